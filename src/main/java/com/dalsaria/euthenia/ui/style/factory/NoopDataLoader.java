@@ -1,0 +1,25 @@
+package com.dalsaria.euthenia.ui.style.factory;
+
+import com.dalsaria.euthenia.ad.loader.AdLoader2;
+import com.dalsaria.euthenia.core.ad.wrapper.AdWrapper;
+import com.dalsaria.euthenia.core.data.model.ad.AdPlacement;
+import com.dalsaria.euthenia.core.data.pipeline.base.Pipeline;
+
+/**
+ * Placeholder loader: wrapAd always yields null and release does nothing.
+ */
+class NoopDataLoader extends AdLoader2 {
+    NoopDataLoader(Pipeline pipeline) {
+        super(pipeline);
+    }
+
+    @Override
+    protected AdWrapper wrapAd(AdPlacement adPlacement) {
+        return null;
+    }
+
+    @Override
+    public void release(AdWrapper adWrapper) {
+
+    }
+}

@@ -1,0 +1,5 @@
+package com.gm88.gmhotfix;
+
+public interface ResponseCallback {
+    void onResult(String result);
+}

@@ -1,0 +1,42 @@
+package com.symevia.live.playback;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.symevia.live.bean.ProgramInfo;
+import com.symevia.live.bean.VerInfo;
+
+/**
+ * 消息处理者
+ */
+final class MessageHandler extends Handler {
+
+    MessageHandler(Looper looper) {
+        super(looper);
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case PlaybackManager.MSG_NOTIFY_MESSAGE:
+                PlaybackManager.view.showMessage((String) msg.obj);
+                break;
+            case PlaybackManager.MSG_NOTIFY_ERROR:
+                PlaybackManager.view.showError((String) msg.obj);
+                break;
+            case PlaybackManager.MSG_NOTIFY_PROGRAM:
+                PlaybackManager.view.showProgram((ProgramInfo) msg.obj);
+                break;
+            case PlaybackManager.MSG_NOTIFY_CHANNEL:
+                PlaybackManager.view.showChannelName((String) msg.obj);
+                break;
+            case PlaybackManager.MSG_UPDATE_AVAILABLE:
+                PlaybackManager.view.showUpdate((VerInfo) msg.obj);
+                break;
+            default:
+                break;
+        }
+        super.handleMessage(msg);
+    }
+}

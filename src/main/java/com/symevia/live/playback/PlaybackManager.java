@@ -1,0 +1,259 @@
+package com.symevia.live.playback;
+
+import android.content.Context;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.symevia.live.bean.Category;
+import com.symevia.live.bean.Channel;
+import com.symevia.live.bean.VerInfo;
+
+import java.util.List;
+
+/**
+ * 播放控制的管理类
+ */
+public class PlaybackManager {
+
+    static final int MSG_NOTIFY_MESSAGE = 3;
+    static final int MSG_NOTIFY_ERROR = 4;
+    static final int MSG_NOTIFY_PROGRAM = 5;
+    static final int MSG_NOTIFY_CHANNEL = 6;
+    static final int MSG_UPDATE_AVAILABLE = 7;
+
+    public static PlayerView view;
+    public static ConfigLoader configLoader;
+    public static Handler uiHandler = new MessageHandler(Looper.getMainLooper());
+    public static CountDownTimer hideTimer;
+    public CountDownTimer sourceTimer;
+    public static PlayerStore store;
+
+    public Context context;
+
+    /**
+     * 构造方法
+     *
+     * @param content 上下文
+     * @param manager 播放器的视图
+     */
+    public PlaybackManager(Context content, PlayerView manager) {
+        this.context = content;
+        view = manager;
+        store = ChannelManager.getInstance(content);
+        configLoader = new ConfigLoaderImpl(content);
+    }
+
+    /**
+     * 重置存储并显示空视图
+     */
+    public void release() {
+        store.reset();
+        view.showEmpty();
+    }
+
+    /**
+     * @param categories 影院列表
+     * @param category   影院名称
+     */
+    public static int findCategoryIndex(List<Category> categories, String category) {
+        return store != null ? store.findCategoryIndex(categories, category) : 0;
+    }
+
+    /**
+     * @param category 所在的影院
+     * @param title    频道的标题
+     */
+    public static void switchChannel(String category, String title) {
+        if (store != null) {
+            view.hideControls();
+            store.channelsOf(category);
+            store.setCurrentProgram(title);
+            if (hideTimer != null) {
+                hideTimer.cancel();
+                hideTimer = null;
+            }
+            store.hideOverlay();
+            store.refreshView();
+        }
+    }
+
+    /**
+     * @param channels 频道列表
+     * @param url      播放的地址
+     */
+    public static int findChannelIndex(List<Channel> channels, String url) {
+        return store != null ? store.findChannelIndex(channels, url) : 0;
+    }
+
+    /**
+     * @param category 所在的影院
+     */
+    public static List<Channel> channelsOf(String category) {
+        return store != null ? store.loadChannels(category) : null;
+    }
+
+    /**
+     * @return 影院列表
+     */
+    public static List<Category> categories() {
+        return store != null ? store.categories() : null;
+    }
+
+    /**
+     * 保持播放器的状态
+     */
+    public static void saveState() {
+        if (store != null) {
+            store.saveState();
+        }
+    }
+
+    /**
+     * @return 所在的影院
+     */
+    public static String currentCategoryName() {
+        return store != null ? store.currentCategoryName() : "";
+    }
+
+    /**
+     * @return 当前的频道
+     */
+    public static Channel currentChannel() {
+        return store != null ? store.currentChannel() : null;
+    }
+
+    /**
+     * @param index 索引的下标
+     */
+    public void playChannel(int index) {
+        if (hasSources()) {
+            store.selectChannel(index);
+        }
+    }
+
+    /**
+     * 检查更新
+     */
+    public void checkUpdate(VerInfo info) {
+        configLoader.checkUpdate(info);
+    }
+
+    public void onPrepared(boolean success) {
+        if (success) {
+            store.refreshView();
+        } else {
+            view.hideControls();
+            store.stopPlayback();
+            stopTimer();
+        }
+    }
+
+    public void reset() {
+        view.hideControls();
+        stopTimer();
+        store.refreshView();
+    }
+
+    public void setPaused(boolean paused) {
+        if (paused) {
+            store.refreshView();
+        } else {
+            view.hideControls();
+            store.pausePlayback();
+            stopTimer();
+        }
+    }
+
+    /**
+     * @param channelId 频道id
+     */
+    public void scheduleSourceCheck(String channelId) {
+        if (sourceTimer != null) {
+            sourceTimer.cancel();
+            sourceTimer = null;
+        }
+        if (sourceTimer == null) {
+            sourceTimer = new SourceCheckTimer(this, 2000, 1000, channelId);
+        }
+        sourceTimer.cancel();
+        sourceTimer.start();
+    }
+
+    /**
+     * @param play 是否播放
+     */
+    public void setPlayState(boolean play) {
+        view.hideControls();
+        store.setPlaying(play);
+        stopTimer();
+        store.refreshView();
+    }
+
+    /**
+     * @return 是否有视频资源
+     */
+    public boolean hasSources() {
+        Channel channel = store.currentChannel();
+        if (channel != null) {
+            List<String> sources = channel.getSyurls();
+            if (sources != null && sources.size() > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void stopTimer() {
+        if (hideTimer != null) {
+            hideTimer.cancel();
+            hideTimer = null;
+        }
+        store.hideOverlay();
+    }
+
+    public void startHideTimer() {
+        if (hideTimer != null) {
+            hideTimer.cancel();
+            hideTimer = null;
+        }
+        if (hideTimer == null) {
+            hideTimer = new HideTimer(this, 4000, 1000);
+        }
+        hideTimer.cancel();
+        hideTimer.start();
+    }
+
+    public static void notifyTip(String tip) {
+        if (store != null) {
+        }
+    }
+
+    public static void stopPlayback() {
+        if (store != null) {
+            view.hideControls();
+            store.setPlaying(false);
+            if (hideTimer != null) {
+                hideTimer.cancel();
+                hideTimer = null;
+            }
+            store.hideOverlay();
+            store.refreshView();
+        }
+    }
+
+    public static void restartPlayback() {
+        if (store != null) {
+            view.hideControls();
+            store.resumeCurrent();
+            if (hideTimer != null) {
+                hideTimer.cancel();
+                hideTimer = null;
+            }
+            store.hideOverlay();
+            store.refreshView();
+        }
+    }
+
+
+}

@@ -1,0 +1,57 @@
+package com.symevia.live.playback;
+
+import com.symevia.live.bean.Category;
+import com.symevia.live.bean.Channel;
+
+import java.util.List;
+
+/**
+ * 播放状态存储的接口
+ */
+public interface PlayerStore {
+
+    /**
+     * 停止播放
+     */
+    void stopPlayback();
+
+    /**
+     * 恢复当前
+     */
+    void resumeCurrent();
+
+    /**
+     * 重置播放器的UI组件
+     */
+    void reset();
+
+    void refreshView();
+
+    Channel currentChannel();
+
+    void selectChannel(int position);
+
+    int findCategoryIndex(List<Category> categories, String categoryName);
+
+    int findChannelIndex(List<Channel> channels, String channelId);
+
+    List<Channel> channelsOf(String categoryName);
+
+    List<Channel> loadChannels(String categoryName);
+
+    List<Category> categories();
+
+    String currentCategoryName();
+
+    void saveState();
+
+    void setPlaying(boolean playing);
+
+    void setCurrentProgram(String currentProgram);
+
+    int countSources(String channelId);
+
+    void hideOverlay();
+
+    void pausePlayback();
+}

@@ -1,0 +1,29 @@
+package com.symevia.live.playback;
+
+import com.symevia.live.bean.ProgramInfo;
+import com.symevia.live.bean.VerInfo;
+
+/**
+ * 播放器的View组件
+ */
+public interface PlayerView {
+
+    void showMessage(String message);
+
+    void showError(String error);
+
+    void showEmpty();
+
+    void hideControls();
+
+    void clearOverlay();
+
+    void showChannelName(String name);
+
+    void showUpdate(VerInfo info);
+
+    void showProgram(ProgramInfo info);
+
+    void setLoading(boolean loading);
+
+}

@@ -1,0 +1,40 @@
+package com.symevia.live.playback;
+
+import android.os.CountDownTimer;
+
+/**
+ * 延时检查频道的计时器
+ */
+class SourceCheckTimer extends CountDownTimer {
+    final String channelId;
+    final PlaybackManager manager;
+
+    /**
+     * @param timerManager      计时器的任务
+     * @param millisInFuture    间隔的毫秒数
+     * @param countDownInterval 倒计时的间隔
+     */
+    SourceCheckTimer(PlaybackManager timerManager, long millisInFuture, long countDownInterval, String channelId) {
+        super(millisInFuture, countDownInterval);
+        this.manager = timerManager;
+        this.channelId = channelId;
+    }
+
+    /**
+     * 完成的处理方法
+     */
+    @Override
+    public void onFinish() {
+        PlaybackManager.view.clearOverlay();
+        if (PlaybackManager.store != null && PlaybackManager.store.countSources(channelId) != 0) {
+            manager.reset();
+        }
+    }
+
+    /**
+     * @param millisUntilFinished 剩余的毫秒数
+     */
+    @Override
+    public void onTick(long millisUntilFinished) {
+    }
+}

@@ -1,0 +1,7 @@
+package com.welvaria.bas.download;
+
+import android.content.ServiceConnection;
+
+public interface DownloadDownloadServiceConnection extends ServiceConnection {
+    public void addUnstartDownload(DownloadInfo info);
+}

@@ -1,0 +1,5 @@
+package com.welvaria.bas.download;
+
+public interface DownloadListener {
+    public void onProgress(DownloadInfo info);
+}
