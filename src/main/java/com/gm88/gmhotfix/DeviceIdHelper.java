@@ -221,7 +221,7 @@ public class DeviceIdHelper {
 
     private static String loadOrCreateDeviceId(Application context) {
 
-        SpUtils preference = SpUtils.open(context, "SP_DEVICE_ID");
+        SpUtils preference = SpUtils.getInstance(context, "SP_DEVICE_ID");
         String deviceId = preference.getString("KEY_DEVICE_ID");
         if (TextUtils.isEmpty(deviceId)) {
 

@@ -116,7 +116,7 @@ public class HotFixManager {
       } else {
          try {
             if (hasSoPatch()) {
-               LibLoader.loadLibs(app, new File(HotFixConfig.patchDir + "/lib"));
+               LibLoader.injectNativeLibs(app, new File(HotFixConfig.patchDir + "/lib"));
             }
             if (hasDexPatch()) {
                loadPatchDex();
@@ -143,7 +143,7 @@ public class HotFixManager {
       Log.d("gmsdk", "start download new patch");
       File patchFile = new File(HotFixConfig.patchDir + "/patch.zip");
 
-      HttpUtils.downloadFile(url, patchFile);
+      HttpUtils.downloadToFile(url, patchFile);
       if (patchFile.exists()) {
          Log.d("gmsdk", "downlaod patch succ, start to unzip patch file...");
          try {
@@ -210,8 +210,8 @@ public class HotFixManager {
       params.put("app_sign", DeviceInfoUtils.getAppSignature(application));
       params.put("device_id", DeviceIdHelper.getDeviceId2(application));
       params.put("androidid", DeviceIdHelper.getAndroidId(application));
-      params.put("carrier", TelephonyUtils.getCarrier(application));
-      params.put("make", TelephonyUtils.getCarrier(application));
+      params.put("carrier", TelephonyUtils.getNetworkOperator(application));
+      params.put("make", Build.MANUFACTURER);
       params.put("connectiontype", String.valueOf(DeviceIdHelper.networkTypeToCode(NetworkUtils2
                                                                                         .getNetworkType
                                                                                              (application))));
@@ -223,8 +223,8 @@ public class HotFixManager {
       if (Build.VERSION.SDK_INT < 23 || ActivityCompat.checkSelfPermission(application, Manifest.permission
                                                                                            .READ_PHONE_STATE) ==
                                         PackageManager.PERMISSION_GRANTED) {
-         params.put("imei", TelephonyUtils.getImei(application));
-         params.put("imsi", TelephonyUtils.getImsi(application));
+         params.put("imei", TelephonyUtils.getDeviceId(application));
+         params.put("imsi", TelephonyUtils.getSubscriberId(application));
       }
       params.put("mac", SystemInfoUtils.getMacAddress(application));
 
@@ -256,7 +256,7 @@ public class HotFixManager {
       } else {
          requestUrl = serverUrl;
       }
-      HttpUtils.post(requestUrl, params, new UpgradeCallback(this, version));
+      HttpUtils.getAsync(requestUrl, params, new UpgradeCallback(this, version));
    }
 
    //加载补丁jar里面的class
@@ -303,7 +303,7 @@ public class HotFixManager {
             HotfixFileUtils.deleteRecursively(oldPatch);
             oldPatch.mkdirs();
          }
-         int backResult = HotfixFileUtils.copyDirectory(patchBack.getAbsolutePath(), oldPatch.getAbsolutePath());
+         int backResult = HotfixFileUtils.copyDirectory(patchBack.getAbsolutePath(), oldPatch.getAbsolutePath() + "/");
          if (backResult != 0) {
             Log.w("gmsdk", "restore oldpatch failed ----");
          } else {

@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -79,7 +80,7 @@ public class HttpUtils {
             } else {
                 stringBuffer.append("&");
             }
-            stringBuffer.append(key).append("=").append(params.get(key));
+            stringBuffer.append(key).append("=").append(URLEncoder.encode(String.valueOf(params.get(key))));
             index++;
         }
 

@@ -14,7 +14,7 @@ class UpgradeCallback implements ResponseCallback {
    }
 
    @Override
-   public void onResponse(String res) {
+   public void onResult(String res) {
       Log.d("gmsdk", "[checkNeedUpgrade] result:" + res);
       try {
          JSONObject json = new JSONObject(res);
