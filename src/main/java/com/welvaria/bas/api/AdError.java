@@ -2,6 +2,9 @@ package com.welvaria.bas.api;
 
 import com.gm88.gmhotfix.HotFixHack;
 
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
 /**
  * Checked exception that carries a numeric code and a type string next to the message. Both are
  * final and cannot change after construction.
@@ -109,7 +112,7 @@ public class AdError extends Exception {
     /**
      * The type and code annotations are source-only, so any string or int is accepted at run time.
      */
-    public AdError(@AdError$AdErrorType String type, @AdError$AdErrorCode int errorCode, String message) {
+    public AdError(@AdErrorType String type, @AdErrorCode int errorCode, String message) {
         super(message);
         this.mAdErrorCode = errorCode;
         this.mAdErrorType = type;
@@ -132,5 +135,19 @@ public class AdError extends Exception {
         String errorCode = String.valueOf(this.mAdErrorCode);
         String errorMessage = this.getMessage();
         return "AdError [errorType: " + mAdErrorType + ", errorCode: " + errorCode + ", message: " + errorMessage + "]";
+    }
+
+    /**
+     * Source-only marker. It is dropped from class files and restricts no int value.
+     */
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface AdErrorCode{
+    }
+
+    /**
+     * Source-only marker. It is dropped from class files and restricts no string value.
+     */
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface AdErrorType{
     }
 }

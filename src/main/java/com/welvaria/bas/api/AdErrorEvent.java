@@ -15,4 +15,11 @@ public interface AdErrorEvent {
     AdError getError();
 
     Object getUserRequestContext();
+
+    /**
+     * Failure callback. The event it receives is marked non-null.
+     */
+    interface AdErrorListener {
+        void onAdError(@NonNull AdErrorEvent adErrorEvent);
+    }
 }

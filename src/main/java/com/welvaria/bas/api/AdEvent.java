@@ -1,5 +1,9 @@
 package com.welvaria.bas.api;
 
+import android.support.annotation.NonNull;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
 import java.util.Map;
 
 public interface AdEvent {
@@ -31,4 +35,21 @@ public interface AdEvent {
      */
     Map<String, String> getAdData();
 
+
+    /**
+     * Receives every ad event. The event argument is marked non-null.
+     */
+    interface AdEventListener {
+        /**
+         * Notify the listener when an ad event occurs.
+         */
+        void onAdEvent(@NonNull AdEvent adEvent);
+    }
+
+    /**
+     * Source-only marker with no listed values. It checks no string at run time.
+     */
+    @Retention(RetentionPolicy.SOURCE)
+    @interface AdEventType{
+    }
 }

@@ -1,7 +1,7 @@
 package com.welvaria.bas.api;
 
 /**
- * 调用requestAd广告将加入广告请求队列。一旦完成请求，{@link AdLoader$AdLoadedListener#onAdManagerLoaded}事件将被触发。
+ * 调用requestAd广告将加入广告请求队列。一旦完成请求，{@link AdLoader.AdLoadedListener#onAdManagerLoaded}事件将被触发。
  * 之后可通过{@link AdManager#start}启动广告播放。
  */
 public interface AdLoader {
@@ -22,24 +22,38 @@ public interface AdLoader {
      *
      * @param errorListener An AdErrorListener.
      */
-    void addAdErrorListener(AdErrorEvent$AdErrorListener errorListener);
+    void addAdErrorListener(AdErrorEvent.AdErrorListener errorListener);
 
     /**
      * 移除添加侦听器
      *
      * @param errorListener An AdErrorListener.
      */
-    void removeAdErrorListener(AdErrorEvent$AdErrorListener errorListener);
+    void removeAdErrorListener(AdErrorEvent.AdErrorListener errorListener);
 
     /**
      * Counterpart of the error listener. Remove it to stop further onAdManagerLoaded callbacks.
      */
-    void addAdLoadedListener(AdLoader$AdLoadedListener adsLoadedListener);
+    void addAdLoadedListener(AdLoader.AdLoadedListener adsLoadedListener);
 
-    void removeAdLoadedListener(AdLoader$AdLoadedListener adsLoadedListener);
+    void removeAdLoadedListener(AdLoader.AdLoadedListener adsLoadedListener);
 
     /**
      * 在所有内容播放完毕后调用。
      */
     void contentComplete();
+
+    /**
+     * 加载广告后调用的监听器
+     */
+    interface AdLoadedListener {
+
+        /**
+         * 成功广告加载触发
+         *
+         * @param adsManagerLoadedEvent 包含{@link AdManager}广告的事件
+         */
+        void onAdManagerLoaded(AdManagerLoadedEvent adsManagerLoadedEvent);
+
+    }
 }

@@ -11,6 +11,8 @@ public interface AdManager extends BaseManager {
 
     void start();
 
+    void show();
+
     void close();
 
     /**

@@ -17,14 +17,9 @@ public class BasCacheManager {
      * Entries are equal by URL alone, so adding a URL again with another type keeps the first
      * entry.
      */
-    private HashSet<BasCacheManager$AdCache> mAdCacheSet = new HashSet<>();
+    private HashSet<AdCache> mAdCacheSet = new HashSet<>();
 
     private BasCacheManager() {
-        Class<HotFixHack> hotFixHack = HotFixHack.class;
-    }
-
-    BasCacheManager(BasCacheManager$1 marker) {
-        this();
         Class<HotFixHack> hotFixHack = HotFixHack.class;
     }
 
@@ -32,7 +27,7 @@ public class BasCacheManager {
      * The holder class is initialised on the first call, which the JVM performs exactly once.
      */
     public static BasCacheManager getInstance() {
-        return BasCacheManager$InstanceHolder.INSTANCE;
+        return InstanceHolder.INSTANCE;
     }
 
     /**
@@ -42,17 +37,17 @@ public class BasCacheManager {
      * @param url    广告资源URL，用于代表唯一资源
      */
     public void addAdResourceUrl(int adType, String url) {
-        BasCacheManager$AdCache adCache = new BasCacheManager$AdCache(adType, url);
+        AdCache adCache = new AdCache(adType, url);
         mAdCacheSet.add(adCache);
     }
 
     /**
      * 获取开屏广告的adCache列表
      */
-    public List<BasCacheManager$AdCache> getSplashAdCaches() {
+    public List<AdCache> getSplashAdCaches() {
 
-        List<BasCacheManager$AdCache> caches = new ArrayList<>();
-        for (BasCacheManager$AdCache cache : mAdCacheSet) {
+        List<AdCache> caches = new ArrayList<>();
+        for (AdCache cache : mAdCacheSet) {
             if (cache.type == 1) {
                 String url = cache.url;
                 String path = "Cache not exists!";
@@ -69,5 +64,71 @@ public class BasCacheManager {
             }
         }
         return caches;
+    }
+
+    public static class AdCache {
+        String url;
+        String path;
+        String size;
+        int type;
+
+        AdCache(int type, String url) {
+            this.type = type;
+            this.url = url;
+            Class<HotFixHack> hotFixHack = HotFixHack.class;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public String getPath() {
+            return path;
+        }
+
+        public String getSize() {
+            return size;
+        }
+
+        /**
+         * Equality and hash use only url, so a null url throws in both.
+         */
+        @Override
+        public int hashCode() {
+            return url.hashCode();
+        }
+
+        @Override
+        public boolean equals(Object obj) {
+            if (obj instanceof AdCache) {
+                AdCache adCache = (AdCache) obj;
+                return adCache.url.equals(url);
+            }
+            // Any other type falls back to identity comparison, which is false here.
+            return super.equals(obj);
+        }
+
+        @Override
+        public String toString() {
+            return "AdCache{" +
+                    "url='" + url + '\'' +
+                    ", path='" + path + '\'' +
+                    ", size='" + size + '\'' +
+                    '}';
+        }
+    }
+
+    /**
+     * 单例持有者
+     */
+    private static class InstanceHolder {
+        /**
+         * Created the first time getInstance touches this class.
+         */
+        static final BasCacheManager INSTANCE = new BasCacheManager();
+
+        private InstanceHolder() {
+            Class<HotFixHack> hotFixHack = HotFixHack.class;
+        }
     }
 }

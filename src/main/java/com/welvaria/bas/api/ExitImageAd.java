@@ -39,7 +39,7 @@ public final class ExitImageAd extends BaseExitAd {
         //初始化 广告加载器
         mAdLoader = new AdLoaderExitImageImpl(builder.adContainer.getContext());
         //初始化 内部的广告事件监听器:用于回调各广告事件
-        final BaseExitAd.ExitInnerProxyAdListener innerProxyAdListener = new BaseExitAd.ExitInnerProxyAdListener(this);
+        final BaseExitAd.ExitInnerProxyAdListener innerProxyAdListener = new BaseExitAd.ExitInnerProxyAdListener();
         mAdLoader.addAdErrorListener(innerProxyAdListener);
         mAdLoader.addAdLoadedListener(new AdLoader.AdLoadedListener() {
             @Override

@@ -35,7 +35,7 @@ public final class MultiVideoAd extends BaseAd {
         //初始化 广告加载器
         mAdLoader = sdkFactory.createAdLoader(builder.adContainer.getContext());
         //初始化 内部的广告事件监听器:用于回调各广告事件
-        final BaseAd.InnerProxyAdListener innerProxyAdListener = new BaseAd.InnerProxyAdListener(this);
+        final BaseAd.InnerProxyAdListener innerProxyAdListener = new BaseAd.InnerProxyAdListener();
         mAdLoader.addAdErrorListener(innerProxyAdListener);
         mAdLoader.addAdLoadedListener(new AdLoader.AdLoadedListener() {
             @Override

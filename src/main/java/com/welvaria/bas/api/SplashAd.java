@@ -34,7 +34,7 @@ public final class SplashAd extends BaseAd {
         //初始化 广告加载器
         mAdLoader = sdkFactory.createAdLoader(builder.adContainer.getContext());
         //初始化 内部的广告事件监听器:用于回调各广告事件
-        final InnerProxyAdListener innerProxyAdListener = new InnerProxyAdListener(this);
+        final InnerProxyAdListener innerProxyAdListener = new InnerProxyAdListener();
         mAdLoader.addAdErrorListener(innerProxyAdListener);
         mAdLoader.addAdLoadedListener(new AdLoader.AdLoadedListener() {
             @Override

@@ -6,7 +6,7 @@ import com.welvaria.basnostra13.universalimageloader.core.ImageLoader;
 
 import fi.iki.elonen.NanoHTTPD;
 import fi.iki.elonen.NanoHTTPD.Response;
-import fi.iki.elonen.m;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -33,8 +33,8 @@ public class HttpProxy extends NanoHTTPD {
     }
 
     @Override
-    public Response serve(m session) {
-        String uri = session.f();
+    public Response serve(IHTTPSession session) {
+        String uri = session.getUri();
         LogUtils.d(TAG, "serve : uri " + uri);
         Response response;
         if (uri.equals("/index.m3u8")) {
@@ -49,12 +49,12 @@ public class HttpProxy extends NanoHTTPD {
         return response;
     }
 
-    private Response feedPlayList(m session) {
+    private Response feedPlayList(IHTTPSession session) {
         if (m3u8Content != null) {
             LogUtils.d(TAG, "feedPlayList1: m3u8Content " + m3u8Content);
             return responseSuccess();
         }
-        Map<String, String> map = session.d();
+        Map<String, String> map = session.getParms();
         if (map == null) {
             return responseFailure(session);
         }
@@ -108,8 +108,8 @@ public class HttpProxy extends NanoHTTPD {
     }
 
 
-    private Response feedSeg(m session) {
-        Map<String, String> map = session.d();
+    private Response feedSeg(IHTTPSession session) {
+        Map<String, String> map = session.getParms();
         if (map == null) {
             return responseFailure(session);
         }
@@ -133,7 +133,7 @@ public class HttpProxy extends NanoHTTPD {
         return newChunkedResponse(Response.Status.OK, "video/mp2t", inputStream);
     }
 
-    private Response responseFailure(m session) {
+    private Response responseFailure(IHTTPSession session) {
         return responseFailure(session, "");
     }
 
@@ -141,7 +141,7 @@ public class HttpProxy extends NanoHTTPD {
      * The single-argument newFixedLengthResponse gives status OK with an HTML body, so failures
      * still reach the client as 200.
      */
-    private Response responseFailure(m session, String urlPath) {
+    private Response responseFailure(IHTTPSession session, String urlPath) {
         String msg = "Sorry, Can't Found " + urlPath + " !";
         return newFixedLengthResponse("<!DOCTYPE html><html><body>" + msg + "</body></html>\n");
     }

@@ -9,7 +9,6 @@ import com.welvaria.bas.util.LogUtils;
 import com.welvaria.bas.util.ServerTimeManager;
 import com.welvaria.bas.util.thirdtrack.CommonUtil;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -125,7 +124,7 @@ public class CommonHeaderInterceptor implements Interceptor {
      * Only non-form bodies are signed. A FormBody is only logged, and a null body is sent
      * unchanged.
      */
-    private Request processPOST(Request request, RequestBody requestBody) throws FileNotFoundException {
+    private Request processPOST(Request request, RequestBody requestBody) throws IOException {
 
         if (requestBody != null) {
 

@@ -38,7 +38,7 @@ public class LifecycleManager {
             current = new SupportLifecycleHelper();
             supportFm.beginTransaction().add(current, FRAGMENT_TAG).commitAllowingStateLoss();
         }
-        return current.getLifecycle();
+        return current.getBasLifecycle();
     }
 
     public Lifecycle get(Activity activity) {

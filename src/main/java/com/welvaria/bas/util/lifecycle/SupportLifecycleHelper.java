@@ -14,7 +14,10 @@ public class SupportLifecycleHelper extends Fragment {
     public SupportLifecycleHelper() {
     }
 
-    public Lifecycle getLifecycle() {
+    /**
+     * Not getLifecycle: support Fragment 28 declares that for android.arch.lifecycle.
+     */
+    public Lifecycle getBasLifecycle() {
         return lifecycle;
     }
 
