@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.view.ViewGroup;
@@ -79,6 +81,8 @@ public class RequestUtils
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("http://api.adserver.example/")
                 .client(client)
+                // Replies reach the loaders on the main thread, as Retrofit does by default on Android
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(SimpleXmlConverterFactory.create())
                 .build();
         mApiService = retrofit.create(ApiService.class);

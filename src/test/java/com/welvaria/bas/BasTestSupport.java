@@ -1,0 +1,72 @@
+package com.welvaria.bas;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+
+import com.symevia.stub.AdServer;
+import com.symevia.stub.StubServer;
+import com.welvaria.bas.api.Bas;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: Bas.init for this test's Application (Robolectric keeps Bas's once-only flag from
+ * the test before), a host activity, and waiting on the main looper.
+ */
+public final class BasTestSupport {
+    public static final String TOKEN = "YOUR_BAS_APP_KEY";
+
+    private BasTestSupport() {
+    }
+
+    public static Application initBas() throws Exception {
+        StubServer.start();
+        Field isInit = Bas.class.getDeclaredField("isInit");
+        isInit.setAccessible(true);
+        isInit.set(null, false);
+        Application app = RuntimeEnvironment.getApplication();
+        Bas.init(app, 0, TOKEN, false);
+        return app;
+    }
+
+    /** A plain activity, declared with configChanges="orientation|screenSize" as the SDK asks of its hosts. */
+    public static Activity hostActivity() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityInfo info = new ActivityInfo();
+        info.name = Activity.class.getName();
+        info.packageName = app.getPackageName();
+        info.configChanges = ActivityInfo.CONFIG_ORIENTATION | ActivityInfo.CONFIG_SCREEN_SIZE;
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(info);
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; the stand-in saw " + AdServer.REQUESTS);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Whether the stand-in received a request starting with "METHOD host path". */
+    public static boolean received(String prefix) {
+        for (String request : AdServer.REQUESTS) {
+            if (request.startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
