@@ -8,11 +8,15 @@ import android.os.Looper;
 import com.symevia.stub.AdServer;
 import com.symevia.stub.StubServer;
 import com.welvaria.bas.api.Bas;
+import com.welvaria.bas.download.DownloadPre;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,14 +31,20 @@ public final class BasTestSupport {
     private BasTestSupport() {
     }
 
+    /** Bas.init, as at the start of a new process: Bas's flag and DownloadPre's instance are reset. */
     public static Application initBas() throws Exception {
         StubServer.start();
-        Field isInit = Bas.class.getDeclaredField("isInit");
-        isInit.setAccessible(true);
-        isInit.set(null, false);
+        reset(Bas.class, "isInit", false);
+        reset(DownloadPre.class, "mInstance", null);
         Application app = RuntimeEnvironment.getApplication();
         Bas.init(app, 0, TOKEN, false);
         return app;
+    }
+
+    private static void reset(Class<?> type, String field, Object value) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     /** A plain activity, declared with configChanges="orientation|screenSize" as the SDK asks of its hosts. */
@@ -68,5 +78,11 @@ public final class BasTestSupport {
             }
         }
         return false;
+    }
+
+    /** MD5 as lower-case hex, as the server checks bassign. */
+    public static String md5(String text) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+        return String.format("%032x", new BigInteger(1, digest));
     }
 }

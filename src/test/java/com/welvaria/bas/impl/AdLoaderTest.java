@@ -2,9 +2,15 @@ package com.welvaria.bas.impl;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.FrameLayout;
 
+import com.symevia.stub.AdServer;
+
 import com.welvaria.bas.BasTestSupport;
+import com.welvaria.bas.api.Ad;
 import com.welvaria.bas.api.AdDisplayContainer;
 import com.welvaria.bas.api.AdError;
 import com.welvaria.bas.api.AdErrorEvent;
@@ -12,6 +18,11 @@ import com.welvaria.bas.api.AdLoader;
 import com.welvaria.bas.api.AdManager;
 import com.welvaria.bas.api.AdRequest;
 import com.welvaria.bas.api.BasSdkFactory;
+import com.welvaria.bas.data.AdBreakVO;
+import com.welvaria.bas.data.VMAPVO;
+import com.welvaria.bas.util.RequestUtils;
+import com.welvaria.bas.util.ServerTimeManager;
+import com.welvaria.basnostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,11 +30,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import static com.welvaria.bas.BasTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -46,16 +66,8 @@ public class AdLoaderTest {
         }
     }
 
-    static Result request(AdLoader loader, Activity activity, int appId, int instl) {
-        BasSdkFactory factory = BasSdkFactory.getInstance();
-        AdDisplayContainer container = factory.createAdDisplayContainer();
-        FrameLayout frame = new FrameLayout(activity);
-        activity.setContentView(frame);
-        container.setAdContainer(frame);
-        AdRequest request = factory.createAdRequest();
-        request.setAppId(appId);
-        request.setInstl(instl);
-        request.setAdDisplayContainer(container);
+    Result request(AdLoader loader, int appId, int instl) {
+        AdRequest request = requestFor(appId, instl);
         Result result = new Result();
         loader.addAdLoadedListener(event -> result.manager.set(event.getAdManager()));
         loader.addAdErrorListener((AdErrorEvent event) -> result.error.set(event.getError()));
@@ -65,9 +77,99 @@ public class AdLoaderTest {
 
     @Test
     public void requestFromAnActivityLoadsAManager() throws Exception {
-        Result result = request(BasSdkFactory.getInstance().createAdLoader(activity), activity, 0, 1);
+        Result result = request(BasSdkFactory.getInstance().createAdLoader(activity), 0, 1);
         waitUntil(result::done);
         assertEquals(null, result.error.get());
         assertTrue(result.manager.get() instanceof AdMangerImpl);
+    }
+
+    @Test
+    public void pauseAndExitImageLoadersLoadTheirOwnManagers() throws Exception {
+        Result pause = request(new AdLoaderPauseImpl(activity), 0, 4);
+        Result exitImage = request(new AdLoaderExitImageImpl(activity), 0, 2);
+        waitUntil(() -> pause.done() && exitImage.done());
+        assertTrue(pause.manager.get() instanceof AdMangerPauseImpl);
+        assertTrue(exitImage.manager.get() instanceof AdMangerExitImageImpl);
+    }
+
+    @Test
+    public void vmapGivesImageVideoAndLongVideoCreatives() throws Exception {
+        List<Ad> ads = new ArrayList<>();
+        for (int instl : new int[]{1, 3}) {
+            String args = RequestUtils.getInstance().createRequestArgs(requestFor(0, instl));
+            VMAPVO vmap = VMAPVO.transform(RequestUtils.getInstance().getRequestApi()
+                    .getVMAP(RequestBody.create(MediaType.parse("application/json"), args)).execute().body());
+            for (AdBreakVO adBreak : vmap.getAdBreakList()) {
+                ads.addAll(adBreak.getAdDataList());
+            }
+        }
+        assertEquals(3, ads.size());
+        AdImpl image = (AdImpl) ads.get(0);
+        AdImpl video = (AdImpl) ads.get(1);
+        AdImpl longVideo = (AdImpl) ads.get(2);
+        assertEquals("image/png", image.getContentType());
+        assertEquals("http://api.adserver.example/bas/media/splash.png", image.getResourceUrl());
+        assertEquals(5000, image.getDuration());
+        assertEquals(1000, image.getValidAdOffset());
+        assertEquals("[0]", image.getThirdTrackingOffsets().toString());
+        assertEquals("video/mp4", video.getContentType());
+        assertFalse(video.isLongVideo() || video.isSkippable());
+        assertTrue(longVideo.isLongVideo());
+        assertEquals(10000, longVideo.getDuration());
+
+        // the loader caches a playlist and its first segment
+        Result result = request(BasSdkFactory.getInstance().createAdLoader(activity), 0, 3);
+        waitUntil(() -> cached("http://api.adserver.example/bas/media/ad.mp4")
+                && cached("http://api.adserver.example/bas/media/ad.m3u8")
+                && cached("http://api.adserver.example/bas/media/seg0.ts"));
+        assertTrue(result.manager.get() != null);
+    }
+
+    @Test
+    public void eachFailureReachesTheListenerWithItsCode() throws Exception {
+        assertEquals(103, error(0, 99, 1));      // unknown app: HTTP 404 without a body
+        assertEquals(10007, error(0, 7, 1));     // signed with another app's token
+        assertEquals(10002, error(0, 0, 9));     // no such ad type
+        assertEquals(400, error(1500, 0, 1));    // no answer within 1500 ms
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals(403, error(0, 0, 1));
+    }
+
+    /** A server clock far off is answered 10006; the client takes the server's Date and retries once. */
+    @Test
+    public void timestampErrorCalibratesTheClockAndRetries() throws Exception {
+        ServerTimeManager.getInstance().initServerTime(System.currentTimeMillis() - 3600_000);
+        int before = AdServer.REQUESTS.size();
+        Result result = request(BasSdkFactory.getInstance().createAdLoader(activity), 0, 1);
+        waitUntil(result::done);
+        assertEquals(null, result.error.get());
+        assertEquals(2, AdServer.REQUESTS.subList(before, AdServer.REQUESTS.size()).stream()
+                .filter(r -> r.startsWith("POST api.adserver.example /ad/vast")).count());
+    }
+
+    private int error(long advanceMs, int appId, int instl) throws Exception {
+        Result result = request(BasSdkFactory.getInstance().createAdLoader(activity), appId, instl);
+        if (advanceMs > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(advanceMs));
+        }
+        waitUntil(result::done);
+        return result.error.get().getErrorCode();
+    }
+
+    private AdRequest requestFor(int appId, int instl) {
+        BasSdkFactory factory = BasSdkFactory.getInstance();
+        AdDisplayContainer container = factory.createAdDisplayContainer();
+        container.setAdContainer(new FrameLayout(activity));
+        AdRequest request = factory.createAdRequest();
+        request.setAppId(appId);
+        request.setInstl(instl);
+        request.setAdDisplayContainer(container);
+        return request;
+    }
+
+    private static boolean cached(String url) {
+        File file = ImageLoader.getInstance().getDiskCache().get(url);
+        return file != null && file.isFile();
     }
 }
