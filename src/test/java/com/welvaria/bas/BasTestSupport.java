@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.symevia.stub.AdServer;
 import com.symevia.stub.StubServer;
 import com.welvaria.bas.api.Bas;
+import com.welvaria.bas.database.DBHelper;
 import com.welvaria.bas.download.DownloadPre;
 
 import org.robolectric.Robolectric;
@@ -31,11 +32,13 @@ public final class BasTestSupport {
     private BasTestSupport() {
     }
 
-    /** Bas.init, as at the start of a new process: Bas's flag and DownloadPre's instance are reset. */
+    /** Bas.init, as at the start of a new process: Bas's flag and the download singletons are reset. */
     public static Application initBas() throws Exception {
         StubServer.start();
         reset(Bas.class, "isInit", false);
         reset(DownloadPre.class, "mInstance", null);
+        reset(DownloadPre.class, "mDownloadDir", null);
+        reset(DBHelper.class, "mDBHelper", null);
         Application app = RuntimeEnvironment.getApplication();
         Bas.init(app, 0, TOKEN, false);
         return app;
