@@ -2,7 +2,8 @@
  * Stand-in: the bas ad SDK's servers, a plain replacement for its ad, statistics, crash and update services.
  * - POST /ad/vast: checks the app (stubs/data/bas/inventory.json "apps": appid -> token), the timestamp (basts, within
  *   5 minutes) and the signature (bassign = md5(token + basts + body)), then answers a VMAP with one ad break per ad of
- *   the inventory that serves the request's imp.instl. Errors: a body that is not JSON -> HTTP 400, an unknown app ->
+ *   the inventory that serves the request's imp.instl (and its app, when the ad names "apps"); an ad's "creatives", when
+ *   given, are its Linear creatives in order, else the ad is its one creative. Errors: a body that is not JSON -> HTTP 400, an unknown app ->
  *   HTTP 404, both without a body; {"code","msg"}: 10002 bad argument, 10006 timestamp, 10007 signature, 10000 no ad.
  * - GET /bas/media/NAME: the files of stubs/data/bas, with "Range: bytes=N-".
  * - GET /track/EVENT?...: the VAST tracking beacons; POST /spot/info, /spot/ink (also on api.adsdk.example, through
@@ -126,7 +127,8 @@ public class AdServer implements HttpHandler {
         StringBuilder breaks = new StringBuilder();
         for (JsonElement element : inventory.getAsJsonArray("ads")) {
             JsonObject ad = element.getAsJsonObject();
-            if (serves(ad.getAsJsonArray("instl"), instl)) {
+            if (serves(ad.getAsJsonArray("instl"), instl)
+                    && (!ad.has("apps") || serves(ad.getAsJsonArray("apps"), app.get("appid").getAsInt()))) {
                 breaks.append(adBreak(ad));
             }
         }
@@ -150,14 +152,15 @@ public class AdServer implements HttpHandler {
     private static String adBreak(JsonObject ad) {
         String id = ad.get("id").getAsString();
         String track = TRACK + "%s?ad=" + id;
-        StringBuilder trackings = new StringBuilder();
-        for (String event : Arrays.asList("start", "complete", "skip")) {
-            trackings.append(tracking(event, null, String.format(track, event)));
+        StringBuilder creatives = new StringBuilder();
+        if (ad.has("creatives")) {
+            JsonArray list = ad.getAsJsonArray("creatives");
+            for (int i = 0; i < list.size(); i++) {
+                creatives.append(creative(list.get(i).getAsJsonObject(), i + 1));
+            }
+        } else {
+            creatives.append(creative(ad, 1));
         }
-        trackings.append(tracking("creativeView", "00:00:01", String.format(track, "creativeView")));
-        trackings.append(tracking("progress", "00:00:00",
-                String.format(track, "progress") + "&amp;os=__OS__&amp;ts=__TS__&amp;ip=__IP__"));
-        String skip = ad.has("skipoffset") ? " skipoffset=\"" + ad.get("skipoffset").getAsString() + "\"" : "";
         return "  <vmap:AdBreak breakId=\"" + id + "\" breakType=\"linear\" timeOffset=\"start\">\n"
                 + "    <vmap:AdSource id=\"" + id + "\" allowMultipleAds=\"false\" followRedirects=\"false\">\n"
                 + "      <vmap:VASTData>\n"
@@ -168,7 +171,29 @@ public class AdServer implements HttpHandler {
                 + "              <AdTitle><![CDATA[" + ad.get("title").getAsString() + "]]></AdTitle>\n"
                 + "              <Impression id=\"stand-in\"><![CDATA[" + String.format(track, "impression") + "]]></Impression>\n"
                 + "              <Creatives>\n"
-                + "                <Creative id=\"" + id + "\" sequence=\"1\">\n"
+                + creatives
+                + "              </Creatives>\n"
+                + "            </InLine>\n"
+                + "          </Ad>\n"
+                + "        </VAST>\n"
+                + "      </vmap:VASTData>\n"
+                + "    </vmap:AdSource>\n"
+                + "  </vmap:AdBreak>\n";
+    }
+
+    /** One Linear creative: an ad's own media, or one of its "creatives" (each with its id, type, media, size, duration). */
+    private static String creative(JsonObject ad, int sequence) {
+        String id = ad.get("id").getAsString();
+        String track = TRACK + "%s?ad=" + id;
+        StringBuilder trackings = new StringBuilder();
+        for (String event : Arrays.asList("start", "complete", "skip")) {
+            trackings.append(tracking(event, null, String.format(track, event)));
+        }
+        trackings.append(tracking("creativeView", "00:00:01", String.format(track, "creativeView")));
+        trackings.append(tracking("progress", "00:00:00",
+                String.format(track, "progress") + "&amp;os=__OS__&amp;ts=__TS__&amp;ip=__IP__"));
+        String skip = ad.has("skipoffset") ? " skipoffset=\"" + ad.get("skipoffset").getAsString() + "\"" : "";
+        return "                <Creative id=\"" + id + "\" sequence=\"" + sequence + "\">\n"
                 + "                  <Linear" + skip + ">\n"
                 + "                    <TrackingEvents>\n" + trackings + "                    </TrackingEvents>\n"
                 + "                    <Duration>" + ad.get("duration").getAsString() + "</Duration>\n"
@@ -178,14 +203,7 @@ public class AdServer implements HttpHandler {
                 + MEDIA + ad.get("media").getAsString() + "]]></MediaFile>\n"
                 + "                    </MediaFiles>\n"
                 + "                  </Linear>\n"
-                + "                </Creative>\n"
-                + "              </Creatives>\n"
-                + "            </InLine>\n"
-                + "          </Ad>\n"
-                + "        </VAST>\n"
-                + "      </vmap:VASTData>\n"
-                + "    </vmap:AdSource>\n"
-                + "  </vmap:AdBreak>\n";
+                + "                </Creative>\n";
     }
 
     private static String tracking(String event, String offset, String url) {

@@ -42,7 +42,7 @@ public class CornerAdTest {
 
     @Test
     public void cornerImageShowsBottomRightForItsDuration() throws Exception {
-        Screens screens = new Screens(false);
+        Screens screens = new Screens(0, false);
         new CornerAd.Builder(screens.frame, screens).build().loadAd();
         screens.waitFor("CONTENT_PAUSE_REQUESTED");
         SimpleDraweeView image = corner(screens.frame);

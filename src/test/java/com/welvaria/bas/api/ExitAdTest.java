@@ -40,7 +40,7 @@ public class ExitAdTest {
 
     @Test
     public void exitDialogShowsTheAdAndOkSendsExit() throws Exception {
-        Screens screens = new Screens(false);
+        Screens screens = new Screens(0, false);
         new ExitAd.Builder(screens.frame, screens).build().loadAd();
         screens.waitFor("STARTED");
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -61,7 +61,7 @@ public class ExitAdTest {
 
     @Test
     public void loadErrorShowsTheNoAdExitPrompt() throws Exception {
-        Screens screens = new Screens(false);
+        Screens screens = new Screens(0, false);
         ConnectivityManager connectivity = (ConnectivityManager) screens.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         new ExitAd.Builder(screens.frame, screens).build().loadAd();
@@ -77,7 +77,7 @@ public class ExitAdTest {
 
     @Test
     public void exitImageShowsInTheContainer() throws Exception {
-        Screens screens = new Screens(false);
+        Screens screens = new Screens(0, false);
         ExitImageAd ad = new ExitImageAd.Builder(screens.frame, screens).build();
         ad.loadAd();
         screens.waitFor("STARTED");

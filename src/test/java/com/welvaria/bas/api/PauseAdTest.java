@@ -24,7 +24,7 @@ public class PauseAdTest {
 
     @Test
     public void preloadedImageShowsOnShowAndCloseResumesTheContent() throws Exception {
-        Screens screens = new Screens(false);
+        Screens screens = new Screens(0, false);
         PauseAd ad = new PauseAd.Builder(screens.frame, screens).build();
         ad.loadAd();
         screens.waitFor("LOADED");
@@ -45,7 +45,7 @@ public class PauseAdTest {
 
     @Test
     public void requestsAreThrottledToOnePerFiveSeconds() throws Exception {
-        Screens screens = new Screens(false);
+        Screens screens = new Screens(0, false);
         PauseAd ad = new PauseAd.Builder(screens.frame, screens).build();
         int before = Screens.adRequests();
         ad.loadAd();

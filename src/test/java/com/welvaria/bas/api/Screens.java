@@ -1,6 +1,7 @@
 package com.welvaria.bas.api;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -18,9 +19,12 @@ import com.welvaria.bas.BasTestSupport;
 import com.welvaria.bas.download.DownloadPre;
 import com.welvaria.basnostra13.universalimageloader.core.ImageLoader;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,11 +46,15 @@ final class Screens implements AdListener {
     final List<String> events = new CopyOnWriteArrayList<>();
     final List<Integer> errors = new CopyOnWriteArrayList<>();
     final List<Long> ticks = new CopyOnWriteArrayList<>();
+    final ActivityController<Activity> controller;
     final Activity activity;
     final FrameLayout frame;
 
-    /** Bas initialised for this test's Application (with the debug panel only when isTest) and a host frame. */
-    Screens(boolean isTest) throws Exception {
+    /**
+     * Bas initialised for this test's Application as app 0 (the image campaign) or 1 (videos), with the debug panel
+     * only when isTest, and a host frame in an activity declared with configChanges="orientation|screenSize".
+     */
+    Screens(int appId, boolean isTest) throws Exception {
         StubServer.start();
         if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().destroy(); // the SDK's loader is a singleton: drop the cache of the test before
@@ -55,8 +63,14 @@ final class Screens implements AdListener {
             field.setAccessible(true); // as in a new process
             field.set(null, field.getType() == boolean.class ? false : null);
         }
-        Bas.init(RuntimeEnvironment.getApplication(), 0, BasTestSupport.TOKEN, isTest);
-        activity = BasTestSupport.hostActivity();
+        Bas.init(RuntimeEnvironment.getApplication(), appId, BasTestSupport.TOKEN, isTest);
+        ActivityInfo info = new ActivityInfo();
+        info.name = Activity.class.getName();
+        info.packageName = RuntimeEnvironment.getApplication().getPackageName();
+        info.configChanges = ActivityInfo.CONFIG_ORIENTATION | ActivityInfo.CONFIG_SCREEN_SIZE;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(info);
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
         frame = new FrameLayout(activity);
         activity.setContentView(frame);
     }
@@ -146,7 +160,7 @@ final class Screens implements AdListener {
      */
     static void playEverySourceFor(int millis, List<String> read) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            String path = source.toString();
+            String path = ReflectionHelpers.getField(source, "dataSource");
             try (InputStream in = path.startsWith("http") ? new URL(path).openStream() : new java.io.FileInputStream(path)) {
                 read.add(path + "\n" + new String(in.readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1));
                 return new ShadowMediaPlayer.MediaInfo(millis, 0);
