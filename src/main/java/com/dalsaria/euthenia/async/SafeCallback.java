@@ -2,8 +2,8 @@ package com.dalsaria.euthenia.async;
 
 import android.support.annotation.Nullable;
 
-import com.dalsaria.euthenia.core.support.task.scheduler.AdPipeline;
-import com.dalsaria.euthenia.core.support.task.scheduler.Schedulers;
+import com.dalsaria.euthenia.core.data.pipeline.impl.AdPipeline;
+import com.dalsaria.euthenia.core.data.async.scheduler.Schedulers;
 import com.dalsaria.euthenia.util.function.JsonCallback;
 import com.dalsaria.euthenia.util.log.Logger;
 

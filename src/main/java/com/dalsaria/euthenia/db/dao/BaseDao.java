@@ -9,7 +9,7 @@ import android.support.annotation.Nullable;
 import com.dalsaria.euthenia.core.support.db.query.WhereClause;
 import com.dalsaria.euthenia.db.retry.DatabaseHelper;
 import com.dalsaria.euthenia.db.retry.RetryingQuery;
-import com.dalsaria.euthenia.core.support.db.util.CursorUtils;
+import com.dalsaria.euthenia.data.local.db.util.CursorUtils;
 import com.dalsaria.euthenia.util.CollectionUtils;
 import com.dalsaria.euthenia.util.function.Action;
 import com.dalsaria.euthenia.util.function.Func;
@@ -42,12 +42,12 @@ public abstract class BaseDao<T> implements Dao<T> {
     protected abstract ContentValues toUpdateValues(T obj);
 
     @Nullable
-    protected abstract ContentValues toFilterValues(T query);
+    protected abstract ContentValues toIdValues(T query);
 
     @NonNull
     protected abstract String getTableName();
 
-    protected abstract T readRow(Cursor cursor);
+    protected abstract Object readRow(Cursor cursor);
 
     /**
      * 获取SQL语句操作类
@@ -140,7 +140,7 @@ public abstract class BaseDao<T> implements Dao<T> {
     }
 
     /**
-     * Builds "k1 = ? and k2 = ?" from toFilterValues. For example, {id:5, type:2} gives two
+     * Builds "k1 = ? and k2 = ?" from toIdValues. For example, {id:5, type:2} gives two
      * placeholders and args ["5","2"], though key order depends on the ContentValues. An empty
      * filter, or any null value, yields null instead of a partial clause.
      */
@@ -150,7 +150,7 @@ public abstract class BaseDao<T> implements Dao<T> {
             return null;
         }
 
-        final ContentValues mapFilter = toFilterValues(object);
+        final ContentValues mapFilter = toIdValues(object);
 
         if (mapFilter != null && mapFilter.size() > 0) {
             final StringBuilder sql = new StringBuilder();
@@ -260,7 +260,7 @@ public abstract class BaseDao<T> implements Dao<T> {
         if (cursor != null) {
             try {
                 while (cursor.moveToNext()) {
-                    result.add(readRow(cursor));
+                    result.add((T) readRow(cursor));
                 }
             } catch (Throwable tr) {
                 CursorUtils.close(cursor);

@@ -6,10 +6,10 @@ import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.async.SafeCallback;
 import com.dalsaria.euthenia.core.base.data.prefs.DeviceState;
-import com.dalsaria.euthenia.core.base.net.http.RequestConfig;
-import com.dalsaria.euthenia.core.base.net.http.client.HttpClient;
-import com.dalsaria.euthenia.core.base.net.http.client.ResponseCallback;
-import com.dalsaria.euthenia.core.base.net.http.response.AuthRequest;
+import com.dalsaria.euthenia.core.data.net.http.RequestConfig;
+import com.dalsaria.euthenia.core.data.net.http.client.HttpClient;
+import com.dalsaria.euthenia.core.data.net.http.client.ResponseCallback;
+import com.dalsaria.euthenia.core.data.net.http.response.AuthRequest;
 
 /**
  * 授权检测类

@@ -7,16 +7,17 @@ import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.core.base.data.prefs.DeviceState;
 import com.dalsaria.euthenia.core.base.data.entity.InstalledApp;
-import com.dalsaria.euthenia.core.base.net.http.client.HttpClient;
-import com.dalsaria.euthenia.core.base.net.http.client.ResponseCallback;
-import com.dalsaria.euthenia.core.base.net.http.response.DeviceInfoRequest;
+import com.dalsaria.euthenia.core.data.net.http.RequestConfig;
+import com.dalsaria.euthenia.core.data.net.http.client.HttpClient;
+import com.dalsaria.euthenia.core.data.net.http.client.ResponseCallback;
+import com.dalsaria.euthenia.core.data.net.http.response.DeviceInfoRequest;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.util.DeviceId;
 import com.dalsaria.euthenia.util.DeviceSpec;
 import com.dalsaria.euthenia.util.DeviceTypeUtils;
 import com.dalsaria.euthenia.util.NetworkUtils2;
 import com.dalsaria.euthenia.util.TaskRunner;
-import com.dalsaria.euthenia.util.callback.JsonCallback;
+import com.dalsaria.euthenia.util.function.JsonCallback;
 
 import java.util.ArrayList;
 
@@ -46,7 +47,7 @@ public class DeviceInfoReporter implements DeviceReporter {
 
             // The request is sent encrypted and with caching off, so every attempt reaches the
             // server.
-            httpClient.request("https://report.example/m1/terminalInfo.do", new DeviceInfoRequest())
+            httpClient.request(RequestConfig.getTerminalInfoUrl(), new DeviceInfoRequest())
                     .setEncrypt(true)
 
                     .setCache(false)
@@ -97,7 +98,7 @@ public class DeviceInfoReporter implements DeviceReporter {
 
                     Context app = DalsariaAdManager.getInstance().getApplicationContext();
 
-                    httpClient.request("https://report.example/m1/appInfo.do", new DeviceInfoRequest())
+                    httpClient.request(RequestConfig.getAppInfoUrl(), new DeviceInfoRequest())
                             .setEncrypt(true)
 
                             .setCache(false)

@@ -6,10 +6,10 @@ import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 
 import com.dalsaria.euthenia.core.base.data.prefs.DeviceState;
-import com.dalsaria.euthenia.core.base.net.http.RequestConfig;
-import com.dalsaria.euthenia.core.base.net.http.client.HttpClient;
-import com.dalsaria.euthenia.core.base.net.http.client.ResponseCallback;
-import com.dalsaria.euthenia.core.base.net.http.response.SqlPositionRequest;
+import com.dalsaria.euthenia.core.data.net.http.RequestConfig;
+import com.dalsaria.euthenia.core.data.net.http.client.HttpClient;
+import com.dalsaria.euthenia.core.data.net.http.client.ResponseCallback;
+import com.dalsaria.euthenia.core.data.net.http.response.SqlPositionRequest;
 import com.dalsaria.euthenia.util.DeviceId;
 import com.dalsaria.euthenia.util.log.Logger;
 

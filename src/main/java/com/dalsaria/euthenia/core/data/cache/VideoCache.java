@@ -3,7 +3,7 @@ package com.dalsaria.euthenia.core.data.cache;
 import com.dalsaria.euthenia.core.data.model.ad.AdContent;
 import com.dalsaria.euthenia.core.data.network.task.download.DownloadTask;
 import com.dalsaria.euthenia.async.ThreadPools;
-import com.dalsaria.euthenia.core.data.thread.scheduler.Schedulers;
+import com.dalsaria.euthenia.core.data.async.scheduler.Schedulers;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.util.HashUtils;
 import com.dalsaria.euthenia.util.io.file.FileUtils;
@@ -87,9 +87,8 @@ public final class VideoCache {
                 @Override
                 public void run() {
 
-                    // Runs on the io scheduler; the name is hashed again, so callers pass the
-                    // original URL and not a file name.
-                    File file = new File(buildFilePath(oldAdFileName));
+                    // Runs on the io scheduler; callers pass the md5 that buildPath named the file by.
+                    File file = new File(buildPath(oldAdFileName));
                     file.delete();
                 }
             });

@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import com.dalsaria.euthenia.core.data.cache.VideoCache;
 import com.dalsaria.euthenia.db.dao.AdContentStore;
 import com.dalsaria.euthenia.db.dao.BaseDao;
-import com.dalsaria.euthenia.data.local.db.entity.AdContent;
+import com.dalsaria.euthenia.core.data.model.ad.AdContent;
 import com.dalsaria.euthenia.data.local.db.util.CursorUtils;
 import com.dalsaria.euthenia.util.log.Logger;
 

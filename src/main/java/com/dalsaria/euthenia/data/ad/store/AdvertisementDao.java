@@ -7,9 +7,9 @@ import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.db.dao.AdvertisementStore;
 import com.dalsaria.euthenia.db.dao.BaseDao;
-import com.dalsaria.euthenia.data.local.db.entity.Advertisement;
+import com.dalsaria.euthenia.core.data.model.ad.Advertisement;
 import com.dalsaria.euthenia.data.local.db.util.CursorUtils;
-import com.dalsaria.euthenia.data.model.ad.AdType;
+import com.dalsaria.euthenia.core.ad.common.AdType;
 import com.dalsaria.euthenia.util.log.Logger;
 
 /**

@@ -123,23 +123,23 @@ public final class DaoProvider {
         return advertisementStore.get();
     }
 
-    public Dao4 getDao4() {
+    public Dao4 getTransmitRequestDao() {
         return dao4.get();
     }
 
-    public Dao5 getDao5() {
+    public Dao5 getMonitorDao() {
         return dao5.get();
     }
 
-    public Dao6 getDao6() {
+    public Dao6 getAdDetailDao() {
         return dao6.get();
     }
 
-    public Dao7 getDao7() {
+    public Dao7 getImpressionDao() {
         return dao7.get();
     }
 
-    public Dao8 getDao8() {
+    public Dao8 getAdInfoDao() {
         return dao8.get();
     }
 

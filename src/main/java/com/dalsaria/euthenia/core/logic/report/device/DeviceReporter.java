@@ -6,14 +6,14 @@ import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 
 import com.dalsaria.euthenia.core.logic.report.base.BaseReporter;
-import com.dalsaria.euthenia.core.data.db.prefs.DeviceState;
+import com.dalsaria.euthenia.core.base.data.prefs.DeviceState;
 import com.dalsaria.euthenia.core.data.net.http.RequestConfig;
 import com.dalsaria.euthenia.core.data.net.http.client.HttpClient;
 import com.dalsaria.euthenia.core.data.net.http.client.ResponseCallback;
 import com.dalsaria.euthenia.core.data.net.http.response.DeviceReportRequest;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.util.DeviceSpec;
-import com.dalsaria.euthenia.util.NetUtils;
+import com.dalsaria.euthenia.util.NetworkUtils2;
 
 /**
  * Reports device specs once per install, gated by the DeviceState reported flag.
@@ -49,16 +49,16 @@ public class DeviceReporter extends BaseReporter implements DeviceReportable {
                 /**
                  * 获取设备信息
                  */
-                DeviceSpec.collect();
+                DeviceSpec.init();
 
-            // DeviceSpec.collect() must run before the getters below so cpu, memory and storage
+            // DeviceSpec.init() must run before the getters below so cpu, memory and storage
             // hold fresh values. Note "model" carries the SDK level.
             requester.newRequest(RequestConfig.getDeviceReportUrl(), new DeviceReportRequest())
                     .addParam("model", Build.VERSION.SDK_INT)
-                    .addParam("mac", NetUtils.getMac(DalsariaAdManager.getInstance().getApplicationContext()))
-                    .addParam("cpu", DeviceSpec.getCpu())
-                    .addParam("men", DeviceSpec.getMemory())
-                    .addParam("storage", DeviceSpec.getStorage(DalsariaAdManager.getInstance().getApplicationContext()))
+                    .addParam("mac", NetworkUtils2.getMacAddress(DalsariaAdManager.getInstance().getApplicationContext()))
+                    .addParam("cpu", DeviceSpec.getCpuInfo())
+                    .addParam("men", DeviceSpec.getMemoryInfo())
+                    .addParam("storage", DeviceSpec.getStorageInfo(DalsariaAdManager.getInstance().getApplicationContext()))
                     .post()
                     .callback(new ResponseCallback<DeviceReportRequest>() {
                         // Failure is ignored on purpose; the flag stays unset so the next report()

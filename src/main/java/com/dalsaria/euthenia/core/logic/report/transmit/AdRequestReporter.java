@@ -7,7 +7,7 @@ import android.support.annotation.VisibleForTesting;
 import com.dalsaria.euthenia.core.data.async.scheduler.Schedulers;
 import com.dalsaria.euthenia.data.ad.store.DaoProvider;
 import com.dalsaria.euthenia.core.data.db.entity.TransmitRequest;
-import com.dalsaria.euthenia.core.data.db.util.CursorUtils;
+import com.dalsaria.euthenia.data.local.db.util.CursorUtils;
 import com.dalsaria.euthenia.core.data.net.http.RequestConfig;
 import com.dalsaria.euthenia.core.data.net.http.client.HttpClient;
 import com.dalsaria.euthenia.core.data.net.http.client.ResponseCallback;

@@ -10,7 +10,7 @@ import com.dalsaria.euthenia.core.data.net.http.client.HttpClient;
 import com.dalsaria.euthenia.core.data.net.http.client.ResponseCallback;
 import com.dalsaria.euthenia.core.data.net.http.response.MonitorRequest;
 import com.dalsaria.euthenia.core.data.async.scheduler.Schedulers;
-import com.dalsaria.euthenia.core.data.db.util.CursorUtils;
+import com.dalsaria.euthenia.data.local.db.util.CursorUtils;
 import com.dalsaria.euthenia.core.data.db.dao.MonitorDao;
 import com.dalsaria.euthenia.util.ExceptionUtils;
 import com.dalsaria.euthenia.util.log.Logger;

@@ -13,35 +13,36 @@ import com.dalsaria.euthenia.db.dao.AdPlacementStore;
 import com.dalsaria.euthenia.db.dao.AdvertisementStore;
 import com.dalsaria.euthenia.core.data.local.dao.ImpressionStore;
 import com.dalsaria.euthenia.data.ad.store.DaoProvider;
-import com.dalsaria.euthenia.core.data.local.entity.AdContent;
+import com.dalsaria.euthenia.core.data.model.ad.AdContent;
 import com.dalsaria.euthenia.core.data.local.entity.AdDetail;
 import com.dalsaria.euthenia.core.data.local.entity.AdEventRecord;
 import com.dalsaria.euthenia.core.data.local.entity.AdInfo;
-import com.dalsaria.euthenia.core.data.local.entity.AdPlacement;
-import com.dalsaria.euthenia.core.data.local.entity.Advertisement;
-import com.dalsaria.euthenia.core.data.local.entity.ContentType;
+import com.dalsaria.euthenia.core.data.model.ad.AdPlacement;
+import com.dalsaria.euthenia.core.data.model.ad.Advertisement;
+import com.dalsaria.euthenia.core.data.model.ad.MaterialType;
 import com.dalsaria.euthenia.core.data.local.entity.Impression;
 import com.dalsaria.euthenia.core.data.local.entity.ImpressionRecord;
-import com.dalsaria.euthenia.core.data.local.state.DeviceState;
-import com.dalsaria.euthenia.core.data.remote.http.RequestConfig;
-import com.dalsaria.euthenia.core.data.remote.http.client.HttpClient;
-import com.dalsaria.euthenia.core.data.remote.http.client.ResponseCallback;
+import com.dalsaria.euthenia.core.base.data.prefs.DeviceState;
+import com.dalsaria.euthenia.core.data.net.http.RequestConfig;
+import com.dalsaria.euthenia.core.data.net.http.client.HttpClient;
+import com.dalsaria.euthenia.core.data.net.http.client.ResponseCallback;
 import com.dalsaria.euthenia.core.data.remote.http.report.EventReporter;
 import com.dalsaria.euthenia.core.data.remote.http.report.ImpressionReporter;
 import com.dalsaria.euthenia.core.data.remote.http.report.RealTimeEventReporter;
-import com.dalsaria.euthenia.core.data.remote.http.response.PrepareResponse;
-import com.dalsaria.euthenia.core.data.remote.http.response.RealTimeResponse;
+import com.dalsaria.euthenia.core.data.net.http.response.PrepareResponse;
+import com.dalsaria.euthenia.core.data.net.http.response.RealTimeResponse;
 import com.dalsaria.euthenia.core.data.remote.http.url.UrlBuilder;
-import com.dalsaria.euthenia.core.presentation.display.AdType;
-import com.dalsaria.euthenia.core.presentation.exception.AdValidationException;
+import com.dalsaria.euthenia.core.ad.common.AdType;
+import com.dalsaria.euthenia.core.ad.error.AdValidationException;
 import com.dalsaria.euthenia.core.presentation.loader.base.BaseLoader;
-import com.dalsaria.euthenia.core.presentation.model.AdWrapper;
+import com.dalsaria.euthenia.init.auth.AuthChecker;
+import com.dalsaria.euthenia.core.ad.wrapper.AdWrapper;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.util.CollectionUtils;
 import com.dalsaria.euthenia.util.HashUtils;
 import com.dalsaria.euthenia.util.log.Logger;
-import com.dalsaria.euthenia.util.resource.fetch.Downloader;
-import com.dalsaria.euthenia.util.resource.store.ResourceLoader;
+import com.dalsaria.euthenia.util.resource.download.Downloader;
+import com.dalsaria.euthenia.util.resource.loader.ResourceLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -90,6 +91,10 @@ public class AdLoader2 extends BaseLoader implements AdLoader {
    * @param adType 请求的广告类型
    */
   @Override public void loadAds(final AdType adType, @NonNull final SafeCallback<AdPlacement> lis) {
+    if (!Boolean.TRUE.equals(AuthChecker.isAuthorized())) {
+      lis.onError(new AdValidationException("not authorized"));
+      return;
+    }
     // Local placements are loaded first because their ids are sent to the real-time request.
     loadLocalAds(adType, new SafeCallback<List<AdPlacement>>() {
       @Override public void onResult(List<AdPlacement> ads) {
@@ -173,7 +178,7 @@ public class AdLoader2 extends BaseLoader implements AdLoader {
       // 验证视频缓存
       AdContent adContent = (AdContent) materialDao.queryFirst(null, "adid = ?",
           new String[] { String.valueOf(boot.getAdId()) }, null);
-      if (adContent != null && adContent.getType() == ContentType.VIDEO.getValue()) {
+      if (adContent != null && adContent.getType() == MaterialType.VIDEO.getValue()) {
         File file = new File(VideoCache.buildPath(adContent.getMd5()));
         // A zero-length file counts as uncached, covering a download that was cut off.
         if (!file.exists() || file.length() == 0) {
@@ -347,7 +352,7 @@ public class AdLoader2 extends BaseLoader implements AdLoader {
                                       String key = materialBean.getUrl();
                                       // Some content types need only their primary file; the rest
                                       // cache a secondary file and, for splash, also the video.
-                                      if (ContentType.usesPrimaryFile(groupInfo.getContentType())) {
+                                      if (MaterialType.usesPrimaryFile(groupInfo.getContentType())) {
                                         verifyAndCache(materialBean.getMd5(), key);
                                       } else {
                                         verifyAndCache(materialBean.getSecondaryMd5(), materialBean.getSecondaryUrl());

@@ -1,0 +1,22 @@
+package com.dalsaria.euthenia.core.data.pipeline.base;
+
+import com.dalsaria.euthenia.core.data.pipeline.impl.AdPipeline;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+public final class Pipelines {
+
+    /** 默认管道：单线程 "EutheniaPipeline" */
+    public static final AdPipeline DEFAULT = new AdPipeline(Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "EutheniaPipeline");
+            thread.setDaemon(true);
+            return thread;
+        }
+    }));
+
+    private Pipelines() {
+    }
+}

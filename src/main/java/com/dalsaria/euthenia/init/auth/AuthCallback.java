@@ -1,0 +1,5 @@
+package com.dalsaria.euthenia.init.auth;
+
+public interface AuthCallback {
+    void onResult(Boolean authorized);
+}

@@ -1,0 +1,101 @@
+package com.dalsaria.euthenia.util.resource.loader;
+
+import android.support.annotation.Nullable;
+
+import com.dalsaria.euthenia.manager.DalsariaAdManager;
+import com.dalsaria.euthenia.util.HashUtils;
+import com.dalsaria.euthenia.util.log.Logger;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+/**
+ * Ad materials kept on disk, under the app cache's "euthenia" folder, one file per URL (named by
+ * the URL's MD5).
+ */
+public final class ResourceLoader {
+
+    static final String TAG = ResourceLoader.class.getSimpleName();
+
+    private static final ResourceLoader INSTANCE = new ResourceLoader();
+
+    private final DiskCache diskCache = new DiskCache();
+
+    private ResourceLoader() {
+    }
+
+    public static ResourceLoader getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * 已缓存的数据，没有时为 null
+     */
+    @Nullable
+    public byte[] get(String url) {
+        return diskCache.get(url);
+    }
+
+    @Nullable
+    public byte[] getCached(String url) {
+        return get(url);
+    }
+
+    public DiskCache getDiskCache() {
+        return diskCache;
+    }
+
+    public DiskCache getCache() {
+        return diskCache;
+    }
+
+    /**
+     * 下载过程监听
+     */
+    public interface ResourceListener {
+        default void onStart() {
+        }
+
+        default void onTimeout() {
+        }
+    }
+
+    public static final class DiskCache {
+
+        File file(String url) {
+            File dir = new File(DalsariaAdManager.getInstance().getApplicationContext().getCacheDir(), "euthenia");
+            dir.mkdirs();
+            return new File(dir, HashUtils.getInstance().hash(url));
+        }
+
+        @Nullable
+        public byte[] get(String url) {
+            if (url == null) {
+                return null;
+            }
+            try {
+                File file = file(url);
+                return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+            } catch (Throwable e) {
+                Logger.error(TAG, e);
+                return null;
+            }
+        }
+
+        /**
+         * Written to a temporary file first, so a reader never sees half a file.
+         */
+        public void put(String url, byte[] data) {
+            File file = file(url);
+            File part = new File(file.getPath() + ".part");
+            try (FileOutputStream out = new FileOutputStream(part)) {
+                out.write(data);
+            } catch (Throwable e) {
+                Logger.error(TAG, e);
+                return;
+            }
+            part.renameTo(file);
+        }
+    }
+}
