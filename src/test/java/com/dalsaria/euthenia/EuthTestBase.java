@@ -39,7 +39,6 @@ public abstract class EuthTestBase {
     @Before
     public void startSdk() throws Exception {
         StubServer.start();
-        System.setProperty("euthenia.base.url", "http://api.euthenia.example/");
         setAuthorized(null);
         EuthServer.clear();
         Application app = RuntimeEnvironment.getApplication();
