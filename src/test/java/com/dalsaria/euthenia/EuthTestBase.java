@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.dalsaria.euthenia.async.SafeCallback;
+import com.dalsaria.euthenia.async.ThreadPools;
 import com.dalsaria.euthenia.core.ad.common.AdType;
 import com.dalsaria.euthenia.core.data.model.ad.AdPlacement;
 import com.dalsaria.euthenia.core.presentation.loader.ad.AdLoader2;
@@ -14,6 +15,7 @@ import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.symevia.stub.EuthServer;
 import com.symevia.stub.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +25,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +51,17 @@ public abstract class EuthTestBase {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         DalsariaAdManager.init(app, "YOUR_DALSARIA_APP_KEY", "YOUR_DALSARIA_APP_SECRET", "test");
         await(() -> AuthChecker.isAuthorized() != null);
+    }
+
+    /** Lets the SDK's work finish before the next test opens its own database. */
+    @After
+    public void settle() throws InterruptedException {
+        await(() -> idle(ThreadPools.netExecutor) && idle(ThreadPools.dbExecutor));
+    }
+
+    static boolean idle(Executor executor) {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) executor;
+        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
     }
 
     /** Tests of what lies behind the licence check begin past it. */

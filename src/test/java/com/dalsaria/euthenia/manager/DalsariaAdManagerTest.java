@@ -4,6 +4,9 @@ import com.dalsaria.euthenia.EuthTestBase;
 import com.dalsaria.euthenia.core.ad.common.AdType;
 import com.dalsaria.euthenia.core.ad.error.AdValidationException;
 import com.dalsaria.euthenia.core.base.data.prefs.DeviceState;
+import com.dalsaria.euthenia.core.data.db.entity.Monitor;
+import com.dalsaria.euthenia.core.data.db.entity.TransmitRequest;
+import com.dalsaria.euthenia.data.ad.store.DaoProvider;
 import com.dalsaria.euthenia.init.auth.AuthChecker;
 import com.symevia.stub.EuthServer;
 
@@ -34,5 +37,23 @@ public class DalsariaAdManagerTest extends EuthTestBase {
         assertEquals(1, EuthServer.count("/m1/appInfo.do"));
         assertEquals(1, EuthServer.count("/m1/deviceReport.do"));
         assertEquals(0, EuthServer.count("/m1/prepare.do"));
+    }
+
+    @Test
+    public void onceAuthorizedTheCachedReportsGoOutAndEveryPositionIsPrepared() throws Exception {
+        TransmitRequest event = new TransmitRequest();
+        event.setUuid("earlier");
+        event.setRequestType(1);
+        event.setValidateInfo("com.symevia.live");
+        DaoProvider.getInstance().getTransmitRequestDao().insert(event);
+        Monitor monitor = new Monitor();
+        monitor.setId("earlier");
+        monitor.setUrl("http://api.euthenia.example/monitor/show?ad=1");
+        DaoProvider.getInstance().getMonitorDao().insert(monitor);
+
+        DalsariaAdManager.getInstance().start();
+        await(() -> rows("transmit_request", null) == 0 && rows("monitor", null) == 0);
+        await(() -> EuthServer.count("/m1/prepare.do") == AdType.values().length + 1);
+        assertEquals(1, EuthServer.count("/monitor/show"));
     }
 }
