@@ -16,7 +16,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     static final int VERSION = 1;
 
     static final String[] TABLES = {
-            "create table ad_placement (placement_id integer primary key, adid integer, freq_scope integer,"
+            "create table ad_placement (placement_id integer primary key, adid integer, group_id integer, freq_scope integer,"
                     + " p_time integer, from_package_name text, scope_package_name text, ad_key text,"
                     + " app_icon_switch integer, ad_sign text, time_stamp integer)",
             "create table advertisement (adid integer primary key, ad_type integer, clickable integer,"

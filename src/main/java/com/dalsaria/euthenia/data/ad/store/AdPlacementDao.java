@@ -219,6 +219,7 @@ public class AdPlacementDao extends BaseDao<AdPlacement> implements AdPlacementS
 
         values.put("placement_id", adPlacement.getPlacementId());
         values.put("adid", adPlacement.getAdid());
+        values.put("group_id", adPlacement.getGroupId());
         values.put("freq_scope", adPlacement.getFreqScope());
         values.put("p_time", adPlacement.getPTime());
         values.put("from_package_name", adPlacement.getFromPackageName());
@@ -238,6 +239,7 @@ public class AdPlacementDao extends BaseDao<AdPlacement> implements AdPlacementS
         ContentValues values = new ContentValues();
 
         values.put("adid", adPlacement.getAdid());
+        values.put("group_id", adPlacement.getGroupId());
         values.put("freq_scope", adPlacement.getFreqScope());
         values.put("p_time", adPlacement.getPTime());
         values.put("from_package_name", adPlacement.getFromPackageName());

@@ -48,6 +48,7 @@ public final class CursorUtils {
         AdPlacement placement = new AdPlacement();
         placement.setPlacementId(getLong(cursor, "placement_id"));
         placement.setAdid(getLong(cursor, "adid"));
+        placement.setGroupId(getLong(cursor, "group_id"));
         placement.setFreqScope(getInt(cursor, "freq_scope"));
         placement.setPTime(getLong(cursor, "p_time"));
         placement.setFromPackageName(getString(cursor, "from_package_name"));

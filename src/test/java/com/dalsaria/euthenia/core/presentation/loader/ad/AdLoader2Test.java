@@ -69,7 +69,7 @@ public class AdLoader2Test extends EuthTestBase {
 
         AdPlacement local = (AdPlacement) load(AdType.VIDEO_PAUSE);
         assertEquals(101L, (long) local.getAdId());
-        assertTrue(EuthServer.requests().toString().contains("adids=null_101&adposition=3"));
+        assertTrue(EuthServer.requests().toString().contains("adids=11_101&adposition=3"));
         // the ad that has ended is purged with its detail and impressions
         assertEquals(0, rows("advertisement", "adid = 103"));
         assertEquals(0, rows("ad_detail", "adid = 103"));
