@@ -23,7 +23,7 @@ public class DalsariaAdManagerTest extends EuthTestBase {
         assertEquals(Boolean.FALSE, AuthChecker.isAuthorized());
         await(() -> DeviceState.isDeviceInfoReported() && DeviceState.isAppInfoReported() && DeviceState.isReported()
                 && DeviceState.isSqlEnabled());
-        assertTrue(EuthServer.requests().get(0).contains("appkey=YOUR_DALSARIA_APP_KEY"));
+        assertTrue(EuthServer.requests().toString().contains("/m1/auth.do?key=38&channel=test&appkey=YOUR_DALSARIA_APP_KEY"));
 
         Object result = load(AdType.VIDEO_PAUSE);
         assertTrue(result instanceof AdValidationException);
