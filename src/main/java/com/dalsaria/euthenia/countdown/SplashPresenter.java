@@ -3,7 +3,7 @@ package com.dalsaria.euthenia.countdown;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dalsaria.euthenia.core.ad.base.AdType;
+import com.dalsaria.euthenia.core.ad.common.AdType;
 import com.dalsaria.euthenia.core.ad.wrapper.AdWrapper;
 import com.dalsaria.euthenia.core.data.model.ad.AdPlacement;
 import com.dalsaria.euthenia.core.data.model.ad.Advertisement;

@@ -2,7 +2,7 @@ package com.dalsaria.euthenia.countdown;
 
 import android.view.View;
 
-import com.dalsaria.euthenia.core.ad.base.AdType;
+import com.dalsaria.euthenia.core.ad.common.AdType;
 import com.dalsaria.euthenia.core.ad.base.listener.AdListener;
 import com.dalsaria.euthenia.core.presentation.display.binder.BaseAdBinder;
 import com.dalsaria.euthenia.core.ad.wrapper.AdWrapper;

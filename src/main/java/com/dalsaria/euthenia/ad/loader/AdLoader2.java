@@ -2,16 +2,17 @@ package com.dalsaria.euthenia.ad.loader;
 
 import android.support.annotation.Nullable;
 
-import com.dalsaria.euthenia.core.biz.constant.AdType;
-import com.dalsaria.euthenia.core.biz.exception.AdValidationException;
+import com.dalsaria.euthenia.core.ad.common.AdType;
+import com.dalsaria.euthenia.core.ad.error.AdValidationException;
+import com.dalsaria.euthenia.core.ad.base.listener.AdListener;
 import com.dalsaria.euthenia.core.ad.logic.predicate.Predicate;
-import com.dalsaria.euthenia.core.biz.wrapper.AdWrapper;
-import com.dalsaria.euthenia.core.base.concurrent.schedule.AdPipeline;
-import com.dalsaria.euthenia.core.base.concurrent.schedule.MainThread2;
-import com.dalsaria.euthenia.core.base.concurrent.schedule.Schedulers;
-import com.dalsaria.euthenia.core.base.data.entity.AdContent;
-import com.dalsaria.euthenia.core.base.data.entity.AdInfo;
-import com.dalsaria.euthenia.core.base.data.entity.AdPlacement;
+import com.dalsaria.euthenia.core.ad.wrapper.AdWrapper;
+import com.dalsaria.euthenia.core.data.pipeline.impl.AdPipeline;
+import com.dalsaria.euthenia.core.data.thread.scheduler.MainThread2;
+import com.dalsaria.euthenia.core.data.async.scheduler.Schedulers;
+import com.dalsaria.euthenia.core.data.model.ad.AdContent;
+import com.dalsaria.euthenia.core.data.local.entity.AdInfo;
+import com.dalsaria.euthenia.core.data.model.ad.AdPlacement;
 import com.dalsaria.euthenia.async.ThreadPools;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.util.HashUtils;

@@ -30,7 +30,7 @@ class ImageStyleSupplier implements Supplier {
     public StyleBundle<View, ?, AdWrapper<AdPlacement>, ?> createStyle() {
         ImageAdStyle style = new ImageAdStyle();
         // The presenter is bound before the bundle is built, so the style arrives ready to use.
-        style.onBind(new ImagePresenter());
+        style.setPresenter(new ImagePresenter());
         return new StyleBundle<>(new ImageViewListener<>(), new ImageAdConverter(Pipelines.DEFAULT), style);
     }
 

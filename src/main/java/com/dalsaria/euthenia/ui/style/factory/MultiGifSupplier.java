@@ -28,7 +28,7 @@ class MultiGifSupplier implements Supplier {
      */
     public StyleBundle<View, ?, AdWrapper<AdPlacement>, ?> createStyle() {
         SplashAdStyle style = new SplashAdStyle();
-        style.onBind(new SplashPresenter());
+        style.setPresenter(new SplashPresenter());
         return new StyleBundle<>(new ImageGifVideoViewListener<>(), new GifAdConverter(Pipelines.DEFAULT), style);
     }
 

@@ -30,7 +30,7 @@ class MultiImageSupplier implements Supplier {
      */
     public StyleBundle<View, ?, AdWrapper<AdPlacement>, ?> createStyle() {
         ImageAdStyle style = new ImageAdStyle();
-        style.onBind(new ImagePresenter());
+        style.setPresenter(new ImagePresenter());
         return new StyleBundle<>(new ImageGifVideoViewListener<>(), new ImageAdConverter(Pipelines.DEFAULT), style);
     }
 

@@ -27,7 +27,7 @@ class MultiVideoSupplier implements Supplier {
      */
     public StyleBundle<View, ?, AdWrapper<AdPlacement>, ?> createStyle() {
         VideoAdStyle style = new VideoAdStyle();
-        style.onBind(new VideoPresenter());
+        style.setPresenter(new VideoPresenter());
         return new StyleBundle<>(new ImageGifVideoViewListener<>(), new VideoAdConverter(Pipelines.DEFAULT), style);
     }
 

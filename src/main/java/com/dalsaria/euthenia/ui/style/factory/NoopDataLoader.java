@@ -3,13 +3,13 @@ package com.dalsaria.euthenia.ui.style.factory;
 import com.dalsaria.euthenia.ad.loader.AdLoader2;
 import com.dalsaria.euthenia.core.ad.wrapper.AdWrapper;
 import com.dalsaria.euthenia.core.data.model.ad.AdPlacement;
-import com.dalsaria.euthenia.core.data.pipeline.base.Pipeline;
+import com.dalsaria.euthenia.core.data.pipeline.impl.AdPipeline;
 
 /**
  * Placeholder loader: wrapAd always yields null and release does nothing.
  */
 class NoopDataLoader extends AdLoader2 {
-    NoopDataLoader(Pipeline pipeline) {
+    NoopDataLoader(AdPipeline pipeline) {
         super(pipeline);
     }
 
@@ -19,7 +19,7 @@ class NoopDataLoader extends AdLoader2 {
     }
 
     @Override
-    public void release(AdWrapper adWrapper) {
+    protected void handleAd(AdWrapper adWrapper) {
 
     }
 }

@@ -20,12 +20,12 @@ class NoopViewHolder extends BaseAdBinder {
     }
 
     @Override
-    public void release(View view) {
+    public void onUnbind(View view) {
 
     }
 
     @Override
-    protected boolean canShow(View view, AdWrapper adWrapper) {
+    protected boolean onBind(View view, AdWrapper adWrapper) {
         return false;
     }
 }

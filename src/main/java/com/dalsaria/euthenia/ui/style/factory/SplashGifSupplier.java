@@ -27,7 +27,7 @@ class SplashGifSupplier implements Supplier {
      */
     public StyleBundle<View, ?, AdWrapper<AdPlacement>, ?> createStyle() {
         SplashAdStyle style = new SplashAdStyle();
-        style.onBind(new SplashPresenter());
+        style.setPresenter(new SplashPresenter());
         return new StyleBundle<>(new SplashViewListener<>(), new GifAdConverter(Pipelines.DEFAULT), style);
     }
 

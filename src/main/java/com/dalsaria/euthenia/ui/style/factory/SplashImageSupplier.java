@@ -29,7 +29,7 @@ class SplashImageSupplier implements Supplier {
      */
     public StyleBundle<View, ?, AdWrapper<AdPlacement>, ?> createStyle() {
         ImageAdStyle style = new ImageAdStyle();
-        style.onBind(new ImagePresenter());
+        style.setPresenter(new ImagePresenter());
         return new StyleBundle<>(new SplashViewListener<>(), new ImageAdConverter(Pipelines.DEFAULT), style);
     }
 

@@ -26,7 +26,7 @@ class SplashVideoSupplier implements Supplier {
      */
     public StyleBundle<View, ?, AdWrapper<AdPlacement>, ?> createStyle() {
         VideoAdStyle style = new VideoAdStyle();
-        style.onBind(new SplashVideoBinder(this));
+        style.setPresenter(new SplashVideoBinder(this));
         return new StyleBundle<>(new SplashViewListener<>(), new VideoAdConverter(Pipelines.DEFAULT), style);
     }
 

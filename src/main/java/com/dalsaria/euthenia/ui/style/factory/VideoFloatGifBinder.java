@@ -1,13 +1,13 @@
 package com.dalsaria.euthenia.ui.style.factory;
 
 import com.dalsaria.euthenia.countdown.TimedAdPresenter;
-import com.dalsaria.euthenia.ui.style.gif.GifAdView;
-import com.dalsaria.euthenia.ui.style.gif.GifViewMaintainer;
+import com.dalsaria.euthenia.ui.style.splash.SplashAdView;
+import com.dalsaria.euthenia.ui.style.splash.SplashAdWrapper;
 
 /**
  * Timed presenter for floating GIF ads.
  */
-class VideoFloatGifBinder extends TimedAdPresenter<GifAdView, GifViewMaintainer> {
+class VideoFloatGifBinder extends TimedAdPresenter<SplashAdView, SplashAdWrapper> {
 
     final VideoFloatGifSupplier owner;
 
@@ -16,7 +16,7 @@ class VideoFloatGifBinder extends TimedAdPresenter<GifAdView, GifViewMaintainer>
     }
 
     @Override
-    public void show(GifAdView adView, GifViewMaintainer maintainer) {
+    public void show(SplashAdView adView, SplashAdWrapper maintainer) {
         // 不用处理
     }
 }

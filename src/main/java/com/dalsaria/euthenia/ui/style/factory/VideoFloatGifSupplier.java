@@ -27,7 +27,7 @@ class VideoFloatGifSupplier implements Supplier {
      */
     public StyleBundle<View, ?, AdWrapper<AdPlacement>, ?> createStyle() {
         SplashAdStyle style = new SplashAdStyle();
-        style.onBind(new VideoFloatGifBinder(this));
+        style.setPresenter(new VideoFloatGifBinder(this));
         return new StyleBundle<>(new VideoFloatViewListener<>(), new GifAdConverter(Pipelines.DEFAULT), style);
     }
 

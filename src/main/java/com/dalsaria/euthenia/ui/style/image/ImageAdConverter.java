@@ -3,7 +3,7 @@ package com.dalsaria.euthenia.ui.style.image;
 import android.graphics.Bitmap;
 
 import com.dalsaria.euthenia.ad.loader.AdLoader2;
-import com.dalsaria.euthenia.core.ad.exception.AdValidationException;
+import com.dalsaria.euthenia.core.ad.error.AdValidationException;
 import com.dalsaria.euthenia.core.ad.wrapper.AdWrapper;
 import com.dalsaria.euthenia.core.data.model.ad.AdContent;
 import com.dalsaria.euthenia.core.data.model.ad.AdPlacement;

@@ -1,6 +1,6 @@
 package com.dalsaria.euthenia.ui.style.image;
 
-import com.dalsaria.euthenia.core.ad.exception.AdValidationException;
+import com.dalsaria.euthenia.core.ad.error.AdValidationException;
 import com.dalsaria.euthenia.util.resource.loader.ResourceLoader;
 
 /**

@@ -1,10 +1,14 @@
 package com.dalsaria.euthenia.util.resource.loader;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.util.HashUtils;
 import com.dalsaria.euthenia.util.log.Logger;
+import com.dalsaria.euthenia.util.resource.download.Downloader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,6 +44,30 @@ public final class ResourceLoader {
     @Nullable
     public byte[] getCached(String url) {
         return get(url);
+    }
+
+    /**
+     * 素材数据（byte[]）：先取缓存，没有时在当前线程下载并缓存；失败时为 null
+     */
+    @Nullable
+    public Object load(String url, Context context, @Nullable ResourceListener listener) {
+        byte[] data = get(url);
+        if (data == null) {
+            data = new Downloader().download(url, listener);
+            if (data != null) {
+                diskCache.put(url, data);
+            }
+        }
+        return data;
+    }
+
+    /**
+     * 素材图片，见 load；不是图片时为 null
+     */
+    @Nullable
+    public Bitmap loadBitmap(String url, Context context, @Nullable ResourceListener listener) {
+        byte[] data = (byte[]) load(url, context, listener);
+        return data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
     }
 
     public DiskCache getDiskCache() {

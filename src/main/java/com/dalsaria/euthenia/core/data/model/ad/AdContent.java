@@ -117,4 +117,11 @@ public class AdContent {
     public Integer getType() {
         return adType;
     }
+
+    /**
+     * 缓存文件名：素材以其 md5 命名（见 VideoCache.buildPath）
+     */
+    public String getFileName() {
+        return md5;
+    }
 }

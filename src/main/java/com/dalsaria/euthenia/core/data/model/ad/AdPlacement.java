@@ -1,7 +1,9 @@
 package com.dalsaria.euthenia.core.data.model.ad;
 
 import com.dalsaria.euthenia.core.data.local.entity.AdDetail;
+import com.dalsaria.euthenia.core.data.local.entity.AdInfo;
 import com.dalsaria.euthenia.core.data.local.entity.Impression;
+import com.dalsaria.euthenia.data.ad.store.DaoProvider;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import java.util.List;
 
@@ -195,5 +197,28 @@ public class AdPlacement {
         if (scopePackageName == null) {
             scopePackageName = fromPackageName;
         }
+    }
+
+    public Advertisement getInfo() {
+        return advertisement;
+    }
+
+    public Advertisement getContent() {
+        return advertisement;
+    }
+
+    /**
+     * 预加载资源：预加载结果的 md5Url，按本应用包名存于 ad_info；没有时为 null
+     */
+    public AdInfo getPreloadInfo() {
+        return DaoProvider.getInstance().getAdInfoDao().queryFirst(null, "package_name = ?",
+                new String[] {DalsariaAdManager.getInstance().getPackageName()}, null);
+    }
+
+    /**
+     * 跳过秒数（广告的 skip_time）
+     */
+    public Integer getSkipSecond() {
+        return advertisement == null ? null : advertisement.getSkipTime();
     }
 }

@@ -188,4 +188,56 @@ public class Advertisement {
     public Integer getPositionType() {
         return adPosition;
     }
+
+    public boolean isClickable(boolean defaultValue) {
+        return clickable == null ? defaultValue : clickable == 1;
+    }
+
+    /**
+     * 展示秒数（seconds），未设置时为 defaultValue
+     */
+    public int getDuration(int defaultValue) {
+        return seconds == null ? defaultValue : seconds;
+    }
+
+    public int getShowSeconds(int defaultValue) {
+        return getDuration(defaultValue);
+    }
+
+    public int getMaxSeconds() {
+        return getDuration(0);
+    }
+
+    /**
+     * 可跳过/关闭前须展示的秒数（skip_time），未设置时为 defaultValue
+     */
+    public int getCloseDelay(int defaultValue) {
+        return skipTime == null ? defaultValue : skipTime;
+    }
+
+    public int getOffset(int defaultValue) {
+        return getCloseDelay(defaultValue);
+    }
+
+    public Integer getSkipSeconds() {
+        return skipTime;
+    }
+
+    /**
+     * 1 隐藏广告角标：is_show_ad 为 0 时
+     */
+    public int getTagHide(int defaultValue) {
+        return isShowAd == null ? defaultValue : isShowAd == 0 ? 1 : 0;
+    }
+
+    public int getAdTagHide() {
+        return getTagHide(0);
+    }
+
+    /**
+     * 开屏的“按OK键查看详情”提示：仅可点击的广告显示
+     */
+    public boolean getSplashTipVisible(boolean defaultValue) {
+        return isClickable(defaultValue);
+    }
 }

@@ -2,6 +2,7 @@ package com.dalsaria.euthenia.core.data.pipeline.base;
 
 import com.dalsaria.euthenia.core.data.pipeline.impl.AdPipeline;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
@@ -16,6 +17,13 @@ public final class Pipelines {
             return thread;
         }
     }));
+
+    /** 空管道：丢弃交给它的工作（占位用的加载器） */
+    public static final AdPipeline EMPTY = new AdPipeline(new Executor() {
+        @Override
+        public void execute(Runnable command) {
+        }
+    });
 
     private Pipelines() {
     }

@@ -16,4 +16,11 @@ public class AdPipeline {
     public void execute(Runnable runnable) {
         executor.execute(runnable);
     }
+
+    /**
+     * Queues a loader; the pipeline runs it in its turn.
+     */
+    public void register(Runnable loader) {
+        executor.execute(loader);
+    }
 }

@@ -9,12 +9,13 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.dalsaria.euthenia.core.data.local.entity.AdPlacement;
-import com.dalsaria.euthenia.core.data.local.entity.Advertisement;
+import com.dalsaria.euthenia.core.data.model.ad.AdPlacement;
+import com.dalsaria.euthenia.core.data.model.ad.Advertisement;
+import com.dalsaria.euthenia.core.ad.base.listener.AdListener;
 import com.dalsaria.euthenia.countdown.AdPresenter;
-import com.dalsaria.euthenia.core.presentation.display.AdType;
-import com.dalsaria.euthenia.core.presentation.exception.AdValidationException;
-import com.dalsaria.euthenia.core.presentation.model.AdWrapper;
+import com.dalsaria.euthenia.core.ad.common.AdType;
+import com.dalsaria.euthenia.core.ad.error.AdValidationException;
+import com.dalsaria.euthenia.core.ad.wrapper.AdWrapper;
 import com.dalsaria.euthenia.ui.style.h5.H5Manager;
 import com.dalsaria.euthenia.util.LinkUtils;
 

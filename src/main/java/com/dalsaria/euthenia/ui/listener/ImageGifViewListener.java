@@ -1,0 +1,16 @@
+package com.dalsaria.euthenia.ui.listener;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.dalsaria.euthenia.core.ad.wrapper.AdWrapper;
+
+/**
+ * 图片、Gif：铺满父视图
+ */
+public class ImageGifViewListener<V extends View> implements AdViewListener<V> {
+    @Override
+    public void onAttach(V view, AdWrapper wrapper) {
+        view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+    }
+}

@@ -1,0 +1,5 @@
+package com.dalsaria.euthenia.util.provider;
+
+public interface Supplier {
+    Object get();
+}
