@@ -27,44 +27,54 @@ public final class StubServer {
     /** stubs/data, what the parts serve. */
     public static final File DATA = new File(System.getProperty("stub.data", "stubs/data"));
 
-    private static HttpServer server;
+    private static HttpHandler server;
     private static final Map<String, HttpHandler> PARTS = new HashMap<>();
 
     private StubServer() {
     }
 
-    /** Starts the server once per JVM; later calls do nothing. */
+    /**
+     * Starts the server once per JVM. Robolectric loads these classes once per sandbox (one per test configuration):
+     * the sandbox that called start last is the one that answers, so its tests read its parts' state.
+     */
     public static synchronized void start() throws IOException {
-        if (server != null) {
-            return;
-        }
-        route(new ContentServer(), ContentServer.HOSTS);
-        route(new AdServer(), AdServer.HOSTS);
-        route(new PatchServer(), PatchServer.HOSTS);
-        route(new EuthServer(), EuthServer.HOSTS);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.port", 80)), 64);
-        server.createContext("/", exchange -> {
-            try {
-                String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
-                HttpHandler part = PARTS.get(host);
-                if (part == null) {
-                    send(exchange, 404, "text/plain", "no stand-in for " + host);
-                } else {
-                    part.handle(exchange);
+        if (server == null) {
+            route(new ContentServer(), ContentServer.HOSTS);
+            route(new AdServer(), AdServer.HOSTS);
+            route(new PatchServer(), PatchServer.HOSTS);
+            route(new EuthServer(), EuthServer.HOSTS);
+            server = exchange -> {
+                try {
+                    String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
+                    HttpHandler part = PARTS.get(host);
+                    if (part == null) {
+                        send(exchange, 404, "text/plain", "no stand-in for " + host);
+                    } else {
+                        part.handle(exchange);
+                    }
+                } catch (Throwable t) {
+                    t.printStackTrace();
+                    send(exchange, 500, "text/plain", String.valueOf(t));
+                } finally {
+                    exchange.close();
                 }
-            } catch (Throwable t) {
-                t.printStackTrace();
-                send(exchange, 500, "text/plain", String.valueOf(t));
-            } finally {
-                exchange.close();
+            };
+        }
+        synchronized (System.getProperties()) {
+            System.getProperties().put(HttpHandler.class.getName(), server);
+            if (System.getProperties().get(HttpServer.class.getName()) != null) {
+                return;
             }
-        });
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "stub-server");
-            t.setDaemon(true);
-            return t;
-        }));
-        server.start();
+            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.port", 80)), 64);
+            http.createContext("/", exchange -> ((HttpHandler) System.getProperties().get(HttpHandler.class.getName())).handle(exchange));
+            http.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "stub-server");
+                t.setDaemon(true);
+                return t;
+            }));
+            http.start();
+            System.getProperties().put(HttpServer.class.getName(), http);
+        }
     }
 
     private static void route(HttpHandler part, String... hosts) {

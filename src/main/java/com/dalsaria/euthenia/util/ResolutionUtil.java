@@ -3,11 +3,11 @@ package com.dalsaria.euthenia.util;
 import android.content.res.Resources;
 
 /**
- * 按 1920 像素宽的设计稿换算到当前屏幕
+ * 按 1280 像素宽的设计稿换算到当前屏幕
  */
 public final class ResolutionUtil {
 
-    private static final float DESIGN_WIDTH = 1920f;
+    private static final float DESIGN_WIDTH = 1280f;
 
     private ResolutionUtil() {
     }

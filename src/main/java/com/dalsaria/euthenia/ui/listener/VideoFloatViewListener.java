@@ -13,9 +13,9 @@ import com.dalsaria.euthenia.util.ResolutionUtil;
 public class VideoFloatViewListener<V extends View> implements AdViewListener<V> {
     @Override
     public void onAttach(V view, AdWrapper wrapper) {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ResolutionUtil.scale(480), ResolutionUtil.scale(270),
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ResolutionUtil.scale(320), ResolutionUtil.scale(180),
                 Gravity.BOTTOM | Gravity.END);
-        params.setMargins(0, 0, ResolutionUtil.scale(48), ResolutionUtil.scale(48));
+        params.setMargins(0, 0, ResolutionUtil.scale(32), ResolutionUtil.scale(32));
         view.setLayoutParams(params);
         view.setFocusable(false);
     }

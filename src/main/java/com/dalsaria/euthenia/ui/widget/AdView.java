@@ -25,11 +25,11 @@ public class AdView extends FrameLayout {
     public AdView(Context context) {
         super(context);
         setBackgroundColor(Color.BLACK);
-        int margin = ResolutionUtil.scale(32);
+        int margin = ResolutionUtil.scale(22);
 
         appIconView = new ImageView(context);
         appIconView.setImageDrawable(context.getApplicationInfo().loadIcon(context.getPackageManager()));
-        addView(appIconView, params(ResolutionUtil.scale(80), ResolutionUtil.scale(80), Gravity.TOP | Gravity.START, margin));
+        addView(appIconView, params(ResolutionUtil.scale(54), ResolutionUtil.scale(54), Gravity.TOP | Gravity.START, margin));
 
         countdownView = new CircleProgressBar(context);
         countdownView.setChange(true);
@@ -40,7 +40,7 @@ public class AdView extends FrameLayout {
         skipAdView = label("Press \u2192 to skip");
         skipAdView.setVisibility(INVISIBLE);
         addView(skipAdView, params(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END, margin));
-        ((LayoutParams) skipAdView.getLayoutParams()).rightMargin = margin * 3;
+        ((LayoutParams) skipAdView.getLayoutParams()).rightMargin = margin + ResolutionUtil.scale(56);
 
         adTextTv = label("AD");
         addView(adTextTv, params(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START, margin));
@@ -50,9 +50,9 @@ public class AdView extends FrameLayout {
         TextView label = new TextView(getContext());
         label.setText(text);
         label.setTextColor(Color.WHITE);
-        label.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, ResolutionUtil.scale(28));
+        label.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, ResolutionUtil.scale(20));
         label.setBackgroundColor(0x99000000);
-        label.setPadding(ResolutionUtil.scale(12), ResolutionUtil.scale(4), ResolutionUtil.scale(12), ResolutionUtil.scale(4));
+        label.setPadding(ResolutionUtil.scale(8), ResolutionUtil.scale(3), ResolutionUtil.scale(8), ResolutionUtil.scale(3));
         return label;
     }
 

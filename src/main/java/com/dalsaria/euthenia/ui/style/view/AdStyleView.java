@@ -31,7 +31,7 @@ public class AdStyleView extends AdView {
         addView(adImageView, 1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         splashTipView = label("Press OK for details");
         splashTipView.setVisibility(GONE);
-        addView(splashTipView, params(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END, ResolutionUtil.scale(32)));
+        addView(splashTipView, params(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END, ResolutionUtil.scale(22)));
     }
 
     public ImageView getAdImageView() {
