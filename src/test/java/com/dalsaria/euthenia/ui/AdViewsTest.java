@@ -21,11 +21,14 @@ import com.dalsaria.euthenia.core.data.net.http.RequestConfig;
 import com.dalsaria.euthenia.core.data.net.http.client.HttpClient;
 import com.dalsaria.euthenia.core.data.net.http.client.ResponseCallback;
 import com.dalsaria.euthenia.core.data.net.http.response.RealTimeResponse;
+import com.dalsaria.euthenia.core.presentation.loader.ad.AdLoader2;
 import com.dalsaria.euthenia.ui.style.factory.ImageGifStyleFactory;
 import com.dalsaria.euthenia.ui.style.factory.ImageGifVideoStyleFactory;
 import com.dalsaria.euthenia.ui.style.factory.ImageStyleFactory;
 import com.dalsaria.euthenia.ui.style.factory.SplashStyleFactory;
 import com.dalsaria.euthenia.ui.style.factory.VideoFloatStyleFactory;
+import com.dalsaria.euthenia.ui.helper.CountdownHelper;
+import com.dalsaria.euthenia.ui.style.progress.CircleProgressBar;
 import com.dalsaria.euthenia.ui.style.view.AdStyleView;
 import com.dalsaria.euthenia.ui.widget.AdView;
 import com.dalsaria.euthenia.ui.widget.VideoPlayer;
@@ -98,8 +101,11 @@ public class AdViewsTest extends EuthTestBase {
     }
 
     /** Shows the placement and waits for its view. */
+    /** Shows the placement (none: already loading) and waits for its view. */
     <T extends View> T show(BaseAdView<?, ?> adView, AdPlacement placement, Class<T> type) throws Exception {
-        adView.show(placement);
+        if (placement != null) {
+            adView.show(placement);
+        }
         final View[] found = new View[1];
         await(() -> {
             shadowOf(Looper.getMainLooper()).idle();
@@ -148,6 +154,12 @@ public class AdViewsTest extends EuthTestBase {
             }
         }
         throw new AssertionError("no skip hint");
+    }
+
+    /** The number the countdown ring shows, or 0 while it is hidden. */
+    static int countdown(AdView view) {
+        CircleProgressBar ring = (CircleProgressBar) find(view, CircleProgressBar.class);
+        return ring.getVisibility() == View.VISIBLE ? ring.getProgress() / CountdownHelper.getIndex() + 1 : 0;
     }
 
     void screenshot(String name) throws Exception {
@@ -233,9 +245,13 @@ public class AdViewsTest extends EuthTestBase {
         assertEquals(parent, view.getParent());
         assertEquals(0xFF1E6EC8, shown(view).getPixel(1, 1));
         reported("/m1/transmit.do?type=1", 305);
+        assertEquals(5, countdown(view));
         seconds(1);
+        assertEquals(4, countdown(view));
         screenshot("image");
-        seconds(4);
+        seconds(3);
+        assertEquals(1, countdown(view));
+        seconds(1);
         assertNull(view.getParent());
         reported("/m1/transmit.do?type=4", 305);
     }
@@ -247,6 +263,7 @@ public class AdViewsTest extends EuthTestBase {
         AdStyleView gif = show(imageGif, realTime(AdType.SCREEN_SAVER, 307), AdStyleView.class);
         screenshot("image-gif");
         seconds(10);
+        assertEquals(0, countdown(gif));
         assertEquals(parent, gif.getParent());
         imageGif.close();
         assertNull(gif.getParent());
@@ -297,8 +314,18 @@ public class AdViewsTest extends EuthTestBase {
     }
 
     @Test
-    public void loadShowsNothingUntilAuthorizedThenTheRealTimeAd() throws Exception {
-        ImageStyleFactory image = new ImageStyleFactory(activity, AdType.VIDEO_PAUSE, new AdConfig());
+    public void aMaterialTypeTheStyleDoesNotHoldShowsNothing() throws Exception {
+        VideoFloatStyleFactory floating = new VideoFloatStyleFactory(activity, AdType.VIDEO_FLOAT, new AdConfig());
+        floating.setParentView(parent);
+        ((BaseAdView<?, ?>) floating).show(realTime(AdType.VIDEO_PRE, 306));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, parent.getChildCount());
+    }
+
+    @Test
+    public void loadShowsNothingUntilAuthorizedThenAPlacementThePrepareReplyStored() throws Exception {
+        ImageStyleFactory image = new ImageStyleFactory(activity, AdType.VIDEO_PRE, new AdConfig());
         image.setParentView(parent);
         image.load();
         Thread.sleep(500);
@@ -307,11 +334,12 @@ public class AdViewsTest extends EuthTestBase {
         assertEquals(0, EuthServer.count("/m1/realTime.do"));
 
         setAuthorized(true);
+        new AdLoader2().refreshAds(AdType.VIDEO_PRE.getValue());
+        await(() -> rows("freq_control", "adid = 306") == 1);
         image.load();
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            return parent.getChildCount() == 1;
-        });
-        reported("/m1/adEvent.do", 201);
+        AdStyleView view = show(image, null, AdStyleView.class);
+        assertEquals(parent, view.getParent());
+        assertTrue(EuthServer.requests().toString().contains("adids=null_305%2Cnull_306&adposition=5"));
+        reported("/m1/transmit.do?type=1", 305);
     }
 }
