@@ -339,7 +339,7 @@ public class AdViewsTest extends EuthTestBase {
         image.load();
         AdStyleView view = show(image, null, AdStyleView.class);
         assertEquals(parent, view.getParent());
-        assertTrue(EuthServer.requests().toString().contains("adids=null_305%2Cnull_306&adposition=5"));
+        assertTrue(EuthServer.requests().toString().contains("adids=30_305%2C30_306&adposition=5"));
         reported("/m1/transmit.do?type=1", 305);
     }
 }
