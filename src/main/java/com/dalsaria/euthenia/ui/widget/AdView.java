@@ -2,6 +2,7 @@ package com.dalsaria.euthenia.ui.widget;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -50,7 +51,7 @@ public class AdView extends FrameLayout {
         TextView label = new TextView(getContext());
         label.setText(text);
         label.setTextColor(Color.WHITE);
-        label.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, ResolutionUtil.scale(20));
+        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResolutionUtil.scale(20));
         label.setBackgroundColor(0x99000000);
         label.setPadding(ResolutionUtil.scale(8), ResolutionUtil.scale(3), ResolutionUtil.scale(8), ResolutionUtil.scale(3));
         return label;
