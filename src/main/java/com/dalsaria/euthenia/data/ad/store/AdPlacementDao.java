@@ -7,9 +7,9 @@ import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.db.dao.AdPlacementStore;
 import com.dalsaria.euthenia.db.dao.BaseDao;
-import com.dalsaria.euthenia.data.local.db.entity.AdPlacement;
+import com.dalsaria.euthenia.core.data.model.ad.AdPlacement;
 import com.dalsaria.euthenia.data.local.db.util.CursorUtils;
-import com.dalsaria.euthenia.data.model.ad.AdType;
+import com.dalsaria.euthenia.core.ad.common.AdType;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.util.ArrayUtils;
 import com.dalsaria.euthenia.util.TimeUtils;
@@ -219,6 +219,7 @@ public class AdPlacementDao extends BaseDao<AdPlacement> implements AdPlacementS
 
         values.put("placement_id", adPlacement.getPlacementId());
         values.put("adid", adPlacement.getAdid());
+        values.put("group_id", adPlacement.getGroupId());
         values.put("freq_scope", adPlacement.getFreqScope());
         values.put("p_time", adPlacement.getPTime());
         values.put("from_package_name", adPlacement.getFromPackageName());
@@ -238,6 +239,7 @@ public class AdPlacementDao extends BaseDao<AdPlacement> implements AdPlacementS
         ContentValues values = new ContentValues();
 
         values.put("adid", adPlacement.getAdid());
+        values.put("group_id", adPlacement.getGroupId());
         values.put("freq_scope", adPlacement.getFreqScope());
         values.put("p_time", adPlacement.getPTime());
         values.put("from_package_name", adPlacement.getFromPackageName());
