@@ -27,10 +27,13 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -161,10 +164,10 @@ final class Screens implements AdListener {
     static void playEverySourceFor(int millis, List<String> read) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             String path = ReflectionHelpers.getField(source, "dataSource");
-            try (InputStream in = path.startsWith("http") ? new URL(path).openStream() : new java.io.FileInputStream(path)) {
-                read.add(path + "\n" + new String(in.readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1));
+            try (InputStream in = path.startsWith("http") ? new URL(path).openStream() : new FileInputStream(path)) {
+                read.add(path + "\n" + new String(in.readAllBytes(), StandardCharsets.ISO_8859_1));
                 return new ShadowMediaPlayer.MediaInfo(millis, 0);
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
         });
