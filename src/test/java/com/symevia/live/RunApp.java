@@ -38,12 +38,12 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class RunApp {
-    private static String[] keys = new String[0];
     private Activity current;
     private int shot;
 
     public static void main(String[] args) {
-        keys = args;
+        // the test runs in Robolectric's own class loader, where this class's static fields start anew
+        System.setProperty("run.keys", String.join(" ", args));
         Result result = JUnitCore.runClasses(RunApp.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -64,7 +64,10 @@ public class RunApp {
         }
         open(launch);
         show("start");
-        for (String key : keys) {
+        for (String key : System.getProperty("run.keys", "").trim().split("\\s+")) {
+            if (key.isEmpty()) {
+                continue;
+            }
             if (!key.equals("wait")) {
                 int code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
                 current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
@@ -79,16 +82,26 @@ public class RunApp {
         current = Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Lets the worker threads and the main looper run for a while, follows a started activity, prints and saves the screen. */
+    /**
+     * Lets the worker threads and the main looper run for a while and prints and saves the screen; when an activity
+     * is started meanwhile, the screen before it is printed first, and the new one gets its own while.
+     */
     private void show(String step) throws Exception {
         for (int i = 0; i < 30; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
+                print(step);
                 open(next);
+                step = "open";
+                i = 0;
             }
         }
+        print(step);
+    }
+
+    private void print(String step) throws Exception {
         View root = current.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
         collect(root, texts);

@@ -6,7 +6,7 @@ import java.util.concurrent.Callable;
 /**
  * 属性读取的任务
  */
-class PropertyReader implements Callable<String> {
+class TimeShiftCallable implements Callable<String> {
     final ChannelManager owner;
 
     public String key;
@@ -16,7 +16,7 @@ class PropertyReader implements Callable<String> {
      * @param key          键
      * @param defaultValue 默认值
      */
-    public PropertyReader(ChannelManager manager, String key, int defaultValue) {
+    public TimeShiftCallable(ChannelManager manager, String key, int defaultValue) {
         this.owner = manager;
         this.key = key;
         this.defaultValue = defaultValue;

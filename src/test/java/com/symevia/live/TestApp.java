@@ -1,0 +1,42 @@
+package com.symevia.live;
+
+import android.content.Context;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.symevia.live.dao.SQLiteManager;
+import com.symevia.live.playback.ChannelManager;
+import com.welvaria.bas.api.Bas;
+
+import java.lang.reflect.Field;
+
+/**
+ * Robolectric's Application, used instead of App when present: Robolectric makes a new Application for each test while
+ * static fields live on, so this clears what an earlier test left in them (Bas's once-only init flag, the app's
+ * singletons, the loaded plugin, the image loader) and then starts as App does.
+ */
+public class TestApp extends App {
+
+    @Override
+    protected void attachBaseContext(Context context) {
+        set(Bas.class, "isInit", false);
+        set(ChannelManager.class, "instance", null);
+        set(ChannelManager.class, "parserUrlMethod", null);
+        set(ChannelManager.class, "timeShiftUrlMethod", null);
+        set(ChannelManager.class, "programMethod", null);
+        set(SQLiteManager.class, "instance", null);
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
+        super.attachBaseContext(context);
+    }
+
+    static void set(Class<?> owner, String name, Object value) {
+        try {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
