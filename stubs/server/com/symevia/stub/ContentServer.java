@@ -18,9 +18,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -31,21 +28,21 @@ public class ContentServer implements HttpHandler {
     static final File PLUGIN = new File(System.getProperty("stub.plugin", "target/LiveHelper.jar"));
     static final int STREAM_SECONDS = 30;
 
-    /** When set, served instead of app/tvconfig.json (a test's own config); @PLUGIN_MD5@ is filled in either way. */
-    public static volatile String tvconfig;
-    /** The paths asked for, in order. */
-    public static final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    /**
+     * The system property that, when set, is served instead of app/tvconfig.json (a test's own config; a property,
+     * because each Robolectric sandbox has its own copy of this class); @PLUGIN_MD5@ is filled in either way.
+     */
+    public static final String TVCONFIG = "stub.tvconfig";
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = StubServer.params(exchange.getRequestURI().getRawQuery());
-        requests.add(path);
         Matcher m;
         if (path.equals("/service/getIpInfo.php")) {
             StubServer.sendFile(exchange, new File(APP, "ip.json"), "application/json");
         } else if (path.matches("/config/[^/]+/tvconfig.json")) {
-            String config = tvconfig != null ? tvconfig : new String(Files.readAllBytes(new File(APP, "tvconfig.json").toPath()), StandardCharsets.UTF_8);
+            String config = System.getProperty(TVCONFIG) != null ? System.getProperty(TVCONFIG) : new String(Files.readAllBytes(new File(APP, "tvconfig.json").toPath()), StandardCharsets.UTF_8);
             StubServer.send(exchange, 200, "application/json", config.replace("@PLUGIN_MD5@", md5(PLUGIN)));
         } else if (path.equals("/v1/categories") || path.equals("/v1/channels")) {
             StubServer.sendFile(exchange, new File(APP, path.substring(4) + ".json"), "application/json");

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.symevia.live.dao.SQLiteManager;
 import com.symevia.live.playback.ChannelManager;
+import com.symevia.live.util.Preferences;
 import com.welvaria.bas.api.Bas;
 
 import java.lang.reflect.Field;
@@ -24,6 +25,7 @@ public class TestApp extends App {
         set(ChannelManager.class, "timeShiftUrlMethod", null);
         set(ChannelManager.class, "programMethod", null);
         set(SQLiteManager.class, "instance", null);
+        set(Preferences.class, "instance", null);
         if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().destroy();
         }
