@@ -7,8 +7,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * On each connectivity change: disconnected shows the warning without a button, mobile data stops playback and
- * asks whether to go on (confirm plays again), any other connection closes the warning.
+ * On each connectivity change: disconnected shows the warning without a button, mobile data stops playback (and its
+ * retry timer) and asks whether to go on (confirm plays again), any other connection closes the warning.
  */
 class NetworkChangeReceiver extends BroadcastReceiver {
 
@@ -30,6 +30,9 @@ class NetworkChangeReceiver extends BroadcastReceiver {
             activity.controller = new NetworkWarningDialog(activity, R.style.Theme_NoTitle_Translucent_Dialog, 1, null);
             activity.controller.show();
         } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
+            if (activity.infoTimer != null) {
+                activity.infoTimer.cancel();
+            }
             activity.videoView.stopPlayback();
             activity.controller = new NetworkWarningDialog(activity, R.style.Theme_NoTitle_Translucent_Dialog, 2, activity::showEmpty);
             activity.controller.show();

@@ -9,10 +9,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.symevia.live.playback.PlaybackManager;
+import com.symevia.live.widget.VideoView;
+import com.symevia.tv.player.MeasureHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -26,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class LiveActivityTest extends AppTestBase {
     static final String STREAM = "http://api.tvconfig.example/stream/";
 
@@ -122,6 +126,20 @@ public class LiveActivityTest extends AppTestBase {
         live.controller.confirmButton.performClick();
         waitForChannel("cctv1.ts");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aspectAndDecoderSettingsReachThePlayer() throws Exception {
+        startLive(NO_IMAGE);
+        live.settings.setAspectRatio(MeasureHelper.AR_4_3_FIT_PARENT);
+        idle(700);
+        View picture = live.videoView.getChildAt(0);
+        assertEquals(picture.getHeight() * 4 / 3, picture.getWidth(), 1);
+        assertTrue(picture.getWidth() < live.videoView.getWidth());
+
+        live.settings.setPlayer("1");
+        waitFor("system decoder", () -> live.videoView.getChildAt(0) instanceof VideoView);
+        assertEquals(STREAM + "cctv1.ts", playing());
     }
 
     @Test
