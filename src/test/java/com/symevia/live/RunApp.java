@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.symevia.stub.StubServer;
@@ -26,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,8 +69,17 @@ public class RunApp {
         for (String key : keys) {
             if (!key.equals("wait")) {
                 int code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
-                current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-                current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+                View top = windows.isEmpty() ? null : windows.get(windows.size() - 1);
+                if (top != null && top != current.getWindow().getDecorView()) {
+                    // a popup or dialog on top takes the keys through its window, which also moves the D-pad focus
+                    top.getViewRootImpl().windowFocusChanged(true);
+                    top.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                    top.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                } else {
+                    current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                    current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                }
             }
             show(key);
         }
@@ -91,13 +102,27 @@ public class RunApp {
         }
         View root = current.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
-        collect(root, texts);
+        // the current activity's window and the popups and dialogs above it
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        windows = windows.subList(Math.max(0, windows.indexOf(root)), windows.size());
+        for (View window : windows) {
+            collect(window, texts);
+        }
         System.out.println("[" + step + "] " + current.getClass().getSimpleName() + ":" + texts);
         File dir = new File("target/screens");
         dir.mkdirs();
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            for (View window : windows) {
+                // each window (the activity, popups, dialogs) at its place on the screen
+                int[] at = new int[2];
+                window.getLocationOnScreen(at);
+                canvas.save();
+                canvas.translate(at[0], at[1]);
+                window.draw(canvas);
+                canvas.restore();
+            }
             try (FileOutputStream out = new FileOutputStream(new File(dir, (shot++) + "-" + step + ".png"))) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
