@@ -1,7 +1,7 @@
 /*
  * Stand-in: the app's content server (config, categories, channels, EPG, IP lookup, splash image, logos, plugin,
  * channel addresses and streams), from stubs/data/app. The config carries the MD5 of the plugin jar the build made
- * (target/LiveHelper.jar). A channel address (/live/NAME) answers the stream address that live.json gives it; a
+ * (target/LiveHelper.jar); /apk/NAME.apk is the update file. A channel address (/live/NAME) answers the stream address that live.json gives it; a
  * stream (/stream/NAME.ts) is its file sent over and over, as a live stream, for at most STREAM_SECONDS.
  */
 package com.symevia.stub;
@@ -61,6 +61,8 @@ public class ContentServer implements HttpHandler {
             StubServer.send(exchange, 200, "text/plain", "http://api.tvconfig.example/stream/" + m.group(1) + ".ts?offset=" + query.get("offset"));
         } else if ((m = Pattern.compile("/stream/([\\w-]+\\.ts)").matcher(path)).matches() && new File(APP, "streams/" + m.group(1)).isFile()) {
             stream(exchange, Files.readAllBytes(new File(APP, "streams/" + m.group(1)).toPath()));
+        } else if (path.matches("/apk/[\\w-]+\\.apk")) {
+            StubServer.sendFile(exchange, new File(APP, path.substring(1)), "application/vnd.android.package-archive");
         } else if (path.matches("/[\\w/-]+\\.png")) {
             StubServer.sendFile(exchange, new File(APP, path.substring(1)), "image/png");
         } else {

@@ -396,7 +396,7 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
         boolean flag = true;
         AppLogger.debug("onKeyDown ACTION=" + event.getAction());
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (liveProgress > 30) {
+            if (liveProgress < 30) {
                 resetTimeShift();
                 presenter.reset();
             } else {

@@ -2,7 +2,10 @@ package com.symevia.live;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -11,8 +14,10 @@ import android.widget.TextView;
 
 import com.symevia.live.bean.VerInfo;
 
+import java.io.File;
+
 /**
- * Offers a downloaded update: its title, version name and notes; cancel closes it.
+ * Offers a downloaded update: its title, version name and notes; confirm installs it, cancel closes it.
  */
 public class UpdateDialog extends Dialog implements View.OnClickListener {
 
@@ -50,6 +55,20 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        if (view == confirmButton) {
+            install();
+        }
         dismiss();
+    }
+
+    /**
+     * Hands the downloaded file to the package installer, as a content:// Uri of the app's FileProvider.
+     */
+    public void install() {
+        Uri uri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", new File(info.getInstallPath()));
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+        getContext().startActivity(intent);
     }
 }

@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.symevia.stub.StubServer;
 
 import org.junit.Test;
@@ -54,6 +56,8 @@ public class RunApp {
     @Test
     public void run() throws Exception {
         StubServer.start();
+        // a TV has no touch mode: the D-pad moves the focus from the start
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Application app = RuntimeEnvironment.getApplication();
         PackageManager pm = app.getPackageManager();
         Intent launch = pm.getLeanbackLaunchIntentForPackage(app.getPackageName());
@@ -98,7 +102,9 @@ public class RunApp {
      * is started meanwhile, the screen before it is printed first, and the new one gets its own while.
      */
     private void show(String step) throws Exception {
-        for (int i = 0; i < 30; i++) {
+        // 3 s at the start and on "wait", 1.5 s after a key (the time-shift bar hides after 2-3 s)
+        int rounds = step.equals("start") || step.equals("wait") ? 30 : 15;
+        for (int i = 0; i < rounds; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -108,6 +114,14 @@ public class RunApp {
                 step = "open";
                 i = 0;
             }
+        }
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        View top = windows.get(windows.size() - 1);
+        if (top != current.getWindow().getDecorView() && top.findFocus() == null) {
+            // as on a TV, a popup or dialog that opens gets the window focus and its first focus
+            top.getViewRootImpl().windowFocusChanged(true);
+            top.restoreDefaultFocus();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
         print(step);
     }

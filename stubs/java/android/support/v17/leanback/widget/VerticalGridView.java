@@ -45,13 +45,19 @@ public class VerticalGridView extends RecyclerView {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        ViewHolder holder = selectionPending ? findViewHolderForAdapterPosition(selectedPosition) : null;
+        final ViewHolder holder = selectionPending ? findViewHolderForAdapterPosition(selectedPosition) : null;
         if (holder != null) {
             selectionPending = false;
             if (hasFocus()) {
                 holder.itemView.requestFocus();
             }
-            dispatchSelected(holder);
+            // told after the layout pass, so that what the listener changes is laid out in the next one
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    dispatchSelected(holder);
+                }
+            });
         }
     }
 
