@@ -4,7 +4,8 @@ import android.view.KeyEvent;
 import android.view.View;
 
 /**
- * Keys on the time-shift bar.
+ * Keys on the focused time-shift bar: OK (centre or Enter) confirms the chosen point and hides the
+ * bar. Left and right are left to the SeekBar, back and the rest to LiveActivity.
  */
 class TimeShiftKeyListener implements View.OnKeyListener {
 
@@ -16,6 +17,12 @@ class TimeShiftKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                activity.hideTimeShiftBar();
+            }
+            return true;
+        }
         return false;
     }
 }
