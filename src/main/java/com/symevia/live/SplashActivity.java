@@ -25,7 +25,7 @@ public class SplashActivity extends Activity {
     volatile boolean adFinished = false;
     volatile boolean readyToProceed = false;
     volatile VerInfo verInfo;
-    boolean proceeded = false;
+    private boolean proceeded = false;
     public ImageView splashImage;
     public TextView countDownText;
     public FrameLayout adContainer;
