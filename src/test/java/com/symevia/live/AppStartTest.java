@@ -2,6 +2,7 @@ package com.symevia.live;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.symevia.stub.EuthServer;
 import com.umeng.commonsdk.UMConfigure;
 import com.welvaria.bas.api.Bas;
 
@@ -9,10 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -26,9 +25,8 @@ public class AppStartTest extends AppTestBase {
         assertTrue(UMConfigure.calls.containsAll(Arrays.asList("init 2", "setLogEnabled true", "setEncryptEnabled true",
                 "setScenarioType E_UM_NORMAL")));
         assertTrue(ImageLoader.getInstance().isInited());
-        Field channel = DalsariaAdManager.class.getDeclaredField("channel");
-        channel.setAccessible(true);
-        assertEquals("symevia", channel.get(DalsariaAdManager.getInstance()));
+        waitFor("the channel in the authorization request", () -> EuthServer.requests().stream()
+                .anyMatch(r -> r.startsWith("/m1/auth.do") && r.contains("channel=symevia")));
         assertSame(app(), DalsariaAdManager.getInstance().getApplicationContext());
     }
 }

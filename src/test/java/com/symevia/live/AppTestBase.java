@@ -13,7 +13,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.BindException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -39,11 +38,7 @@ abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
-        try {
-            StubServer.start();
-        } catch (BindException e) {
-            // a test in another Robolectric sandbox of this JVM has started it (each sandbox has its own StubServer class)
-        }
+        StubServer.start();
     }
 
     @After

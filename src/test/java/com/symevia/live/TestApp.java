@@ -2,23 +2,31 @@ package com.symevia.live;
 
 import android.content.Context;
 
+import com.symevia.stub.StubServer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.symevia.live.dao.SQLiteManager;
 import com.symevia.live.playback.ChannelManager;
 import com.symevia.live.util.Preferences;
 import com.welvaria.bas.api.Bas;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 
 /**
  * Robolectric's Application, used instead of App when present: Robolectric makes a new Application for each test while
  * static fields live on, so this clears what an earlier test left in them (Bas's once-only init flag, the app's
- * singletons, the loaded plugin, the image loader) and then starts as App does.
+ * singletons, the loaded plugin, the image loader), starts the stand-in server so that the SDKs' start reaches it, and
+ * then starts as App does.
  */
 public class TestApp extends App {
 
     @Override
     protected void attachBaseContext(Context context) {
+        try {
+            StubServer.start();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         set(Bas.class, "isInit", false);
         set(ChannelManager.class, "instance", null);
         set(ChannelManager.class, "parserUrlMethod", null);

@@ -33,7 +33,7 @@ public class BasTest {
         assertSame(app, Utils.getApp());
         assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
         waitUntil(() -> received("POST api.adsdk.example /spot/info")
-                && received("GET api.adservice.example /api/v1/app/update/?bundle=com.symevia.live&version_code=0"));
+                && received("GET api.adservice.example /api/v1/app/update/?bundle=com.symevia.live&version_code=1"));
         assertThrows(IllegalArgumentException.class, () -> Bas.init(app, 0, BasTestSupport.TOKEN, false));
         assertThrows(IllegalArgumentException.class, () -> Bas.init(app, 0, "", false));
     }
