@@ -10,7 +10,10 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.symevia.stub.StubServer;
 
@@ -26,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,12 +42,12 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class RunApp {
-    private static String[] keys = new String[0];
     private Activity current;
     private int shot;
 
     public static void main(String[] args) {
-        keys = args;
+        // the test runs in Robolectric's own class loader, where this class's static fields start anew
+        System.setProperty("run.keys", String.join(" ", args));
         Result result = JUnitCore.runClasses(RunApp.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -52,6 +56,8 @@ public class RunApp {
     @Test
     public void run() throws Exception {
         StubServer.start();
+        // a TV has no touch mode: the D-pad moves the focus from the start
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Application app = RuntimeEnvironment.getApplication();
         PackageManager pm = app.getPackageManager();
         Intent launch = pm.getLeanbackLaunchIntentForPackage(app.getPackageName());
@@ -64,11 +70,23 @@ public class RunApp {
         }
         open(launch);
         show("start");
-        for (String key : keys) {
+        for (String key : System.getProperty("run.keys", "").trim().split("\\s+")) {
+            if (key.isEmpty()) {
+                continue;
+            }
             if (!key.equals("wait")) {
                 int code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
-                current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-                current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+                View top = windows.isEmpty() ? null : windows.get(windows.size() - 1);
+                if (top != null && top != current.getWindow().getDecorView()) {
+                    // a popup or dialog on top takes the keys through its window, which also moves the D-pad focus
+                    top.getViewRootImpl().windowFocusChanged(true);
+                    top.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                    top.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                } else {
+                    current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                    current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                }
             }
             show(key);
         }
@@ -79,25 +97,59 @@ public class RunApp {
         current = Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Lets the worker threads and the main looper run for a while, follows a started activity, prints and saves the screen. */
+    /**
+     * Lets the worker threads and the main looper run for a while and prints and saves the screen; when an activity
+     * is started meanwhile, the screen before it is printed first, and the new one gets its own while.
+     */
     private void show(String step) throws Exception {
-        for (int i = 0; i < 30; i++) {
+        // 3 s at the start and on "wait", 1.5 s after a key (the time-shift bar hides after 2-3 s)
+        int rounds = step.equals("start") || step.equals("wait") ? 30 : 15;
+        for (int i = 0; i < rounds; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
+                print(step);
                 open(next);
+                step = "open";
+                i = 0;
             }
         }
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        View top = windows.get(windows.size() - 1);
+        if (top != current.getWindow().getDecorView() && top.findFocus() == null) {
+            // as on a TV, a popup or dialog that opens gets the window focus and its first focus
+            top.getViewRootImpl().windowFocusChanged(true);
+            top.restoreDefaultFocus();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        print(step);
+    }
+
+    private void print(String step) throws Exception {
         View root = current.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
-        collect(root, texts);
+        // the current activity's window and the popups and dialogs above it
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        windows = windows.subList(Math.max(0, windows.indexOf(root)), windows.size());
+        for (View window : windows) {
+            collect(window, texts);
+        }
         System.out.println("[" + step + "] " + current.getClass().getSimpleName() + ":" + texts);
         File dir = new File("target/screens");
         dir.mkdirs();
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            for (View window : windows) {
+                // each window (the activity, popups, dialogs) at its place on the screen
+                int[] at = new int[2];
+                window.getLocationOnScreen(at);
+                canvas.save();
+                canvas.translate(at[0], at[1]);
+                window.draw(canvas);
+                canvas.restore();
+            }
             try (FileOutputStream out = new FileOutputStream(new File(dir, (shot++) + "-" + step + ".png"))) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
