@@ -51,6 +51,7 @@ public class DalsariaAdManagerTest extends EuthTestBase {
         monitor.setUrl("http://api.euthenia.example/monitor/show?ad=1");
         DaoProvider.getInstance().getMonitorDao().insert(monitor);
 
+        setAuthorized(true);
         DalsariaAdManager.getInstance().start();
         await(() -> rows("transmit_request", null) == 0 && rows("monitor", null) == 0);
         await(() -> EuthServer.count("/m1/prepare.do") == AdType.values().length + 1);

@@ -6,7 +6,7 @@ import com.dalsaria.euthenia.core.data.model.ad.AdPlacement;
 import com.dalsaria.euthenia.core.data.pipeline.impl.AdPipeline;
 
 /**
- * Placeholder loader: wrapAd always yields null and release does nothing.
+ * Placeholder loader: wrapAd always yields null and handleAd does nothing.
  */
 class NoopDataLoader extends AdLoader2 {
     NoopDataLoader(AdPipeline pipeline) {

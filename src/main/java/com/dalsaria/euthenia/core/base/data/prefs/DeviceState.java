@@ -27,7 +27,8 @@ public final class DeviceState {
      */
     public static boolean isNetworkAuthEnabled() {
         long savedAt = prefs().getLong("auth_saved_at", 0);
-        return !prefs().contains("auth_status") || System.currentTimeMillis() - savedAt > AUTH_VALID_MILLIS;
+        long now = System.currentTimeMillis();
+        return !prefs().contains("auth_status") || now < savedAt || now - savedAt > AUTH_VALID_MILLIS;
     }
 
     public static void saveAuthState(Long timestamp, Integer status) {

@@ -6,6 +6,7 @@ import com.dalsaria.euthenia.core.data.db.entity.TransmitRequest;
 import com.dalsaria.euthenia.data.ad.store.DaoProvider;
 import com.symevia.stub.EuthServer;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -16,6 +17,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class ReportersTest extends EuthTestBase {
+
+    @Before
+    public void pastTheLicenceCheck() throws Exception {
+        setAuthorized(true);
+    }
 
     static List<TransmitRequest> cached(Integer requestType, String validateInfo, String... uuids) {
         List<TransmitRequest> list = new ArrayList<>();
