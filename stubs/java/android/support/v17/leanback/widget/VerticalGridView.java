@@ -96,9 +96,9 @@ public class VerticalGridView extends RecyclerView {
     public void requestChildFocus(View child, View focused) {
         super.requestChildFocus(child, focused);
         int position = getChildAdapterPosition(child);
-        if (position != NO_POSITION && position != selectedPosition) {
+        // while a setSelectedPosition waits for its layout, that layout moves the focus to the selected item
+        if (position != NO_POSITION && position != selectedPosition && !selectionPending) {
             selectedPosition = position;
-            selectionPending = false;
             dispatchSelected(getChildViewHolder(child));
         }
     }
