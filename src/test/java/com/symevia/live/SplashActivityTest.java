@@ -47,7 +47,7 @@ public class SplashActivityTest extends AppTestBase {
         assertTrue(plugin().isFile());
         assertEquals("浙江", preferences.getString("set_province", ""));
         assertEquals("330000", preferences.getString("region_id", ""));
-        assertEquals(4, SQLiteManager.getInstance(app()).queryCategoriesList().size());
+        assertEquals(8, SQLiteManager.getInstance(app()).queryCategoriesList().size());
         assertEquals("浙江卫视", SQLiteManager.getInstance(app()).queryChannelByNum("21").getTitle());
     }
 
