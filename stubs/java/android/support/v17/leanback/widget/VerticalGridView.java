@@ -104,7 +104,8 @@ public class VerticalGridView extends RecyclerView {
     }
 
     private void dispatchSelected(ViewHolder holder) {
-        if (selectedListener != null) {
+        // a holder of an adapter replaced meanwhile has no position any more
+        if (selectedListener != null && holder.getAdapterPosition() != NO_POSITION) {
             selectedListener.onChildViewHolderSelected(this, holder, holder.getAdapterPosition(), 0);
         }
     }
