@@ -96,15 +96,16 @@ public class VerticalGridView extends RecyclerView {
     public void requestChildFocus(View child, View focused) {
         super.requestChildFocus(child, focused);
         int position = getChildAdapterPosition(child);
-        if (position != NO_POSITION && position != selectedPosition) {
+        // while a setSelectedPosition waits for its layout, that layout moves the focus to the selected item
+        if (position != NO_POSITION && position != selectedPosition && !selectionPending) {
             selectedPosition = position;
-            selectionPending = false;
             dispatchSelected(getChildViewHolder(child));
         }
     }
 
     private void dispatchSelected(ViewHolder holder) {
-        if (selectedListener != null) {
+        // a holder of an adapter replaced meanwhile has no position any more
+        if (selectedListener != null && holder.getAdapterPosition() != NO_POSITION) {
             selectedListener.onChildViewHolderSelected(this, holder, holder.getAdapterPosition(), 0);
         }
     }
