@@ -1,6 +1,7 @@
 package com.symevia.live;
 
 import android.content.Context;
+import android.support.v4.content.FileProvider;
 
 import com.symevia.stub.StubServer;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -11,11 +12,12 @@ import com.welvaria.bas.api.Bas;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.HashMap;
 
 /**
  * Robolectric's Application, used instead of App when present: Robolectric makes a new Application for each test while
  * static fields live on, so this clears what an earlier test left in them (Bas's once-only init flag, the app's
- * singletons, the loaded plugin, the image loader), starts the stand-in server so that the SDKs' start reaches it, and
+ * singletons, the loaded plugin, the image loader, the FileProvider roots of an earlier test's data folder), starts the stand-in server so that the SDKs' start reaches it, and
  * then starts as App does.
  */
 public class TestApp extends App {
@@ -34,6 +36,7 @@ public class TestApp extends App {
         set(ChannelManager.class, "programMethod", null);
         set(SQLiteManager.class, "instance", null);
         set(Preferences.class, "instance", null);
+        set(FileProvider.class, "sCache", new HashMap<>());
         if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().destroy();
         }

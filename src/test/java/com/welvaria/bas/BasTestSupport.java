@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.symevia.stub.AdServer;
 import com.symevia.stub.StubServer;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -32,13 +34,14 @@ public final class BasTestSupport {
     private BasTestSupport() {
     }
 
-    /** Bas.init, as at the start of a new process: Bas's flag and the download singletons are reset. */
+    /** Bas.init, as at the start of a new process: Bas's flag, the download singletons and the FileProvider roots are reset. */
     public static Application initBas() throws Exception {
         StubServer.start();
         reset(Bas.class, "isInit", false);
         reset(DownloadPre.class, "mInstance", null);
         reset(DownloadPre.class, "mDownloadDir", null);
         reset(DBHelper.class, "mDBHelper", null);
+        reset(FileProvider.class, "sCache", new HashMap<>());
         Application app = RuntimeEnvironment.getApplication();
         Bas.init(app, 0, TOKEN, false);
         return app;

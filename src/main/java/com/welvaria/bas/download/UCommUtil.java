@@ -19,7 +19,7 @@ public class UCommUtil {
      * After the package name, the authority of the FileProvider (declared in the manifest) that
      * hands a downloaded APK to the installer.
      */
-    private static final String FILE_PROVIDER = ".bas.fileprovider";
+    private static final String FILE_PROVIDER = ".fileprovider";
 
     /**
      * Drops the characters a file name cannot hold.

@@ -49,7 +49,7 @@ public class DownloadTest {
         Intent install = shadowApp.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("content://com.symevia.live.bas.fileprovider/bas_download/SymeviaLive_1.1.apk", install.getData().toString());
+        assertEquals("content://com.symevia.live.fileprovider/bas_download/SymeviaLive_1.1.apk", install.getData().toString());
         DownloadInfo info = DBUtil.Games.getGameByGameId(app, "com.symevia.live_2");
         assertEquals(DownloadStatus.DOWNLOAD_COMPLETE, info.getDownloadStatus());
         assertArrayEquals(Files.readAllBytes(APK.toPath()), Files.readAllBytes(new File(info.getFilePath()).toPath()));
