@@ -156,7 +156,7 @@ public class DeviceInfoUtils {
         return md5;
     }
 
-    private static String md5Hex(byte[] b) {
+    static String md5Hex(byte[] b) {
         MessageDigest digest;
         String encryptStr = null;
         try {

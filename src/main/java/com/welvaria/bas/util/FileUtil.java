@@ -131,7 +131,7 @@ public class FileUtil {
      * @param url
      * @return
      */
-    private static String getMD5String(String url) {
+    static String getMD5String(String url) {
         MessageDigest messageDigest = null;
         try {
             messageDigest = MessageDigest.getInstance("MD5");
