@@ -118,6 +118,9 @@ public class HotfixFileUtils {
 			byte[] buffer = new byte[8192];
 			while ((entry = is.getNextEntry()) != null) {
 				File dest = new File(targetDir, entry.getName());
+				if (!dest.getCanonicalPath().startsWith(targetDir.getCanonicalPath() + File.separator)) {
+					throw new IOException("Entry is outside of the target dir: " + entry.getName());
+				}
 				File parent = null;
 				if(entry.isDirectory()) {
 					parent = dest;
