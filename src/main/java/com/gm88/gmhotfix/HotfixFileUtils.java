@@ -35,6 +35,9 @@ public class HotfixFileUtils {
 			return ret;
 		}
 		File[] fileList = sourceFile.listFiles();
+		if (fileList == null) {
+			return -1;
+		}
 		// 新建目标目录
 		File targetFile = new File(targetDir);
 		if (!targetFile.exists()) {
@@ -43,9 +46,11 @@ public class HotfixFileUtils {
 		// 获取源文件夹当前下的文件或目录
 		for (int i = 0; i < fileList.length; i++) {
 			if (fileList[i].isDirectory()) {// 如果是子文件夹
-				copyDirectory(fileList[i].getPath() + "/", targetDir + fileList[i].getName() + "/");
-			} else {
-				copyFile(fileList[i].getPath(), targetDir + fileList[i].getName());
+				if (copyDirectory(fileList[i].getPath() + "/", targetDir + fileList[i].getName() + "/") != 0) {
+					ret = -1;
+				}
+			} else if (copyFile(fileList[i].getPath(), targetDir + fileList[i].getName()) != 0) {
+				ret = -1;
 			}
 		}
 		return ret;
