@@ -256,7 +256,7 @@ public class LibLoader {
                 Field primaryCpuAbiField = ApplicationInfo.class.getDeclaredField("primaryCpuAbi");
                 primaryCpuAbiField.setAccessible(true);
                 String cpuAbi = (String) primaryCpuAbiField.get(ai);
-                return new String[]{cpuAbi};
+                return cpuAbi == null ? null : new String[]{cpuAbi};
             } else {
                 return new String[]{Build.CPU_ABI, Build.CPU_ABI2};
             }

@@ -17,6 +17,7 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.Arrays;
 import java.util.Random;
 import java.util.Set;
@@ -80,6 +81,16 @@ public class HotFixManagerTest {
         assertEquals(2, HotFixManager.getInstance().getPatchVersion());
         assertEquals("old", Files.readString(patchJar.toPath()));
         assertTrue(new File(app.getDir("dex", 0), "gmsdk_hackdex.jar").length() > 0);
+    }
+
+    @Test
+    public void soPatchIsInjectedWhenTheAppHasNoPrimaryAbi() throws Exception {
+        installed("1.0.8", 2);
+        File abiDir = new File(patchDir, "lib/armeabi-v7a"); // the fallback abi; primaryCpuAbi is null here
+        abiDir.mkdirs();
+        init("1.0.8");
+        // the folder patchLibDir injected is made read-only
+        assertFalse(Files.getPosixFilePermissions(abiDir.toPath()).contains(PosixFilePermission.OWNER_WRITE));
     }
 
     @Test
