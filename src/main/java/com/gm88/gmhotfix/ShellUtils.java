@@ -2,6 +2,7 @@ package com.gm88.gmhotfix;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 public final class ShellUtils {
@@ -41,20 +42,18 @@ public final class ShellUtils {
             os.writeBytes("exit\n");
             os.flush();
 
-            result = process.waitFor();
             if (isNeedResultInfo) {
                 successMsg = new StringBuilder();
                 errorMsg = new StringBuilder();
-                successResult = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
-                errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream(), "UTF-8"));
-                String s;
-                while ((s = successResult.readLine()) != null) {
-                    successMsg.append(s);
-                }
-                while ((s = errorResult.readLine()) != null) {
-                    errorMsg.append(s);
-                }
             }
+            // both outputs are read to their end before waitFor, stderr on a thread of its own:
+            // a shell whose output fills a pipe that nobody reads never exits
+            successResult = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
+            errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream(), "UTF-8"));
+            Thread errorReader = readLines(errorResult, errorMsg);
+            readLines(successResult, successMsg).join();
+            errorReader.join();
+            result = process.waitFor();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -70,5 +69,26 @@ public final class ShellUtils {
                 , successMsg == null ? null : successMsg.toString()
                 , errorMsg == null ? null : errorMsg.toString());
 
+    }
+
+    // reads the lines of reader on a new thread, into lines unless that is null
+    private static Thread readLines(final BufferedReader reader, final StringBuilder lines) {
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    String s;
+                    while ((s = reader.readLine()) != null) {
+                        if (lines != null) {
+                            lines.append(s);
+                        }
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        thread.start();
+        return thread;
     }
 }

@@ -3,6 +3,7 @@ package com.gm88.gmhotfix;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class ShellUtilsTest {
 
@@ -12,5 +13,13 @@ public class ShellUtilsTest {
         assertEquals(0, result.result);
         assertEquals("hotfix", result.successMsg);
         assertEquals("failed", result.errorMsg);
+    }
+
+    @Test(timeout = 20000)
+    public void execReadsOutputLargerThanThePipeBuffer() {
+        CommandResult result = ShellUtils.exec("seq 20000; seq 20000 >&2", false);
+        assertEquals(0, result.result);
+        assertTrue(result.successMsg.endsWith("1999920000"));
+        assertTrue(result.errorMsg.endsWith("1999920000"));
     }
 }
