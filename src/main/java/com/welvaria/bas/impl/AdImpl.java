@@ -120,6 +120,10 @@ public class AdImpl implements Ad {
             isLongVideo = true;
         }
 
+        // A linear ad's percentage offsets scale against its own duration, so it is read first.
+        if (isLinear) {
+            parseAdDuration(duration);
+        }
         // 解析广告内部的第三方链接偏移值
         parseTrackingEventOffset();
         // 解析视频时长信息
@@ -173,9 +177,9 @@ public class AdImpl implements Ad {
                 String event = tracking.getEvent();
                 String offset = tracking.getOffset();
                 if ("creativeView".equals(event)) {
-                    if (offset.matches(".*:.*|.*%.*")) {//保留offset为百分比或者倒计时的值
-                        // Here duration is still the field default 0, since parseAdDuration runs
-                        // later, so percentage offsets resolve against zero length.
+                    if (offset != null && offset.matches(".*:.*|.*%.*")) {//保留offset为百分比或者倒计时的值
+                        // A linear ad's duration is already parsed here; a non-linear ad has none
+                        // yet (0), since its duration comes from this offset.
                         long parseOffset = TextUtils.parseVastTime(duration, offset);
                         // If several creativeView entries qualify, the last one wins.
                         validAdOffset = parseOffset;
@@ -184,7 +188,7 @@ public class AdImpl implements Ad {
                     }
                 } else if ("progress".equals(event)) {
                     iterator.remove();
-                    if (offset.matches(".*:.*|.*%.*")) {//百分比或者倒计时的值，转换成int
+                    if (offset != null && offset.matches(".*:.*|.*%.*")) {//百分比或者倒计时的值，转换成int
                         long parseOffset = TextUtils.parseVastTime(duration, offset);
                         int intOffset = parseOffset == OFFSET_FULL_PLAY ? -1 : (int) parseOffset;
                         tracking.setOffset(String.valueOf(intOffset));
