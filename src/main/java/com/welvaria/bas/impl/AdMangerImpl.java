@@ -522,9 +522,9 @@ class AdMangerImpl implements AdManager {
         layoutParams.leftMargin = (int) (mMetrics.heightPixels / 64);
         layoutParams.topMargin = (int) (mMetrics.heightPixels / 64);
         AdString.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (mMetrics.heightPixels / 40));
-        // This label is built but never added to a container here. Its visibility changes have no
-        // effect until something attaches it.
+        // The label is added hidden, on top of the other views; the image and video paths show it.
         AdString.setVisibility(View.GONE);
+        adContainer.addView(AdString, layoutParams);
 
     }
 
@@ -784,8 +784,11 @@ class AdMangerImpl implements AdManager {
     public void init() {
 
         // Clearing the flag lets the same instance be initialised and played again after a
-        // destroy().
+        // destroy(), which also dropped the handler.
         isDestroyed = false;
+        if (mHandler == null) {
+            mHandler = new InnerHandler(this);
+        }
         if (mAdType == 1
                 || mAdType == 3
                 || mAdType == 4
@@ -1001,21 +1004,32 @@ class AdMangerImpl implements AdManager {
 
     final void onAdEvent(String action) {
         AdEventImpl adEvent = new AdEventImpl(action);
+        // Tracking is sent with the first listener and the queue moves on after the last, so
+        // each happens once per event however many listeners there are.
+        int heard = 0;
 
         for (AdEvent.AdEventListener eventListener : mEventListeners) {
+            boolean first = heard++ == 0;
 
             switch (adEvent.getType()) {
 
                 // Impression and start tracking are sent, and third-party offsets are scheduled,
                 // before listeners hear STARTED.
                 case "STARTED":
-                    this.uploadStartEvent();
-                    this.sendThirdTrackingMsg();
+                    if (first) {
+                        this.uploadStartEvent();
+                        this.sendThirdTrackingMsg();
+                    }
                     eventListener.onAdEvent(adEvent);
                     break;
                 case "COMPLETED":
-                    this.uploadTrackingEvent(TRACK_EVENT_COMPLETE);
+                    if (first) {
+                        this.uploadTrackingEvent(TRACK_EVENT_COMPLETE);
+                    }
                     eventListener.onAdEvent(adEvent);
+                    if (heard < mEventListeners.size()) {
+                        break;
+                    }
                     // After a completed creative, the next one plays when the queue, the timer and
                     // the current ad all allow it. Otherwise the break ends.
                     Ad poll = this.mPlayQueue.poll();
@@ -1047,7 +1061,9 @@ class AdMangerImpl implements AdManager {
                     eventListener.onAdEvent(adEvent);
                     break;
                 case "SKIPPED":
-                    this.uploadTrackingEvent(TRACK_EVENT_SKIP);
+                    if (first) {
+                        this.uploadTrackingEvent(TRACK_EVENT_SKIP);
+                    }
                     eventListener.onAdEvent(adEvent);
                     break;
                 default:
@@ -1170,6 +1186,8 @@ class AdMangerImpl implements AdManager {
             onAdError(101, "该创意资源为空.");
             return;
         }
+
+        mCountDownDuration = mCurrentAdData.getCountDownDuration();
 
         String adType = currentAdData.getAdType();
 
@@ -1510,6 +1528,10 @@ class AdMangerImpl implements AdManager {
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                 LogUtils.d(TAG, "onLoadingComplete : ");
+                // A load that ends after the ad was closed or destroyed shows nothing.
+                if (isDestroyed) {
+                    return;
+                }
 
                 sendValidAdMsg(currentAdData, (int) mVideoDuration);
 
@@ -1543,7 +1565,7 @@ class AdMangerImpl implements AdManager {
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 LogUtils.d(TAG, "onLoadingFailed : ");
-                onAdError(301, failReason.getCause().getMessage());
+                onAdError(301, failReason.getCause() != null ? failReason.getCause().getMessage() : null);
             }
 
             @Override
@@ -1569,6 +1591,10 @@ class AdMangerImpl implements AdManager {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 LogUtils.d(TAG, "onLoadingComplete : ");
+                // A load that ends after the ad was closed or destroyed opens no dialog.
+                if (isDestroyed) {
+                    return;
+                }
                 onAdEvent("STARTED");
                 adDialog.show();
                 sendValidAdMsg(currentAdData, (int) mCountDownDuration);
@@ -1581,6 +1607,9 @@ class AdMangerImpl implements AdManager {
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 LogUtils.d(TAG, "onLoadingFailed : ");
+                if (isDestroyed) {
+                    return;
+                }
                 // The exit dialog is shown even when the image fails to load, with the text
                 // fallback in place of the image. STARTED is still sent.
                 adDialog.show();

@@ -35,22 +35,46 @@ public class MultiVideoAdTest {
         return com.symevia.stub.AdServer.REQUESTS.stream().filter(r -> r.equals("GET api.adserver.example /bas/media/" + name)).count();
     }
 
-    /** A clip, then a playlist through the SDK's local proxy, under one countdown of both durations (5 s + 10 s). */
+    private static long starts() {
+        return com.symevia.stub.AdServer.REQUESTS.stream().filter(r -> r.startsWith("GET api.adserver.example /track/start?ad=video-1")).count();
+    }
+
+    /**
+     * A clip, then a playlist through the SDK's local proxy, under one countdown of both durations (5 s + 10 s); a second
+     * listener of the manager hears the same events, and the queue and the beacons move once.
+     */
     @Test
     public void queuedVideosPlayInOrderUnderOneCountdown() throws Exception {
         Screens screens = new Screens(0, false);
         long segmentGets = mediaGets("seg0.ts");
+        long startGets = starts();
         List<String> played = new ArrayList<>();
         Screens.playEverySourceFor(20000, played); // the countdown ends each clip
-        new MultiVideoAd.Builder(screens.frame, screens).build().loadAd();
+        MultiVideoAd ad = new MultiVideoAd.Builder(screens.frame, screens).build();
+        ad.loadAd();
         screens.waitFor("LOADED");
+        List<String> second = new ArrayList<>();
+        ad.mAdManager.addAdEventListener(new ProxyAdListener() {
+            @Override
+            public void onAdEvent(AdEvent adEvent) {
+                second.add(adEvent.getType());
+            }
+
+            @Override
+            public void onAdError(AdErrorEvent adErrorEvent) {
+            }
+
+            @Override
+            public void onAdCountDownTick(long millisUntilFinished) {
+            }
+        });
         BasTestSupport.waitUntil(() -> ImageLoader.getInstance().getDiskCache().get(SEGMENT) != null); // the loader caches ahead
         Screens.createSurfaces(screens.frame);
         screens.waitFor("STARTED");
-        assertEquals(Arrays.asList("15"), Screens.texts(screens.frame));
+        assertEquals(Arrays.asList("15", "广告"), Screens.texts(screens.frame));
         Screens.advance(5000);
         assertEquals(Arrays.asList("CONTENT_PAUSE_REQUESTED", "LOADED", "STARTED", "COMPLETED", "STARTED"), screens.events);
-        assertEquals(Arrays.asList("10"), Screens.texts(screens.frame));
+        assertEquals(Arrays.asList("10", "广告"), Screens.texts(screens.frame));
         Screens.shot(screens.activity.getWindow().getDecorView(), "multi-video");
 
         // the second source is the proxy's playlist, rewritten from the cached one: its first segment through the proxy too
@@ -71,5 +95,7 @@ public class MultiVideoAdTest {
         Screens.waitTracked("video-1", "start", "creativeView", "progress", "complete");
         Screens.waitTracked("long-1", "start", "creativeView", "progress", "complete");
         assertTrue(screens.errors.isEmpty());
+        assertEquals(screens.events.subList(2, screens.events.size()), second);
+        assertEquals(startGets + 1, starts());
     }
 }

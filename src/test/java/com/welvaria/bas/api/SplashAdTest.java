@@ -5,6 +5,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
 
+import com.welvaria.bas.BasTestSupport;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,12 +35,26 @@ public class SplashAdTest {
         screens.waitFor("STARTED");
         Screens.advance(1000);
         Screens.shot(screens.activity.getWindow().getDecorView(), "splash-image");
-        assertEquals(Arrays.asList("4"), Screens.texts(screens.frame));
+        assertEquals(Arrays.asList("4", "广告"), Screens.texts(screens.frame));
         assertFalse(ad.skipAd()); // an image has no skip
         Screens.advance(5000);
         assertEquals(Arrays.asList("LOADED", "STARTED", "COMPLETED", "ALL_ADS_COMPLETED"), screens.events);
         Screens.waitTracked("image-1", "impression", "start", "progress", "creativeView", "complete");
         assertTrue(screens.errors.isEmpty());
+
+        screens.events.clear();
+        ad.mAdManager.init(); // the finished manager plays its break again
+        screens.waitFor("STARTED");
+        assertEquals(Arrays.asList("LOADED", "STARTED"), screens.events);
+    }
+
+    @Test
+    public void imageThatDoesNotDecodeIsReportedAsAnError() throws Exception {
+        Screens screens = new Screens(2, false);
+        new SplashAd.Builder(screens.frame, screens).build().loadAd();
+        BasTestSupport.waitUntil(() -> !screens.errors.isEmpty());
+        assertEquals(Arrays.asList(301), screens.errors);
+        assertEquals(Arrays.asList("LOADED"), screens.events);
     }
 
     @Test
@@ -54,10 +70,10 @@ public class SplashAdTest {
         assertTrue(played.get(0), played.get(0).contains("ad.mp4") || played.get(0).contains("basfiles/media"));
         Screens.advance(1000);
         String countdown = Screens.texts(screens.frame).toString();
-        assertTrue(countdown, countdown.matches("\\[9  \\|  \\d 秒后可跳过广告]"));
+        assertTrue(countdown, countdown.matches("\\[9  \\|  \\d 秒后可跳过广告, 广告]"));
         assertFalse(ad.skipAd());
         Screens.advance(3000);
-        assertEquals(Arrays.asList("按 OK 键跳过", "6"), Screens.texts(screens.frame));
+        assertEquals(Arrays.asList("按 OK 键跳过", "6", "广告"), Screens.texts(screens.frame));
         Screens.shot(screens.activity.getWindow().getDecorView(), "splash-video");
         assertTrue(ad.skipAd());
         assertEquals(Arrays.asList("LOADED", "STARTED", "SKIPPED", "ALL_ADS_COMPLETED"), screens.events);
