@@ -328,6 +328,7 @@ public class AdDialog extends Dialog {
             // height: at 1080 px, (756 - 470) / 2 = 143 px.
             param_tv.topMargin = (mMetrics.heightPixels / 10 * 7 -  mMetrics.heightPixels * 470 / 1080)/2 ;
             dialog.AdString.setTextSize(TypedValue.COMPLEX_UNIT_PX, mMetrics.heightPixels / 40);
+            dialog.exitFrameLayout.addView(dialog.AdString, param_tv);
 
             dialog.exitImageView.setOnKeyListener(new View.OnKeyListener() {
                 {

@@ -173,6 +173,7 @@ class AdMangerExitImageImpl implements AdManager {
         flp.topMargin = mMetrics.heightPixels / 64;
         AdString.setTextSize(TypedValue.COMPLEX_UNIT_PX, mMetrics.heightPixels / 40);
         AdString.setVisibility(View.GONE);
+        mAdContainer.addView(AdString, flp);
     }
 
     private TextView createTextView() {
@@ -250,25 +251,34 @@ class AdMangerExitImageImpl implements AdManager {
 
     final void onAdEvent(String type) {
         AdEventImpl adEvent = new AdEventImpl(type);
-        // Tracking uploads sit inside the listener loop, so they run once for each registered
-        // listener.
+        // Tracking uploads and the queue sit inside the listener loop, so they run with the first
+        // listener only, once per event.
+        boolean first = true;
         for (AdEvent.AdEventListener listener : mEventListeners) {
             switch (adEvent.getType()) {
                 case "STARTED":
-                    uploadStartEvent();
-                    sendThirdTrackingMsg();
+                    if (first) {
+                        uploadStartEvent();
+                        sendThirdTrackingMsg();
+                    }
                     listener.onAdEvent(adEvent);
                     break;
                 case "SKIPPED":
-                    uploadTrackingEvent(TRACK_EVENT_SKIP);
+                    if (first) {
+                        uploadTrackingEvent(TRACK_EVENT_SKIP);
+                    }
                     listener.onAdEvent(adEvent);
                     break;
                 case "COMPLETED":
-                    uploadTrackingEvent(TRACK_EVENT_COMPLETE);
+                    if (first) {
+                        uploadTrackingEvent(TRACK_EVENT_COMPLETE);
+                    }
                     listener.onAdEvent(adEvent);
                     // The finished ad is taken off the play queue after listeners are told it
                     // completed.
-                    Ad ad = mPlayQueue.poll();
+                    if (first) {
+                        Ad ad = mPlayQueue.poll();
+                    }
                     break;
                 case "ALL_ADS_COMPLETED":
                     // The manager is destroyed before listeners hear ALL_ADS_COMPLETED or EXIT, so
@@ -284,6 +294,7 @@ class AdMangerExitImageImpl implements AdManager {
                     listener.onAdEvent(adEvent);
                     break;
             }
+            first = false;
         }
     }
 
@@ -499,6 +510,10 @@ class AdMangerExitImageImpl implements AdManager {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 LogUtils.d(TAG, "onLoadingComplete : ");
+                // A load that ends after the ad was closed or destroyed shows nothing.
+                if (isDestroyed) {
+                    return;
+                }
                 onAdEvent("STARTED");
                 // Type 4 reports STARTED but shows no image or label and never schedules the
                 // creativeView event.

@@ -8,6 +8,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
+import com.welvaria.bas.BasTestSupport;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,7 +48,7 @@ public class ExitAdTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         Screens.shot(dialog.getWindow().getDecorView(), "exit-dialog");
-        assertEquals(Arrays.asList("去意已决", "我再想想"), Screens.texts(dialog.getWindow().getDecorView()));
+        assertEquals(Arrays.asList("去意已决", "我再想想", "广告"), Screens.texts(dialog.getWindow().getDecorView()));
         assertEquals("我再想想", focused(dialog));
         key(dialog, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals("去意已决", focused(dialog));
@@ -83,9 +85,49 @@ public class ExitAdTest {
         screens.waitFor("STARTED");
         Screens.advance(5000);
         Screens.shot(screens.activity.getWindow().getDecorView(), "exit-image");
+        assertEquals(Arrays.asList("广告"), Screens.texts(screens.frame));
         Screens.waitTracked("image-1", "impression", "start", "creativeView");
         ad.close();
         assertEquals(Arrays.asList("LOADED", "STARTED", "CLOSED"), screens.events);
         assertEquals(View.INVISIBLE, ad.mRealAdContainer.getVisibility());
+    }
+
+    @Test
+    public void exitImageLoadErrorReachesTheListener() throws Exception {
+        Screens screens = new Screens(0, false);
+        ConnectivityManager connectivity = (ConnectivityManager) screens.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        new ExitImageAd.Builder(screens.frame, screens).build().loadAd();
+        assertEquals(Arrays.asList(403), screens.errors);
+    }
+
+    /** The host closes the exit image as soon as it is loaded, before its image is in: the image that comes later stays unshown. */
+    @Test
+    public void exitImageClosedWhileItsImageLoadsStaysClosed() throws Exception {
+        Screens screens = new Screens(0, false);
+        ExitImageAd[] ad = new ExitImageAd[1];
+        ad[0] = new ExitImageAd.Builder(screens.frame, new AdListener() {
+            @Override
+            public void onAdEvent(AdEvent adEvent) {
+                screens.onAdEvent(adEvent);
+                if ("LOADED".equals(adEvent.getType())) {
+                    ad[0].close();
+                }
+            }
+
+            @Override
+            public void onAdError(AdErrorEvent adErrorEvent) {
+                screens.onAdError(adErrorEvent);
+            }
+
+            @Override
+            public void onAdCountDownTick(long millisUntilFinished) {
+            }
+        }).build();
+        ad[0].loadAd();
+        long end = System.currentTimeMillis() + 1500; // the stand-in's image is in long before
+        BasTestSupport.waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(Arrays.asList("LOADED", "CLOSED"), screens.events);
+        assertTrue(screens.errors.isEmpty());
     }
 }

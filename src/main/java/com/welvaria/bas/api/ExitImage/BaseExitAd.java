@@ -107,7 +107,7 @@ public abstract class BaseExitAd {
         adContainer.addView(mDebugScrollView, scrollLayoutParams);
         mLogTextView = new TextView(context);
         mLogTextView.setTextColor(0xffffffff);
-        mLogTextView.setLineSpacing(metrics.heightPixels / 100, 0.5f);
+        mLogTextView.setLineSpacing(metrics.heightPixels / 100, 1.0f);
         mLogTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, metrics.heightPixels / 42);
 
         // This must come after mLogTextView is created, because it calls setText on it.
@@ -222,8 +222,10 @@ public abstract class BaseExitAd {
 
         @Override
         public void onAdError(@NonNull AdErrorEvent adErrorEvent) {
-            // This only logs. The error reaches neither the client listener nor the debug panel.
+            // This logs, then hands the error on to the client listener and the debug panel, so
+            // the host can show its own exit prompt.
             Log.e(TAG, "出问题了，显示无广告退出提示");
+            super.onAdError(adErrorEvent);
         }
 
         @Override
