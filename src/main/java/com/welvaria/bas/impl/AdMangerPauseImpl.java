@@ -235,6 +235,7 @@ class AdMangerPauseImpl implements AdManager {
         Params1.topMargin = mMetrics.heightPixels / 64;
         AdString.setTextSize(TypedValue.COMPLEX_UNIT_PX, mMetrics.heightPixels / 40);
         AdString.setVisibility(View.GONE);
+        parent.addView(AdString, Params1);
 
     }
 
@@ -372,10 +373,11 @@ class AdMangerPauseImpl implements AdManager {
         if (TextUtils.equals(adType, TYPE_LINEAR)) {
             String contentType = poll.getContentType();
             if (!TextUtils.isEmpty(contentType)) {
-                // A Linear ad whose content type is set but not an image type is silently ignored:
-                // no error is raised and nothing is shown.
+                // Only image content is shown; any other type is reported like an empty one.
                 if (contentType.startsWith("image")) {
                     startPlayImageAd(poll);
+                } else {
+                    onAdError(100, "不支持的素材资源类型:" + contentType);
                 }
             } else {
                 onAdError(100, "不支持的素材资源类型:" + contentType);
@@ -404,14 +406,18 @@ class AdMangerPauseImpl implements AdManager {
             @Override
             public void onLoadingFailed(String s, View view, FailReason failReason) {
                 LogUtils.d(TAG, "onLoadingFailed : ");
-                // getCause() can be null for some failure reasons; this line then throws instead
-                // of reporting the error.
-                onAdError(301, failReason.getCause().getMessage());
+                // getCause() is null for some failure reasons, such as an image that cannot be
+                // decoded; the error is then reported without a message.
+                onAdError(301, failReason.getCause() != null ? failReason.getCause().getMessage() : null);
             }
 
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 LogUtils.d(TAG, "onLoadingComplete : ");
+                // A load that ends after the manager was destroyed reports nothing.
+                if (isDestroyed) {
+                    return;
+                }
                 // show() refuses to display anything until this flag is set, so a failed or
                 // cancelled load leaves the ad hidden.
                 mIamgeViewload = true;
@@ -612,8 +618,9 @@ class AdMangerPauseImpl implements AdManager {
     @Override
     public void init() {
         // init() clears the destroyed flag so a manager can be reused after destroy() with fresh
-        // data from setData.
+        // data from setData; show() then waits for the new image.
         isDestroyed = false;
+        mIamgeViewload = false;
         // 获取视频信息
         mPlayQueue = new LinkedList<>();
         // Only the first ad break is queued; later breaks are ignored by this pause manager.

@@ -111,7 +111,7 @@ public abstract class BasePauseAd {
         adContainer.addView(mDebugScrollView, scrollLayoutParams);
         mLogTextView = new TextView(context);
         mLogTextView.setTextColor(0xffffffff);
-        mLogTextView.setLineSpacing(metrics.heightPixels / 100, 0.5f);
+        mLogTextView.setLineSpacing(metrics.heightPixels / 100, 1.0f);
         mLogTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, metrics.heightPixels / 42);
 
         // This must follow the creation of mLogTextView, which it writes to.
@@ -181,11 +181,11 @@ public abstract class BasePauseAd {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // This runs on the Timer's background thread. It reopens the window and
-                    // discards the one-shot timer.
-                    isAllowRequest = true;
+                    // This runs on the Timer's background thread. It discards the one-shot timer,
+                    // then reopens the window, so a loadAd that follows sets a timer of its own.
                     timer.cancel();
                     timer = null;
+                    isAllowRequest = true;
                 }
             }, 5000);
         }
@@ -250,8 +250,9 @@ public abstract class BasePauseAd {
 
         @Override
         public void onAdError(@NonNull AdErrorEvent adErrorEvent) {
-            // This only logs. The error reaches neither the client listener nor the debug panel.
+            // This logs, then hands the error on to the client listener and the debug panel.
             Log.e(TAG, "出问题了，显示无广告退出提示");
+            super.onAdError(adErrorEvent);
         }
 
         @Override
