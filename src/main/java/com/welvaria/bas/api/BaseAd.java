@@ -90,7 +90,7 @@ public abstract class BaseAd {
 
         mLogTextView = new TextView(context);
         mLogTextView.setTextColor(Color.WHITE);
-        mLogTextView.setLineSpacing(metrics.heightPixels / 100, 0.5f);
+        mLogTextView.setLineSpacing(metrics.heightPixels / 100, 1.0f);
 
         mLogTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, metrics.heightPixels / 42);
         showSDKVersion();
