@@ -3,6 +3,9 @@ package com.welvaria.bas.impl;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -69,8 +72,14 @@ public class WindowUtils {
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                // Runs on the Timer's background thread, not the main thread.
-                                WindowUtils.hidePopupWindow();
+                                // Runs on the Timer's background thread, so the hide is posted to
+                                // the main thread that added the view.
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        WindowUtils.hidePopupWindow();
+                                    }
+                                });
                             }
                         }, 3000);
                     }
@@ -86,9 +95,12 @@ public class WindowUtils {
             Log.i(LOG_TAG, "hidePopupWindow");
             mWindowManager.removeView(mView);
             isShown = false;
-            // Clearing the timer lets the next showPopupWindow schedule a fresh hide.
-            timer.cancel();
-            timer = null;
+            // Clearing the timer lets the next showPopupWindow schedule a fresh hide. It is still null
+            // when the hide comes before the animation ended.
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
         }
     }
 
@@ -117,15 +129,14 @@ public class WindowUtils {
     }
 
     /**
-     * isShown is set before the view is built, so a second call returns early. TYPE_SYSTEM_ALERT
-     * needs the overlay permission.
+     * isShown is set once the view is added, so a second call returns early and a refused window
+     * can be tried again. The overlay window types need the overlay permission.
      */
     public static void showPopupWindow(Context context) {
         if (isShown) {
             Log.i(LOG_TAG, "return cause already shown");
             return;
         }
-        isShown = true;
         Log.i(LOG_TAG, "showPopupWindow");
         //获取WindowManager
         mContext = context.getApplicationContext();
@@ -135,7 +146,9 @@ public class WindowUtils {
         mView = setUpView(context);
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        // Android 8 refuses TYPE_SYSTEM_ALERT to apps; TYPE_APPLICATION_OVERLAY replaces it there.
+        params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         params.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
         // 设置图片格式，效果为背景透明
         params.format = PixelFormat.TRANSLUCENT;
@@ -145,6 +158,7 @@ public class WindowUtils {
 
         //显示各个控件
         mWindowManager.addView(mView, params);
+        isShown = true;
         Log.i(LOG_TAG, "add view");
         //实现平移动画
         ViewAnimation(mView);
