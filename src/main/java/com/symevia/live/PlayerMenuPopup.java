@@ -234,7 +234,9 @@ public class PlayerMenuPopup extends PopupWindow
                 break;
             case R.id.text_tv_favorite:
                 // The favorite toggle uses the channel captured at open time or at the last
-                // refresh. It assumes that channel is not null.
+                // refresh. Without a channel it does nothing.
+                if (channel == null)
+                    break;
                 if (SQLiteManager.getInstance(this.activity).isFavoriteChannel(channel)) {
                     SQLiteManager.getInstance(this.activity).deleteFavoriteChannel(channel);
                     PlaybackManager.notifyTip("favorite");
@@ -262,8 +264,10 @@ public class PlayerMenuPopup extends PopupWindow
                 setDecodeMode(decodeMode);
                 break;
             case R.id.text_tv_region:
-                // regions is set only when a channel existed at open time. This row expects a
-                // non-empty list.
+                // regions is set only when a channel existed at open time. Without a non-empty
+                // list this row does nothing.
+                if (regions == null || regions.size() == 0)
+                    break;
                 regionIndex++;
                 if (regionIndex > regions.size() - 1)
                     regionIndex = 0;
@@ -340,6 +344,8 @@ public class PlayerMenuPopup extends PopupWindow
                 }
                 break;
             case R.id.text_tv_region:
+                if (regions == null || regions.size() == 0)
+                    break;
                 if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT
                         && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     regionIndex--;

@@ -10,6 +10,7 @@ import com.symevia.live.widget.VideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static android.view.KeyEvent.KEYCODE_DPAD_CENTER;
@@ -20,6 +21,7 @@ import static android.view.KeyEvent.KEYCODE_DPAD_UP;
 import static android.view.KeyEvent.KEYCODE_MENU;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The player menu that MENU opens (map J10, J11). */
@@ -80,6 +82,26 @@ public class PlayerMenuTest extends PopupTestBase {
         assertEquals("湖南", Preferences.getInstance(app()).getString("set_province", ""));
         assertEquals("湖南", PlaybackManager.categories().get(4).getTitle());
         assertEquals("浙江", PlaybackManager.categories().get(6).getTitle());
+    }
+
+    @Test
+    public void withoutAChannelFavouriteAndRegionDoNothing() throws Exception {
+        // last watched in favourites, a channel no longer on the list
+        Preferences.getInstance(app()).putString("set_category_type", "favorite");
+        Preferences.getInstance(app()).putString("set_channel_id", "gone");
+        serve(NO_IMAGE);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        live = Robolectric.buildActivity(LiveActivity.class, startedActivity()).setup().get();
+        assertNull(PlaybackManager.currentChannel());
+        press(KEYCODE_MENU);
+        idle(300);
+        String favourite = text(R.id.text_tv_favorite);
+        String region = text(R.id.text_tv_region);
+        pressInPopup(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
+        assertEquals(favourite, text(R.id.text_tv_favorite));
+        pressInPopup(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER, KEYCODE_DPAD_RIGHT);
+        assertEquals(region, text(R.id.text_tv_region));
+        assertTrue(popupShowing());
     }
 
     @Test
