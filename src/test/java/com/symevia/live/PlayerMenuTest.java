@@ -3,6 +3,7 @@ package com.symevia.live;
 import android.view.View;
 import android.widget.TextView;
 
+import com.symevia.live.bean.Category;
 import com.symevia.live.dao.SQLiteManager;
 import com.symevia.live.playback.PlaybackManager;
 import com.symevia.live.util.Preferences;
@@ -12,6 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import static android.view.KeyEvent.KEYCODE_DPAD_CENTER;
 import static android.view.KeyEvent.KEYCODE_DPAD_DOWN;
@@ -82,6 +86,22 @@ public class PlayerMenuTest extends PopupTestBase {
         assertEquals("湖南", Preferences.getInstance(app()).getString("set_province", ""));
         assertEquals("湖南", PlaybackManager.categories().get(4).getTitle());
         assertEquals("浙江", PlaybackManager.categories().get(6).getTitle());
+    }
+
+    @Test
+    public void theRegionsCategoryStaysInAShortList() {
+        Preferences.getInstance(app()).putString("set_province", "浙江");
+        SQLiteManager db = SQLiteManager.getInstance(app());
+        db.insertCategory(Arrays.asList(category("央视", "type=cctv"), category("浙江", "province=浙江"), category("湖南", "province=湖南")));
+        assertEquals(Arrays.asList("收藏", "央视", "浙江", "湖南"),
+                db.queryCategoriesList().stream().map(Category::getTitle).collect(Collectors.toList()));
+    }
+
+    private static Category category(String title, String conditions) {
+        Category category = new Category();
+        category.setTitle(title);
+        category.setConditions(conditions);
+        return category;
     }
 
     @Test

@@ -197,12 +197,14 @@ public class SQLiteManager {
 					category.setTitle(title);
 					category.setConditions(conditions);
 					
-					// A province category matching the saved set_province goes to position 3 only
-					// when more than 3 categories are already listed. Otherwise it is dropped. An
-					// empty saved province matches every province category.
+					// A province category matching the saved set_province goes to position 3 when
+					// more than 3 categories are already listed, else to the end. An empty saved
+					// province matches every province category.
 					if(conditions.startsWith("province=") && conditions.contains(Preferences.getInstance(mContext).getString("set_province", ""))){
 						if(categories.size()>3){
 							categories.add(3, category);
+						}else{
+							categories.add(category);
 						}
 					}else{
 						categories.add(category);	
