@@ -116,6 +116,10 @@ public class ChannelListPopup extends PopupWindow {
 
     public void toggle(View parent) {
         if (!this.isShowing()) {
+            // dismiss detaches the border: attach it afresh (detached first, so never twice)
+            this.border.detach();
+            this.border.attachTo(channelGrid);
+            this.border.attachTo(categoryGrid);
             showAtLocation(parent, Gravity.LEFT, 0, 0);
             startHideTimer();
         } else {
@@ -125,8 +129,8 @@ public class ChannelListPopup extends PopupWindow {
 
     @Override
     public void dismiss() {
-        // The border is detached on every dismiss, so a later show gets no focus border unless it
-        // is attached again.
+        // The border is detached on every dismiss; toggle attaches it again when it shows the
+        // list.
         this.border.detach();
         if (this.hideTimer != null) {
             this.hideTimer.cancel();

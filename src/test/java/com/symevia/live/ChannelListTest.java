@@ -1,6 +1,8 @@
 package com.symevia.live;
 
 import android.support.v17.leanback.widget.VerticalGridView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.symevia.live.playback.PlaybackManager;
@@ -58,6 +60,22 @@ public class ChannelListTest extends PopupTestBase {
         pressInPopup(KEYCODE_DPAD_CENTER);
         waitFor("浙江卫视", () -> playing().endsWith("zjws.ts"));
         assertEquals("type=satellite", PlaybackManager.currentCategoryName());
+    }
+
+    @Test
+    public void theFocusBorderFollowsTheFocusWhenTheListShowsAgain() throws Exception {
+        startLive(NO_IMAGE);
+        ChannelListPopup popup = new ChannelListPopup(live);
+        popup.toggle(live.videoView);
+        popup.toggle(live.videoView);
+        popup.toggle(live.videoView);
+        idle(300);
+        pressInPopup(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_DOWN);
+        ViewGroup content = (ViewGroup) popup.getContentView();
+        View border = content.getChildAt(content.getChildCount() - 1);
+        View focused = topWindow().findFocus();
+        assertEquals(focused.getWidth(), border.getWidth());
+        assertEquals(focused.getHeight(), border.getHeight());
     }
 
     @Test
