@@ -32,7 +32,8 @@ class CategorySelectListener extends OnChildViewHolderSelectedListener {
         List<Channel> channels = PlaybackManager.channelsOf(category.getConditions());
         popup.channelAdapter = new ChannelAdapter(popup.activity, channels);
         popup.channelGrid.setAdapter(popup.channelAdapter);
-        int index = PlaybackManager.findChannelIndex(channels, PlaybackManager.currentChannel().getId());
+        Channel current = PlaybackManager.currentChannel();
+        int index = PlaybackManager.findChannelIndex(channels, current != null ? current.getId() : null);
         popup.channelGrid.setSelectedPosition(index);
         // The click listener is set only here, so channel clicks work after a category selection
         // event.

@@ -88,8 +88,9 @@ public class ChannelListPopup extends PopupWindow {
             this.channelAdapter = new ChannelAdapter(this.activity, channels);
             this.channelGrid.setAdapter(this.channelAdapter);
             this.channelAdapter.notifyDataSetChanged();
-            // Assumes a current channel exists whenever categories do.
-            String show = PlaybackManager.currentChannel().getId();
+            // Without a current channel the first channel is selected.
+            Channel current = PlaybackManager.currentChannel();
+            String show = current != null ? current.getId() : null;
             int chanIndex = PlaybackManager.findChannelIndex(channels, show);
             this.channelGrid.setSelectedPosition(chanIndex);
         }

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.symevia.live.playback.PlaybackManager;
+import com.symevia.live.util.Preferences;
 import com.symevia.stub.ContentServer;
 import com.symevia.stub.StubServer;
 
@@ -16,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +88,17 @@ abstract class AppTestBase {
         Robolectric.buildActivity(SplashActivity.class).setup();
         live = Robolectric.buildActivity(LiveActivity.class, startedActivity()).setup().get();
         waitFor("playing", () -> live.videoView.isPlaying());
+        return live;
+    }
+
+    /** Opens the live screen with no current channel: the one last watched, in favourites, is no longer listed. */
+    LiveActivity startWithoutChannel() throws InterruptedException {
+        Preferences.getInstance(app()).putString("set_category_type", "favorite");
+        Preferences.getInstance(app()).putString("set_channel_id", "gone");
+        serve(NO_IMAGE);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        live = Robolectric.buildActivity(LiveActivity.class, startedActivity()).setup().get();
+        assertNull(PlaybackManager.currentChannel());
         return live;
     }
 

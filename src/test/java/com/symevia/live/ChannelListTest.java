@@ -63,6 +63,16 @@ public class ChannelListTest extends PopupTestBase {
     }
 
     @Test
+    public void withoutAChannelTheListOpensAndAChosenChannelPlays() throws Exception {
+        startWithoutChannel();
+        press(KEYCODE_DPAD_CENTER);
+        idle(300);
+        assertTrue(popupShowing());
+        pressInPopup(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER);
+        waitFor("CCTV-1", () -> playing() != null && playing().endsWith("cctv1.ts"));
+    }
+
+    @Test
     public void theFocusBorderFollowsTheFocusWhenTheListShowsAgain() throws Exception {
         startLive(NO_IMAGE);
         ChannelListPopup popup = new ChannelListPopup(live);

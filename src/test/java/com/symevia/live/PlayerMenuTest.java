@@ -11,7 +11,6 @@ import com.symevia.live.widget.VideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -25,7 +24,6 @@ import static android.view.KeyEvent.KEYCODE_DPAD_UP;
 import static android.view.KeyEvent.KEYCODE_MENU;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The player menu that MENU opens (map J10, J11). */
@@ -106,13 +104,7 @@ public class PlayerMenuTest extends PopupTestBase {
 
     @Test
     public void withoutAChannelFavouriteAndRegionDoNothing() throws Exception {
-        // last watched in favourites, a channel no longer on the list
-        Preferences.getInstance(app()).putString("set_category_type", "favorite");
-        Preferences.getInstance(app()).putString("set_channel_id", "gone");
-        serve(NO_IMAGE);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        live = Robolectric.buildActivity(LiveActivity.class, startedActivity()).setup().get();
-        assertNull(PlaybackManager.currentChannel());
+        startWithoutChannel();
         press(KEYCODE_MENU);
         idle(300);
         String favourite = text(R.id.text_tv_favorite);
