@@ -155,7 +155,7 @@ public class AdLoader2 extends BaseLoader implements AdLoader {
               Advertisement info = (Advertisement) groupDao.queryFirst(null, "adid = ?",
                   new String[] { String.valueOf(ad.getAdId()) }, null);
               /** 广告类型为预缓存直接使用 */
-              if (info.getCacheType() != null && info.getCacheType() == 0) {
+              if (info != null && info.getCacheType() != null && info.getCacheType() == 0) {
                 data.add(ad);
                             }
                         }
@@ -260,11 +260,12 @@ public class AdLoader2 extends BaseLoader implements AdLoader {
         kvs.setCampaignId(info.getCampaignId());
         kvs.setGroupName(info.getGroupName());
         kvs.setCacheType(info.getCacheType());
-          // The detail is read without a null check; a missing detail ends the report here, after
-          // no event was sent.
-          kvs.setPlanId(adSource.getDetail().getPlanId());
-          kvs.setOrderId(adSource.getDetail().getOrderId());
-          kvs.setCreativeId(adSource.getDetail().getCreativeId());
+          // A placement without a detail is still reported, without the plan, order and creative.
+          if (adSource.getDetail() != null) {
+            kvs.setPlanId(adSource.getDetail().getPlanId());
+            kvs.setOrderId(adSource.getDetail().getOrderId());
+            kvs.setCreativeId(adSource.getDetail().getCreativeId());
+          }
       }
 
         // Real-time ads go to their own event reporter and use their own impression URLs below.

@@ -104,4 +104,14 @@ public class AdLoader2Test extends EuthTestBase {
         assertTrue(EuthServer.requests().toString().contains("/monitor/rt?ad=201&sourceid=601"));
         await(() -> rows("transmit_request", null) == 0 && rows("monitor", null) == 0);
     }
+
+    @Test
+    public void anEventOfAPlacementWithoutDetailIsStillReported() throws Exception {
+        AdPlacement realTime = (AdPlacement) load(AdType.VIDEO_PAUSE);
+        realTime.setDetail(null);
+        AdWrapper<AdPlacement> shown = new AdWrapper<>(realTime);
+        shown.setEvent(AdEvent.SHOW);
+        new AdLoader2().reportAdEvent(shown, true);
+        await(() -> EuthServer.count("/m1/adEvent.do") == 1 && EuthServer.count("/monitor/rt") == 1);
+    }
 }
