@@ -123,9 +123,9 @@ public class VideoPresenter<V extends AdView, R extends AdWrapper<AdPlacement>> 
                         // ms counts as 4 seconds.
                         elapsedSeconds = videoPlayer.getCurrentPosition() / 1000;
                     }
-                    // Remaining is computed from the original duration, so it can jump or go
-                    // negative if the player runs past the duration.
-                    remainingSecond = originSecond - elapsedSeconds;
+                    // Remaining is computed from the original duration, so it can jump; a player
+                    // past the duration gives 0, so the next tick still finishes the ad.
+                    remainingSecond = Math.max(0, originSecond - elapsedSeconds);
                     data.setRemainingSeconds(remainingSecond);
                     show(view, data);
                 } catch (Throwable throwable) {

@@ -238,6 +238,18 @@ public class AdViewsTest extends EuthTestBase {
     }
 
     @Test
+    public void aVideoThatPlaysPastItsSecondsStillFinishes() throws Exception {
+        ImageGifVideoStyleFactory multi = new ImageGifVideoStyleFactory(activity, AdType.VIDEO_PRE, new AdConfig());
+        multi.setParentView(parent);
+        VideoPlayer player = show(multi, realTime(AdType.VIDEO_PRE, 306), VideoPlayer.class);
+        AdView view = (AdView) player.getParent();
+        player.seekTo(7000);
+        seconds(2);
+        assertNull(view.getParent());
+        reported("/m1/transmit.do?type=4", 306);
+    }
+
+    @Test
     public void imageCountsDownInItsParentAndReportsShowAndFinish() throws Exception {
         ImageStyleFactory image = new ImageStyleFactory(activity, AdType.VIDEO_PRE, new AdConfig());
         image.setParentView(parent);
@@ -254,6 +266,19 @@ public class AdViewsTest extends EuthTestBase {
         seconds(1);
         assertNull(view.getParent());
         reported("/m1/transmit.do?type=4", 305);
+    }
+
+    @Test
+    public void theCountdownRingDrawsAgainOnceItsAdIsAttachedAgain() throws Exception {
+        ImageStyleFactory image = new ImageStyleFactory(activity, AdType.VIDEO_PRE, new AdConfig());
+        image.setParentView(parent);
+        AdStyleView view = show(image, realTime(AdType.VIDEO_PRE, 305), AdStyleView.class);
+        screenshot("image-attached");
+        parent.removeView(view);
+        parent.addView(view);
+        seconds(1);
+        screenshot("image-attached-again");
+        assertEquals(4, countdown(view));
     }
 
     @Test

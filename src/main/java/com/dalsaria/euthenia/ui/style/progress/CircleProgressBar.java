@@ -69,11 +69,11 @@ public class CircleProgressBar extends ProgressBar {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Frees the centre buffer. bufferCanvas still points at the recycled bitmap, so drawing
-        // again after re-attach would reuse it.
+        // Frees the centre buffer and its canvas, so drawing again after re-attach makes new ones.
         if (buffer != null) {
             buffer.recycle();
             buffer = null;
+            bufferCanvas = null;
         }
     }
 
