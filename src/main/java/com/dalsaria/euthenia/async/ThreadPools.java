@@ -1,5 +1,6 @@
 package com.dalsaria.euthenia.async;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -36,7 +37,7 @@ public final class ThreadPools {
     private static final BlockingQueue<Runnable> dbWorkQueue;
     static {
         KEEP_ALIVE_SECONDS = 30;
-        threadMap = new HashMap<>();
+        threadMap = Collections.synchronizedMap(new HashMap<String, Thread>());
 
         CPU_COUNT = Runtime.getRuntime().availableProcessors();
         // The core size is the CPU count minus one, kept between 2 and 4. For example, 1 CPU gives
@@ -83,8 +84,7 @@ public final class ThreadPools {
     }
 
     /**
-     * This returns the live HashMap, not a copy. It is unsynchronized, and volatile covers only
-     * the reference, so concurrent put and remove calls are not made atomic.
+     * This returns the live synchronized map, not a copy; each put, remove and lookup is atomic.
      */
     public static Map<String, Thread> getThreadMap() {
         return threadMap;

@@ -143,6 +143,8 @@ public abstract class BaseAdBinder<V extends View, M extends AdWrapper<AdPlaceme
       }
     } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || adType.intValue() == AdType.SCREEN_SAVER.getValue()) {
       /** 关闭广告按钮 */
+      // Closes on key down only, so the release of the same press does not close it again.
+      if (event.getAction() == KeyEvent.ACTION_UP) return flag;
       if (keyEnabled
           && advertisement.getDuration(0) - advertisement.getCloseDelay(100) >= ad.getRemainingTime()) {
         listener.onClose();
