@@ -243,6 +243,8 @@ public class AdViewsTest extends EuthTestBase {
         multi.setParentView(parent);
         VideoPlayer player = show(multi, realTime(AdType.VIDEO_PRE, 306), VideoPlayer.class);
         AdView view = (AdView) player.getParent();
+        reported("/m1/transmit.do?type=1", 306);
+        await(() -> rows("transmit_request", null) == 0);
         player.seekTo(7000);
         seconds(2);
         assertNull(view.getParent());
