@@ -3,7 +3,8 @@
  * - POST /ad/vast: checks the app (stubs/data/bas/inventory.json "apps": appid -> token), the timestamp (basts, within
  *   5 minutes) and the signature (bassign = md5(token + basts + body)), then answers a VMAP with one ad break per ad of
  *   the inventory that serves the request's imp.instl (and its app, when the ad names "apps"); an ad's "creatives", when
- *   given, are its Linear creatives in order, else the ad is its one creative. Errors: a body that is not JSON -> HTTP 400, an unknown app ->
+ *   given, are its Linear creatives in order, else the ad is its one creative; a creative without "media" has
+ *   empty MediaFiles. Errors: a body that is not JSON -> HTTP 400, an unknown app ->
  *   HTTP 404, both without a body; {"code","msg"}: 10002 bad argument, 10006 timestamp, 10007 signature, 10000 no ad.
  * - GET /bas/media/NAME: the files of stubs/data/bas, with "Range: bytes=N-".
  * - GET /track/EVENT?...: the VAST tracking beacons; POST /spot/info, /spot/ink (also on api.adsdk.example, through
@@ -181,7 +182,7 @@ public class AdServer implements HttpHandler {
                 + "  </vmap:AdBreak>\n";
     }
 
-    /** One Linear creative: an ad's own media, or one of its "creatives" (each with its id, type, media, size, duration). */
+    /** One Linear creative: an ad's own media, or one of its "creatives" (each with its id, type, media, size, duration); no media, no MediaFile. */
     private static String creative(JsonObject ad, int sequence) {
         String id = ad.get("id").getAsString();
         String track = TRACK + "%s?ad=" + id;
@@ -198,9 +199,9 @@ public class AdServer implements HttpHandler {
                 + "                    <TrackingEvents>\n" + trackings + "                    </TrackingEvents>\n"
                 + "                    <Duration>" + ad.get("duration").getAsString() + "</Duration>\n"
                 + "                    <MediaFiles>\n"
-                + "                      <MediaFile delivery=\"progressive\" type=\"" + ad.get("type").getAsString()
+                + (!ad.has("media") ? "" : "                      <MediaFile delivery=\"progressive\" type=\"" + ad.get("type").getAsString()
                 + "\" width=\"" + ad.get("width").getAsInt() + "\" height=\"" + ad.get("height").getAsInt() + "\"><![CDATA["
-                + MEDIA + ad.get("media").getAsString() + "]]></MediaFile>\n"
+                + MEDIA + ad.get("media").getAsString() + "]]></MediaFile>\n")
                 + "                    </MediaFiles>\n"
                 + "                  </Linear>\n"
                 + "                </Creative>\n";

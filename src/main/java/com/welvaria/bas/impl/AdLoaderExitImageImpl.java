@@ -87,7 +87,8 @@ public class AdLoaderExitImageImpl implements AdLoader {
         try {
             // The disk cache holds at most 100 MiB (104857600 bytes) and 20 files. On failure, the
             // constructor reports error 200 and returns before the ImageLoader is set up and
-            // mCacheOptions is built. A later cacheAd would then use both without the setup.
+            // mCacheOptions is built. requestAd then reports error 200 again, to the listeners
+            // added by then, and sends no request.
             lruDiskCache = new LruDiskCache(
                     new File(FileUtil.getMediaDir(context)),
                     null,
@@ -137,8 +138,7 @@ public class AdLoaderExitImageImpl implements AdLoader {
                                     ? "null"
                                     : creatives.size()));
 
-                            // The count above is logged even when it is "null", but this loop then
-                            // throws on a null list.
+                            // getCreatives never returns null; a missing list comes back empty.
                             for (Creative creative : creatives) {
                                 String downloadUrl = null;
 
@@ -146,10 +146,12 @@ public class AdLoaderExitImageImpl implements AdLoader {
                                 if (o instanceof Linear) {
                                     // 视频广告
                                     Linear linear = (Linear) o;
-                                    // Only the first media file of a linear creative is cached. An
-                                    // empty list throws here.
-                                    MediaFile mediaFile = linear.getMediaFiles().get(0);
-                                    downloadUrl = mediaFile.getValue();
+                                    // Only the first media file of a linear creative is cached, if
+                                    // it has one.
+                                    if (!linear.getMediaFiles().isEmpty()) {
+                                        MediaFile mediaFile = linear.getMediaFiles().get(0);
+                                        downloadUrl = mediaFile.getValue();
+                                    }
                                 } else if (o instanceof NonlinearAds) {
                                     // 图片广告
                                     NonlinearAds nonlinearAds = (NonlinearAds) o;
@@ -256,6 +258,7 @@ public class AdLoaderExitImageImpl implements AdLoader {
                 // A tag on the last line has no URI after it and is skipped.
                 if (s.startsWith("#EXTINF:") && scan.hasNextLine()) {
                     s = scan.nextLine();
+                    scan.close();
                     if (s.startsWith("http")) {
                         return s;
                     } else {
@@ -267,6 +270,7 @@ public class AdLoaderExitImageImpl implements AdLoader {
                     }
                 }
             }
+            scan.close();
         }
 
         return firstSegUrl;
@@ -288,7 +292,8 @@ public class AdLoaderExitImageImpl implements AdLoader {
         // The timeout is cleared before listeners are called, so a slow listener cannot let a
         // timeout error fire after a success.
         mHandler.removeMessages(MSG_TIMEOUT);
-        for (AdLoadedListener loadedListener : mLoadedListeners) {
+        // A copy is walked, so a listener may remove itself in its callback.
+        for (AdLoadedListener loadedListener : new ArrayList<>(mLoadedListeners)) {
             loadedListener.onAdManagerLoaded(event);
         }
     }
@@ -298,7 +303,7 @@ public class AdLoaderExitImageImpl implements AdLoader {
         // this method.
         mAdType = mRequest.getInstl();
         // Only one VMAP call is kept in flight. A new request cancels the earlier one, and its
-        // onFailure then reports an error unless a timeout has already happened.
+        // onFailure then reports nothing.
         if (mVMAPCall != null && !mVMAPCall.isCanceled()) {
             mVMAPCall.cancel();
         }
@@ -336,8 +341,9 @@ public class AdLoaderExitImageImpl implements AdLoader {
 
             @Override public void onFailure(Call<VMAP> call, Throwable t) {
                 // After a timeout, error 400 has already been reported, and this guard suppresses
-                // the cancellation failure. Successful responses are not guarded.
-                if (!isLoadTimeOut) {
+                // the cancellation failure, as it does for a call that a newer request cancelled.
+                // Successful responses are not guarded.
+                if (!isLoadTimeOut && !call.isCanceled()) {
                     if (t instanceof HttpException) {
                         onAdError(401, t.getMessage());
                     } else if (t instanceof ConnectException) {
@@ -408,11 +414,16 @@ public class AdLoaderExitImageImpl implements AdLoader {
         if (mApiService == null) {
             mApiService = RequestUtils.getInstance().getRequestApi();
         }
-        // With no network, error 403 is reported at once and no timeout is queued.
-        if (!NetworkUtils.isConnected()) {
+        // With no media cache, error 200 is reported at once, and with no network error 403; no
+        // timeout is queued then.
+        if (mCacheOptions == null) {
+            onAdError(200, "缓存目录设置失败.");
+        } else if (!NetworkUtils.isConnected()) {
             onAdError(403, "无网络！");
         } else {
-            // 1.5秒超时
+            // 1.5秒超时，新的请求取消上一个请求的超时
+            isLoadTimeOut = false;
+            mHandler.removeMessages(MSG_TIMEOUT);
             mHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, TIMEOUT_TIME);
             requestVast(request);
         }
@@ -428,8 +439,8 @@ public class AdLoaderExitImageImpl implements AdLoader {
             switch (msg.what) {
                 case MSG_TIMEOUT:
                     // The flag is set before the call is cancelled, so the cancellation's
-                    // onFailure sees it and does not report a second error. It is never reset, so
-                    // after one timeout every later network failure on this loader is also silent.
+                    // onFailure sees it and does not report a second error. requestAd resets it
+                    // for the next request.
                     isLoadTimeOut = true;
                     if (mVMAPCall != null && !mVMAPCall.isCanceled()) {
                         mVMAPCall.cancel();

@@ -83,7 +83,8 @@ public class AdLoaderImpl implements AdLoader {
             LogUtils.d(TAG, "AdLoaderImpl : 缓存目录设置失败");
             e.printStackTrace();
             onAdError(200, "缓存目录设置失败.");
-            // Returning here leaves ImageLoader uninitialised and mCacheOptions null.
+            // Returning here leaves ImageLoader uninitialised and mCacheOptions null, so
+            // requestAd reports this error again, to the listeners added by then.
             return;
         }
         //缓存
@@ -142,13 +143,18 @@ public class AdLoaderImpl implements AdLoader {
 		if (mApiService == null) {
             mApiService = RequestUtils.getInstance().getRequestApi();
         }
-        // With no network, error 403 is reported at once and no timeout is scheduled.
-        if (!NetworkUtils.isConnected()) {
+        // With no media cache, error 200 is reported at once, and with no network error 403; no
+        // timeout is scheduled then.
+        if (null == mCacheOptions) {
+            onAdError(200, "缓存目录设置失败.");
+        } else if (!NetworkUtils.isConnected()) {
             onAdError(403, "无网络！");
         } else {
             // If the load has not finished within TIMEOUT_TIME (1500 ms), the request is cancelled
             // and error 400 is reported. Both onAdError and onAdManagerLoaded remove this message
-            // once a result arrives.
+            // once a result arrives; a new request drops the timeout of the one it replaces.
+            isLoadTimeOut = false;
+            mHandler.removeMessages(MSG_TIMEOUT);
             mHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, TIMEOUT_TIME);
             requestVast(request);
         }
@@ -224,10 +230,10 @@ public class AdLoaderImpl implements AdLoader {
 
             @Override
             public void onFailure(Call<VMAP> call, Throwable t) {
-                // The timeout handler cancels mVMAPCall and has already reported error 400. This
-                // guard stops that cancelled call's failure from reaching the listeners as a
-                // second error.
-                if (!isLoadTimeOut) {
+                // The timeout handler cancels mVMAPCall and has already reported error 400, and a
+                // newer request cancels the call it replaces. This guard stops a cancelled call's
+                // failure from reaching the listeners as an error of its own.
+                if (!isLoadTimeOut && !call.isCanceled()) {
                     if (t instanceof HttpException) {
                         onAdError(401, t.getMessage());
                     } else if (t instanceof ConnectException) {
@@ -300,8 +306,9 @@ public class AdLoaderImpl implements AdLoader {
                                 Object creativeValue = creative.getValue();
                                 if (creativeValue instanceof Linear) {
                                     List<MediaFile> mediaFiles = ((Linear) creativeValue).getMediaFiles();
-                                    // Only the first media file of a linear creative is cached.
-                                    downloadUrl = mediaFiles.get(0).getValue();
+                                    // Only the first media file of a linear creative is cached, if
+                                    // it has one.
+                                    downloadUrl = mediaFiles.isEmpty() ? null : mediaFiles.get(0).getValue();
                                 } else if (creativeValue instanceof NonlinearAds) {
                                     downloadUrl = ((NonlinearAds) creativeValue).getNoLinear().getStaticResource().getValue();
                                 }
@@ -377,6 +384,7 @@ public class AdLoaderImpl implements AdLoader {
                 if (readLine.startsWith("#EXTINF:")) {
                     if (scanner.hasNextLine()) {
                         seg = scanner.nextLine();
+                        scanner.close();
                         if (seg.startsWith("http")) {
                             return seg;
                         }
@@ -391,6 +399,7 @@ public class AdLoaderImpl implements AdLoader {
                     }
                 }
             }
+            scanner.close();
         }
         return seg;
     }
@@ -412,7 +421,8 @@ public class AdLoaderImpl implements AdLoader {
         mHandler.removeMessages(MSG_TIMEOUT);
         // Listeners are called in the order they were added, on whichever thread delivered the
         // response.
-        for (AdLoadedListener loadedListener : mLoadedListeners) {
+        // A copy is walked, so a listener may remove itself in its callback.
+        for (AdLoadedListener loadedListener : new ArrayList<>(mLoadedListeners)) {
             loadedListener.onAdManagerLoaded(adManagerLoadedEvent);
         }
     }

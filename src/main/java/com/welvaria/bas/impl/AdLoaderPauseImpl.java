@@ -102,7 +102,8 @@ public class AdLoaderPauseImpl implements AdLoader {
             e.printStackTrace();
             onAdError(200, "缓存目录设置失败.");
             // On cache failure the constructor returns before ImageLoader is set up and
-            // mCacheOptions stays null, so later caching would fail.
+            // mCacheOptions stays null, so requestAd reports this error again, to the listeners
+            // added by then.
             return;
         }
 
@@ -133,17 +134,18 @@ public class AdLoaderPauseImpl implements AdLoader {
                             List<Creative> creatives = mAdBean.getInLine().getCreatives();
 
                             LogUtils.d(TAG, "cacheAd：" + "creatives " + (creatives == null ? "null" : creatives.size()));
-                            // Creatives are iterated even when the log above reports them as null,
-                            // so a null list throws here on this thread.
+                            // getCreatives never returns null; a missing list comes back empty.
                             for (Creative creative : creatives) {
                                 Object value = creative.getValue();
                                 String downloadUrl = null;
                                 if (value instanceof Linear) {
                                     List<MediaFile> mediaFiles = ((Linear) value).getMediaFiles();
                                     // Only the first media file of a linear creative is
-                                    // prefetched, and the list must not be empty.
-                                    MediaFile mediaFile = mediaFiles.get(0);
-                                    downloadUrl = mediaFile.getValue();
+                                    // prefetched, if it has one.
+                                    if (!mediaFiles.isEmpty()) {
+                                        MediaFile mediaFile = mediaFiles.get(0);
+                                        downloadUrl = mediaFile.getValue();
+                                    }
                                 } else if (value instanceof NonlinearAds) {
                                     NonlinearAds nonlinearAds = (NonlinearAds) value;
                                     downloadUrl = nonlinearAds.getNoLinear().getStaticResource().getValue();
@@ -270,6 +272,7 @@ public class AdLoaderPauseImpl implements AdLoader {
                     }
                 }
             }
+            in.close();
 
             return  seg_ts;
         }
@@ -304,7 +307,8 @@ public class AdLoaderPauseImpl implements AdLoader {
         // Clears the timeout before notifying listeners so a late timeout does not report an error
         // after success.
         mHandler.removeMessages(MSG_TIMEOUT);
-        for (AdLoadedListener listener : mLoadedListeners) {
+        // A copy is walked, so a listener may remove itself in its callback.
+        for (AdLoadedListener listener : new ArrayList<>(mLoadedListeners)) {
             listener.onAdManagerLoaded(event);
         }
     }
@@ -329,9 +333,9 @@ public class AdLoaderPauseImpl implements AdLoader {
             @Override
             public void onFailure(Call<VMAP> call, Throwable t) {
                 // Once the timeout has fired, failures, including the cancel it triggers, are
-                // dropped so only the timeout error is reported. isLoadTimeOut is never reset, so
-                // every later failure of this loader is silenced too.
-                if (!isLoadTimeOut) {
+                // dropped so only the timeout error is reported; so is the failure of a call that
+                // a newer request cancelled. requestAd resets isLoadTimeOut for each request.
+                if (!isLoadTimeOut && !call.isCanceled()) {
                     if (t instanceof HttpException) {
                         onAdError(401, t.getMessage());
                     } else if (t instanceof ConnectException) {
@@ -426,10 +430,15 @@ public class AdLoaderPauseImpl implements AdLoader {
         }
 
 
-        if (!NetworkUtils.isConnected()) {
+        if (mCacheOptions == null) {
+            onAdError(200, "缓存目录设置失败.");
+        } else if (!NetworkUtils.isConnected()) {
             onAdError(403, "无网络！");
         } else {
             // The timeout starts before the call is queued, so it also covers the request setup.
+            // A new request drops the timeout of the one it replaces.
+            isLoadTimeOut = false;
+            mHandler.removeMessages(MSG_TIMEOUT);
             mHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, TIMEOUT_TIME);
             requestVast(mRequest);
         }

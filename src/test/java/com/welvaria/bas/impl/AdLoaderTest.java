@@ -16,6 +16,7 @@ import com.welvaria.bas.api.AdError;
 import com.welvaria.bas.api.AdErrorEvent;
 import com.welvaria.bas.api.AdLoader;
 import com.welvaria.bas.api.AdManager;
+import com.welvaria.bas.api.AdManagerLoadedEvent;
 import com.welvaria.bas.api.AdRequest;
 import com.welvaria.bas.api.BasSdkFactory;
 import com.welvaria.bas.data.AdBreakVO;
@@ -146,6 +147,86 @@ public class AdLoaderTest {
         assertEquals(null, result.error.get());
         assertEquals(2, AdServer.REQUESTS.subList(before, AdServer.REQUESTS.size()).stream()
                 .filter(r -> r.startsWith("POST api.adserver.example /ad/vast")).count());
+    }
+
+    /** The three loaders, for INSTLS' ad types: splash, pause, exit image. */
+    private static final int[] INSTLS = {1, 4, 2};
+
+    private AdLoader[] loaders() {
+        return new AdLoader[]{BasSdkFactory.getInstance().createAdLoader(activity), new AdLoaderPauseImpl(activity),
+                new AdLoaderExitImageImpl(activity)};
+    }
+
+    /** App 2's ad opens with a creative without a media file: each loader still caches the next creative's image. */
+    @Test
+    public void creativeWithoutMediaFileIsPassedOverWhenCaching() throws Exception {
+        String next = "http://api.adserver.example/bas/media/splash.png?ad=image-2";
+        AdLoader[] loaders = loaders();
+        for (int i = 0; i < loaders.length; i++) {
+            ImageLoader.getInstance().getDiskCache().remove(next);
+            Result result = request(loaders[i], 2, INSTLS[i]);
+            waitUntil(() -> result.done() && cached(next));
+            assertEquals(null, result.error.get());
+        }
+    }
+
+    /** A loader whose media folder cannot be made tells its listener when it is asked for an ad. */
+    @Test
+    public void loaderWithoutMediaCacheReportsItOnRequest() throws Exception {
+        File media = new File(activity.getFilesDir(), "basfiles/media");
+        assertTrue(media.getParentFile().mkdirs() && media.createNewFile());
+        AdLoader[] loaders = loaders();
+        for (int i = 0; i < loaders.length; i++) {
+            Result result = request(loaders[i], 0, INSTLS[i]);
+            waitUntil(result::done);
+            assertEquals(200, result.error.get().getErrorCode());
+        }
+    }
+
+    /** After a timeout, the loader's next failure still reaches the listener. */
+    @Test
+    public void failureAfterATimeoutIsReported() throws Exception {
+        AdLoader[] loaders = loaders();
+        for (int i = 0; i < loaders.length; i++) {
+            Result timedOut = request(loaders[i], 0, INSTLS[i]);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            waitUntil(timedOut::done);
+            assertEquals(400, timedOut.error.get().getErrorCode());
+            Result next = request(loaders[i], 7, INSTLS[i]);
+            waitUntil(next::done);
+            assertEquals(10007, next.error.get().getErrorCode());
+        }
+    }
+
+    /** A request made while another is loading replaces it: the new one loads, the cancelled one reports nothing. */
+    @Test
+    public void requestingAgainWhileLoadingGivesNoError() throws Exception {
+        AdLoader[] loaders = loaders();
+        for (int i = 0; i < loaders.length; i++) {
+            loaders[i].requestAd(requestFor(0, INSTLS[i]));
+            Result result = request(loaders[i], 0, INSTLS[i]);
+            waitUntil(() -> result.manager.get() != null);
+            assertEquals(null, result.error.get());
+        }
+    }
+
+    /** A loaded listener may remove itself while it is called. */
+    @Test
+    public void loadedListenerMayRemoveItself() throws Exception {
+        AdLoader[] loaders = loaders();
+        for (int i = 0; i < loaders.length; i++) {
+            AdLoader loader = loaders[i];
+            AtomicReference<AdManager> loaded = new AtomicReference<>();
+            loader.addAdLoadedListener(new AdLoader.AdLoadedListener() {
+                @Override
+                public void onAdManagerLoaded(AdManagerLoadedEvent event) {
+                    loader.removeAdLoadedListener(this);
+                    loaded.set(event.getAdManager());
+                }
+            });
+            loader.requestAd(requestFor(0, INSTLS[i]));
+            waitUntil(() -> loaded.get() != null);
+        }
     }
 
     private int error(long advanceMs, int appId, int instl) throws Exception {
