@@ -135,9 +135,11 @@ public abstract class CountDownTimer {
                 // Once the remaining time reaches the end point, finish and send no more messages.
                 if (mPauseTimeInFuture <= mMillisInEnd) {
                     onFinish();
-                } else if (mPauseTimeInFuture < mCountdownInterval) {
+                } else if (mPauseTimeInFuture - mMillisInEnd < mCountdownInterval) {
+                    // Less than one interval is left to the end point, so the next message comes
+                    // right at it.
                     onTick(mPauseTimeInFuture);
-                    sendMessageDelayed(obtainMessage(MSG), mPauseTimeInFuture);
+                    sendMessageDelayed(obtainMessage(MSG), mPauseTimeInFuture - mMillisInEnd);
                 } else {
                     long lastTickStart = SystemClock.elapsedRealtime();
                     onTick(mPauseTimeInFuture);

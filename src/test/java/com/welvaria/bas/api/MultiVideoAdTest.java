@@ -1,9 +1,11 @@
 package com.welvaria.bas.api;
 
 import android.app.Application;
+import android.os.SystemClock;
 
 import com.symevia.stub.StubServer;
 import com.welvaria.bas.BasTestSupport;
+import com.welvaria.bas.util.CountDownTimer;
 import com.welvaria.basnostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
@@ -71,5 +73,24 @@ public class MultiVideoAdTest {
         Screens.waitTracked("video-1", "start", "creativeView", "progress", "complete");
         Screens.waitTracked("long-1", "start", "creativeView", "progress", "complete");
         assertTrue(screens.errors.isEmpty());
+    }
+
+    /** A clip's countdown runs to its share's end, not to zero: it finishes there, not up to an interval later. */
+    @Test
+    public void countdownFinishesAtItsEndPoint() {
+        List<Long> finished = new ArrayList<>();
+        long start = SystemClock.elapsedRealtime();
+        new CountDownTimer(10000, 2000, 3000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+            }
+
+            @Override
+            public void onFinish() {
+                finished.add(SystemClock.elapsedRealtime() - start);
+            }
+        }.start();
+        Screens.advance(8000);
+        assertEquals(Arrays.asList(8000L), finished);
     }
 }
