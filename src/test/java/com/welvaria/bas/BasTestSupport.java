@@ -11,6 +11,7 @@ import com.symevia.stub.StubServer;
 import com.welvaria.bas.api.Bas;
 import com.welvaria.bas.database.DBHelper;
 import com.welvaria.bas.download.DownloadPre;
+import com.welvaria.bas.util.thirdtrack.DeviceInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,7 +35,7 @@ public final class BasTestSupport {
     private BasTestSupport() {
     }
 
-    /** Bas.init, as at the start of a new process: Bas's flag, the download singletons and the FileProvider roots are reset. */
+    /** Bas.init, as at the start of a new process: Bas's flag, the download singletons, the FileProvider roots and the tracking macros' device info are reset. */
     public static Application initBas() throws Exception {
         StubServer.start();
         reset(Bas.class, "isInit", false);
@@ -42,6 +43,7 @@ public final class BasTestSupport {
         reset(DownloadPre.class, "mDownloadDir", null);
         reset(DBHelper.class, "mDBHelper", null);
         reset(FileProvider.class, "sCache", new HashMap<>());
+        reset(DeviceInfo.class, "sDeviceInfoMap", null);
         Application app = RuntimeEnvironment.getApplication();
         Bas.init(app, 0, TOKEN, false);
         return app;

@@ -1,7 +1,14 @@
 package com.welvaria.bas.impl;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.telephony.TelephonyManager;
 import android.widget.FrameLayout;
 
 import com.symevia.stub.AdServer;
@@ -10,28 +17,38 @@ import com.welvaria.bas.api.AdErrorEvent;
 import com.welvaria.bas.api.AdEvent;
 import com.welvaria.bas.api.AdListener;
 import com.welvaria.bas.api.SplashAd;
+import com.welvaria.bas.util.thirdtrack.UrlBuilder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.net.InetAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.welvaria.bas.BasTestSupport.received;
 import static com.welvaria.bas.BasTestSupport.waitUntil;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdTrackingTest {
 
-    /** A splash image starts: its impression, start and progress beacons go out, the macros filled. */
+    /** A splash image starts, on Wi-Fi: its impression, start and progress beacons go out, the macros filled. */
     @Test
     public void startedAdSendsItsTrackingUrls() throws Exception {
-        BasTestSupport.initBas();
+        Application app = BasTestSupport.initBas();
         Activity activity = BasTestSupport.hostActivity();
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("10.0.0.7"));
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        connect(app, ConnectivityManager.TYPE_WIFI, 0);
         FrameLayout frame = new FrameLayout(activity);
         activity.setContentView(frame);
         List<String> events = new CopyOnWriteArrayList<>();
@@ -54,6 +71,23 @@ public class AdTrackingTest {
         assertTrue(received("GET api.adserver.example /track/impression?ad=image-1"));
         assertTrue(received("GET api.adserver.example /track/start?ad=image-1"));
         String progress = AdServer.REQUESTS.stream().filter(r -> r.contains("/track/progress")).findFirst().get();
-        assertTrue(progress, progress.matches(".*\\?ad=image-1&os=Android&ts=\\d+&ip=[0-9.]+"));
+        assertTrue(progress, progress.matches(".*\\?ad=image-1&os=Android&ts=\\d+&ip=10\\.0\\.0\\.7"));
+    }
+
+    /** On mobile data with the Wi-Fi radio on but not connected, __IP__ is not the idle Wi-Fi's 0.0.0.0. */
+    @Test
+    public void ipOnMobileDataIsNotTheIdleWifiAddress() throws Exception {
+        Application app = BasTestSupport.initBas();
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+        connect(app, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE);
+        String url = UrlBuilder.replaceThirdTrackingUrl("http://api.adserver.example/track/progress?ip=__IP__");
+        assertFalse(url, url.endsWith("ip=0.0.0.0"));
+    }
+
+    /** The active network, readable as on a device (ACCESS_NETWORK_STATE is granted at install). */
+    private static void connect(Application app, int type, int subType) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, subType, true, NetworkInfo.State.CONNECTED));
     }
 }

@@ -40,7 +40,8 @@ public class DeviceInfo {
     public static Map<String, String> getDeviceInfoMap() {
 
         if (sDeviceInfoMap == null) {
-            initDeviceInfoMap();
+            // A build that failed part way is not cached, but this caller still gets what it has.
+            return initDeviceInfoMap();
         }
         return sDeviceInfoMap;
     }

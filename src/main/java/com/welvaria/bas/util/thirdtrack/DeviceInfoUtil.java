@@ -212,8 +212,9 @@ public class DeviceInfoUtil {
     public static String getIp() {
 
         WifiManager wm = (WifiManager) Utils.getApp().getSystemService(Context.WIFI_SERVICE);
-        // When WifiManager is null, the Wi-Fi address path is taken.
-        if (wm != null && !wm.isWifiEnabled()) {
+        // When WifiManager is null, the Wi-Fi address path is taken. The Wi-Fi address is read only
+        // while Wi-Fi is the connected network: with the radio on but not connected it is 0.0.0.0.
+        if (wm != null && (!wm.isWifiEnabled() || !NETWORK_WIFI.equals(getNetworkType()))) {
             return getNetworkIp();
         } else {
             return getWifiIp();
