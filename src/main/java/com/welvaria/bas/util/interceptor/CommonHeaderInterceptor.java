@@ -17,7 +17,6 @@ import java.util.HashMap;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
-import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -139,15 +138,14 @@ public class CommonHeaderInterceptor implements Interceptor {
             } else {
 
                 // The body is written out once to get its text for signing. The request then gets
-                // a new body with that same text, declared as application/json whatever its
-                // original type.
+                // a new body with the same bytes and the same content type.
                 Buffer buffer = new Buffer();
                 requestBody.writeTo(buffer);
 
-                String postBodyString = buffer.readUtf8();
+                String postBodyString = buffer.snapshot().utf8();
                 LogUtils.d(TAG, "intercept : postBodyString " + postBodyString);
 
-                RequestBody newRequestBody = RequestBody.create(MediaType.parse("application/json"), postBodyString);
+                RequestBody newRequestBody = RequestBody.create(requestBody.contentType(), buffer.readByteString());
 
                 long serverTime = ServerTimeManager.getInstance().getServerTime();
                 long ts = serverTime / 1000;

@@ -40,7 +40,8 @@ public class CommonHeaderInterceptorTest {
                 .post(RequestBody.create(MediaType.parse("text/plain"), "{\"a\":1}")).build()).execute().close();
         String ts = sent.get().header("basts");
         assertEquals(md5("tok" + ts + "{\"a\":1}"), sent.get().header("bassign"));
-        assertEquals("application/json", sent.get().body().contentType().toString().replace("; charset=utf-8", ""));
+        // the body goes on as it came, with its own content type
+        assertEquals("text/plain", sent.get().body().contentType().toString().replace("; charset=utf-8", ""));
 
         client.newCall(new Request.Builder().url("http://api.adserver.example/track/sign?b=2&TERM=x%20y&a=1").build()).execute().close();
         ts = sent.get().header("basts");
