@@ -2,6 +2,7 @@ package com.welvaria.bas.util;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.webkit.MimeTypeMap;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -69,6 +70,10 @@ public class FileUtil {
                 return (name.contains(".tmp.") == false);
             }
         });
+        // list gives null when the media dir is missing or cannot be read.
+        if (files == null) {
+            return new String[0];
+        }
 
         for (int i = 0; i < files.length; i ++) {
             files[i] = getMediaDir(context) + File.separator + files[i];
@@ -92,7 +97,8 @@ public class FileUtil {
      * @return
      */
     public static String getCachePath(Context context,String url) {
-        String extension = url.substring(url.lastIndexOf('.')+1);
+        // The extension of the last path segment, without query or fragment; "" when it has none.
+        String extension = MimeTypeMap.getFileExtensionFromUrl(url);
         String fileName = getMD5String(url);
         return getMediaDir(context) + File.separator + fileName + "." + extension;
     }

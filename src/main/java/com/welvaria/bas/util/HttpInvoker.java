@@ -1,5 +1,6 @@
 package com.welvaria.bas.util;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -55,12 +56,12 @@ public class HttpInvoker {
         for (String key : map.keySet()) {
             tempParams.append(key)
                     .append("=")
-                    .append(map.get(key))
+                    .append(Uri.encode(map.get(key)))
                     .append("&");
         }
         // This drops the trailing '&', or the '?' when the map is empty: {a=1, b=2} gives
-        // "base?a=1&b=2" and an empty map gives "base". Pairs follow the map's iteration order and
-        // are appended as given, and a null value becomes the text "null".
+        // "base?a=1&b=2" and an empty map gives "base". Pairs follow the map's iteration order,
+        // values are percent-encoded, and a null value becomes the text "null".
         return tempParams.toString().substring(0, tempParams.toString().length() - 1);
     }
 
@@ -411,6 +412,7 @@ public class HttpInvoker {
                 if (!ret) {
                     LogUtils.d(TAG, "[upload] failed," + response);
                 }
+                response.close();
             } catch (Exception e) {
                 LogUtils.e(TAG, "[upload]error,", e);
             }

@@ -101,6 +101,7 @@ public class HttpProxy extends NanoHTTPD {
                 content.append(nextLine).append("\n");
             }
         }
+        scanner.close();
 
         m3u8Content = content.toString();
         LogUtils.d(TAG, "feedPlayList2: m3u8Content " + m3u8Content);

@@ -35,6 +35,10 @@ public class RetryInterceptor implements Interceptor {
             delayTime += INTERVAL_TIME;
             SystemClock.sleep(delayTime);
 
+            // The unsuccessful response is closed so its body and connection are released.
+            if (response != null) {
+                response.close();
+            }
             retryNum++;
             Log.d("intercept", "Request is not successful - " + retryNum + " isMain " + (Looper.myLooper() == Looper.getMainLooper()));
             response = chain.proceed(request);
