@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.Scanner;
 
 /**
- * Local NanoHTTPD server on a fixed port. It serves one rewritten HLS playlist and its first
+ * Local NanoHTTPD server on a fixed port. It serves a rewritten HLS playlist and its first
  * segment, both read only from the image loader's disk cache.
  */
 public class HttpProxy extends NanoHTTPD {
@@ -23,10 +23,10 @@ public class HttpProxy extends NanoHTTPD {
     private static final String TAG = "HttpProxy";
     public static final int DEFAULT_PORT = 9511;
     /**
-     * Built once and then reused. Later playlist requests get this text whatever their "source"
-     * value, so one instance serves only the first playlist it rewrites.
+     * The last playlist rewritten, reused while requests ask for the same "source" (m3u8Source).
      */
     private String m3u8Content = null;
+    private String m3u8Source = null;
 
     public HttpProxy() {
         super(DEFAULT_PORT);
@@ -50,7 +50,7 @@ public class HttpProxy extends NanoHTTPD {
     }
 
     private Response feedPlayList(IHTTPSession session) {
-        if (m3u8Content != null) {
+        if (m3u8Content != null && TextUtils.equals(m3u8Source, session.getParms().get("source"))) {
             LogUtils.d(TAG, "feedPlayList1: m3u8Content " + m3u8Content);
             return responseSuccess();
         }
@@ -93,7 +93,9 @@ public class HttpProxy extends NanoHTTPD {
             String line = scanner.nextLine();
             content.append(line).append("\n");
             if (line.startsWith("#EXTINF:") && scanner.hasNextLine()) {
-                String nextLine = baseUrl + "/" + scanner.nextLine();
+                // A relative segment is resolved against the playlist's folder; an absolute one is kept.
+                String nextLine = scanner.nextLine();
+                nextLine = nextLine.startsWith("http") ? nextLine : baseUrl + "/" + nextLine;
                 if (firstSeg) {
                     firstSeg = false;
                     nextLine = "http://127.0.0.1:" + getListeningPort() + "/first_seg.ts?source=" + nextLine;
@@ -104,6 +106,7 @@ public class HttpProxy extends NanoHTTPD {
         scanner.close();
 
         m3u8Content = content.toString();
+        m3u8Source = sourcePath;
         LogUtils.d(TAG, "feedPlayList2: m3u8Content " + m3u8Content);
         return responseSuccess();
     }

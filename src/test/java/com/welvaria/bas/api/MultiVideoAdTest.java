@@ -6,6 +6,8 @@ import android.os.SystemClock;
 import com.symevia.stub.StubServer;
 import com.welvaria.bas.BasTestSupport;
 import com.welvaria.bas.util.CountDownTimer;
+import com.welvaria.bas.util.HttpProxy;
+import com.welvaria.basnostra13.universalimageloader.cache.disc.DiskCache;
 import com.welvaria.basnostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
@@ -14,9 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,6 +77,33 @@ public class MultiVideoAdTest {
         Screens.waitTracked("video-1", "start", "creativeView", "progress", "complete");
         Screens.waitTracked("long-1", "start", "creativeView", "progress", "complete");
         assertTrue(screens.errors.isEmpty());
+    }
+
+    /** One proxy serves each playlist it is asked for, a relative segment resolved, an absolute one kept. */
+    @Test
+    public void proxyServesEachPlaylistItIsAskedFor() throws Exception {
+        BasTestSupport.initBas();
+        BasSdkFactory.getInstance().createAdLoader(BasTestSupport.hostActivity()); // sets up the SDK's media cache
+        DiskCache cache = ImageLoader.getInstance().getDiskCache();
+        String relative = "http://api.adserver.example/bas/media/relative.m3u8";
+        String absolute = "http://api.adserver.example/bas/media/absolute.m3u8";
+        cache.save(relative, new ByteArrayInputStream("#EXTINF:5.0,\nseg0.ts\n".getBytes(StandardCharsets.UTF_8)), null);
+        cache.save(absolute, new ByteArrayInputStream("#EXTINF:5.0,\nhttp://cdn.example/seg1.ts\n".getBytes(StandardCharsets.UTF_8)), null);
+        HttpProxy proxy = new HttpProxy();
+        proxy.start();
+        try {
+            String first = "#EXTINF:5.0,\nhttp://127.0.0.1:9511/first_seg.ts?source=";
+            assertEquals(first + "http://api.adserver.example/bas/media/seg0.ts\n", playlist(relative));
+            assertEquals(first + "http://cdn.example/seg1.ts\n", playlist(absolute));
+        } finally {
+            proxy.stop();
+        }
+    }
+
+    private static String playlist(String source) throws Exception {
+        try (InputStream in = new URL("http://127.0.0.1:9511/index.m3u8?source=" + source).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** A clip's countdown runs to its share's end, not to zero: it finishes there, not up to an interval later. */
