@@ -141,8 +141,7 @@ public class DBUtil {
 		}
 
 		/**
-		 * Returns only the first matching row, or null when nothing matches. The cursor is not
-		 * closed here.
+		 * Returns only the first matching row, or null when nothing matches.
 		 */
 		public static DownloadInfo getGameByPackagename(Context context, String packagename) {
 			DownloadInfo ret = null;
@@ -158,6 +157,7 @@ public class DBUtil {
 			}else {
 				LogUtils.d(TAG, "there is no such gameid at db:"+packagename);
 			}
+			c.close();
 
 			return ret;
 		}
@@ -176,6 +176,7 @@ public class DBUtil {
 			}else {
 				LogUtils.d(TAG, "there is no such gameid at db:"+id);
 			}
+			c.close();
 
 			return ret;
 		}
@@ -205,6 +206,7 @@ public class DBUtil {
 			else {
 				LogUtils.d(TAG, "game list is is empty...");
 			}
+			c.close();
 			return ret;
 		}
 
@@ -229,6 +231,7 @@ public class DBUtil {
 			else {
 				LogUtils.d(TAG, "game list is is empty...");
 			}
+			c.close();
 			return ret;
 		}
 
@@ -253,6 +256,7 @@ public class DBUtil {
 					games.add(dInfo);
 				}
 			}
+			c.close();
 
 			if(games != null && games.size()>0) {
 				for(DownloadInfo downInfo : games) {
@@ -380,8 +384,7 @@ public class DBUtil {
 
 		/**
 		 * When 10 or more rows exist, the row at the head of the time-ascending order is removed
-		 * before inserting. TIME is not set on insert, so new rows have a null time until
-		 * updateSearch runs.
+		 * before inserting. New rows are stamped with the current time.
 		 */
 		public static void addSearch(Context context, String search) {
 			SQLiteDatabase db = DBHelper.getInstance(context).getDataBase();
@@ -399,9 +402,11 @@ public class DBUtil {
 				//找出时间最久的一条记录，删除
 				removeSearch(context, oldest);
 			}
+			c.close();
 
 			ContentValues cv = new ContentValues();
 			cv.put(CONTENT, search);
+			cv.put(TIME, System.currentTimeMillis());
 
 			db.insert(TABEL_NAME, null, cv);
 
@@ -454,6 +459,7 @@ public class DBUtil {
 			else {
 				LogUtils.d(TAG, "search list is is empty...");
 			}
+			c.close();
 			return ret;
 		}
 

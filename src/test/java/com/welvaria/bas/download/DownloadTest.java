@@ -14,10 +14,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import static com.welvaria.bas.BasTestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
@@ -29,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class DownloadTest {
     private static final File APK = new File("stubs/data/bas/update.apk");
+    private static final String URL = "http://api.adserver.example/bas/media/update.apk";
 
     /** The host binds DownloadService (as the system would) before Bas.init runs. */
     private static DownloadService bindService() {
@@ -77,5 +83,59 @@ public class DownloadTest {
         waitUntil(() -> info.getDownloadStatus() == DownloadStatus.DOWNLOAD_COMPLETE);
         assertArrayEquals(full, Files.readAllBytes(file.toPath()));
         assertEquals(full.length - 200, info.getCurrentSize());
+    }
+
+    /** A file holding the first 200 bytes of update.apk, with its paused row in the database when {@code row}. */
+    private static DownloadInfo partial(String id, boolean row) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getFilesDir(), id + ".apk");
+        Files.write(file.toPath(), Arrays.copyOf(Files.readAllBytes(APK.toPath()), 200));
+        DownloadInfo info = new DownloadInfo();
+        info.setGameId(id);
+        info.setGameName(id);
+        info.setUrl(URL);
+        info.setFilePath(file.getPath());
+        info.setDownloadStatus(DownloadStatus.DOWNLOAD_PUSE);
+        if (row) {
+            DBUtil.Games.addGame(app, info);
+        }
+        return info;
+    }
+
+    /** Reading games and searches leaves no cursor open, and a new search is listed first, before one searched again earlier. */
+    @Test
+    public void databaseReadsCloseCursorsAndListNewSearchFirst() throws Exception {
+        Application app = BasTestSupport.initBas();
+        partial("game", true);
+        DBUtil.Games.getGameByGameId(app, "game");
+        DBUtil.Games.getGameByPackagename(app, "com.example.game");
+        DBUtil.Games.getGamesMap(app, null);
+        DBUtil.Games.getGmaeList(app);
+        DBUtil.Games.updateDownloadingToPause(app);
+        for (int i = 0; i < 10; i++) {
+            DBUtil.SearchHistory.addSearch(app, "search" + i);
+            Thread.sleep(2);
+        }
+        DBUtil.BnSearch again = DBUtil.SearchHistory.getSearchList(app).get(0);
+        DBUtil.SearchHistory.updateSearch(app, again);
+        Thread.sleep(2);
+        DBUtil.SearchHistory.addSearch(app, "new");
+        List<DBUtil.BnSearch> list = DBUtil.SearchHistory.getSearchList(app);
+        assertEquals("new", list.get(0).getSearchTxt());
+        assertEquals(again.getSearchTxt(), list.get(1).getSearchTxt());
+        Set<String> leaking = new TreeSet<>();
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            String cursor = null;
+            for (StackTraceElement frame : open.getStackTrace()) {
+                if (frame.getClassName().equals("android.database.AbstractCursor")) {
+                    cursor = "";
+                } else if (cursor != null && frame.getClassName().startsWith(DBUtil.class.getName()) && cursor.isEmpty()) {
+                    cursor = frame.getMethodName();
+                } else if (cursor != null && frame.getClassName().equals(DownloadTest.class.getName())) {
+                    leaking.add(cursor);
+                }
+            }
+        }
+        assertEquals(Collections.emptySet(), leaking);
     }
 }
