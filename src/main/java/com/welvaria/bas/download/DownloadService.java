@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.gm88.gmhotfix.IoUtils;
 import com.welvaria.bas.database.DBUtil;
 import com.welvaria.bas.util.LogUtils;
 
@@ -77,6 +78,7 @@ public class DownloadService extends Service implements DownloadListener {
 			DBUtil.Games.updateGame(this, info);
 			sendDownloadBroadcast(info);
 		} else if (info.getDownloadStatus() == DownloadStatus.DOWNLOAD_FAILED) {
+			DBUtil.Games.updateGame(this, info);
 			sendDownloadBroadcast(info);
 		}
 
@@ -110,7 +112,7 @@ public class DownloadService extends Service implements DownloadListener {
 		if (file.exists()) {
 			LogUtils.d(TAG, "file exist, check file is complete..:" + info.getFilePath());
 			DownloadInfo temp = DBUtil.Games.getGameByGameId(this, info.getGameId());
-			if (temp.getDownloadStatus() == DownloadStatus.DOWNLOAD_COMPLETE) {//下载完成
+			if (temp != null && temp.getDownloadStatus() == DownloadStatus.DOWNLOAD_COMPLETE) {//下载完成
 				LogUtils.d(TAG, "file has download succ  :" + temp.getFilePath());
 				sendDownloadBroadcast(temp);
 				UCommUtil.installApk(this, info.getFilePath());
@@ -155,6 +157,8 @@ public class DownloadService extends Service implements DownloadListener {
 					info.setDownloadStatus(DownloadStatus.DOWNLOAD_FAILED);
 					info.setMark(e.getMessage());
 					DownloadService.this.onProgress(info);
+					mStatuesMap.put(info.getGameId(), false);
+					return;
 				}
 
 				//断点逻辑
@@ -167,13 +171,19 @@ public class DownloadService extends Service implements DownloadListener {
 						.url(info.getUrl())
 						.build();
 
+				Response response = null;
+				FileOutputStream fileOutputStream = null;
 				try {
 					Call call = mOkHttpClient.newCall(request);
 					LogUtils.d(TAG, "start download id:" + info.getGameId() + "xxxxxx");
 					mTaskMap.put(info.getGameId(), call);
 
-					Response response = call.execute();
-					FileOutputStream fileOutputStream = new FileOutputStream(file, true);
+					response = call.execute();
+					if (!response.isSuccessful()) {
+						throw new IOException("download failed, http code:" + response.code());
+					}
+					//服务器不支持断点时返回整个文件(200),从头写
+					fileOutputStream = new FileOutputStream(file, response.code() == 206);
 					InputStream inputStream = response.body().byteStream();
 					byte[] buffer = new byte[1024 * 2];
 					int length;
@@ -227,12 +237,20 @@ public class DownloadService extends Service implements DownloadListener {
 					DownloadService.this.onProgress(info);
 				} catch (SocketException e) {
 					LogUtils.e(TAG, "Download failed SocketException,", e);
+					//暂停时取消的任务不算失败
+					Call call = mTaskMap.get(info.getGameId());
+					if (call != null && !call.isCanceled()) {
+						info.setDownloadStatus(DownloadStatus.DOWNLOAD_FAILED);
+						info.setMark(e.getMessage());
+						DownloadService.this.onProgress(info);
+					}
 				} catch (Exception e) {
 					LogUtils.e(TAG, "Download failed Exception,", e);
 					info.setDownloadStatus(DownloadStatus.DOWNLOAD_FAILED);
 					info.setMark(e.getMessage());
 					DownloadService.this.onProgress(info);
 				} finally {
+					IoUtils.closeQuietly(fileOutputStream, response);
 					mStatuesMap.put(info.getGameId(), false);
 					if (info.getDownloadStatus() == DownloadStatus.DOWNLOAD_COMPLETE) {
 						mTaskMap.remove(info.getGameId());

@@ -43,8 +43,8 @@ public class DownloadUtil {
         long length = -1;
         if (response != null && response.isSuccessful()) {
             length = response.body().contentLength();
-            response.close();
         }
+        response.close();
         return length == 0 ? -1 : length;
     }
 }

@@ -3,6 +3,7 @@ package com.welvaria.bas.download;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.welvaria.bas.BasTestSupport;
 import com.welvaria.bas.database.DBUtil;
@@ -17,16 +18,29 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.SocketException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
+import okhttp3.ConnectionPool;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Okio;
+
 import static com.welvaria.bas.BasTestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +114,80 @@ public class DownloadTest {
             DBUtil.Games.addGame(app, info);
         }
         return info;
+    }
+
+    /** Downloads through a client with {@code network} in its way; returns when the download thread is done. */
+    private static void download(DownloadService service, DownloadInfo info, Interceptor network) throws Exception {
+        service.mOkHttpClient = new OkHttpClient.Builder().addInterceptor(network).build();
+        service.startDownload(info);
+        waitUntil(() -> Boolean.FALSE.equals(service.mStatuesMap.get(info.getGameId())));
+    }
+
+    /** A file without its row, and a server that ignores Range (200, whole file), still end in the whole file. */
+    @Test
+    public void partialFileEndsWhole() throws Exception {
+        BasTestSupport.initBas();
+        DownloadService service = Robolectric.setupService(DownloadService.class);
+        byte[] full = Files.readAllBytes(APK.toPath());
+        DownloadInfo noRow = partial("norow", false);
+        download(service, noRow, chain -> chain.proceed(chain.request()));
+        DownloadInfo noRanges = partial("noranges", true);
+        download(service, noRanges, chain -> chain.proceed(chain.request().newBuilder().removeHeader("Range").build()));
+        for (DownloadInfo info : new DownloadInfo[]{noRow, noRanges}) {
+            assertEquals(DownloadStatus.DOWNLOAD_COMPLETE, info.getDownloadStatus());
+            assertArrayEquals(full, Files.readAllBytes(new File(info.getFilePath()).toPath()));
+        }
+    }
+
+    /**
+     * The length request fails, the server answers 404, the connection drops: each download ends failed, in the
+     * database too, with its file as it was, nothing installed and its connection back in the pool.
+     */
+    @Test
+    public void failedDownloadIsReportedFailed() throws Exception {
+        Application app = BasTestSupport.initBas();
+        DownloadService service = Robolectric.setupService(DownloadService.class);
+        List<DownloadInfo> infos = new ArrayList<>();
+        List<ConnectionPool> pools = new ArrayList<>();
+        Interceptor[] networks = {
+                chain -> {
+                    if (chain.request().header("Range") == null) {
+                        throw new IOException("network is unreachable");
+                    }
+                    return chain.proceed(chain.request());
+                },
+                chain -> chain.request().header("Range") == null ? chain.proceed(chain.request())
+                        : chain.proceed(chain.request().newBuilder().url(URL.replace("update", "removed")).build()),
+                chain -> {
+                    Response response = chain.proceed(chain.request());
+                    if (chain.request().header("Range") == null) {
+                        return response;
+                    }
+                    ForwardingSource dropped = new ForwardingSource(response.body().source()) {
+                        @Override
+                        public long read(Buffer sink, long byteCount) throws IOException {
+                            throw new SocketException("Connection reset");
+                        }
+                    };
+                    return response.newBuilder().body(ResponseBody.create(null, -1, Okio.buffer(dropped))).build();
+                }};
+        for (Interceptor network : networks) {
+            DownloadInfo info = partial("failed" + infos.size(), true);
+            download(service, info, network);
+            infos.add(info);
+            pools.add(service.mOkHttpClient.connectionPool());
+        }
+        byte[] head = Arrays.copyOf(Files.readAllBytes(APK.toPath()), 200);
+        for (int i = 0; i < infos.size(); i++) {
+            DownloadInfo info = infos.get(i);
+            assertEquals(info.getGameId(), DownloadStatus.DOWNLOAD_FAILED, info.getDownloadStatus());
+            assertEquals(info.getGameId(), DownloadStatus.DOWNLOAD_FAILED,
+                    DBUtil.Games.getGameByGameId(app, info.getGameId()).getDownloadStatus());
+            assertArrayEquals(info.getGameId(), head, Files.readAllBytes(new File(info.getFilePath()).toPath()));
+            assertEquals(info.getGameId(), pools.get(i).connectionCount(), pools.get(i).idleConnectionCount());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** Reading games and searches leaves no cursor open, and a new search is listed first, before one searched again earlier. */
