@@ -96,7 +96,7 @@ public class ChannelManager implements PlayerStore {
 	}
 
 	@Override
-	public void pausePlayback() {
+	public void previousChannel() {
 		if(currentChannel != null && channels!=null){
 			int channelIndex = findChannelIndex(channels, currentChannel.getId());
 			channelIndex--;
@@ -118,7 +118,7 @@ public class ChannelManager implements PlayerStore {
 	}
 
 	@Override
-	public void stopPlayback() {
+	public void nextChannel() {
 		if(currentChannel != null && channels!=null){
 			int channelIndex = findChannelIndex(channels, currentChannel.getId());
 			channelIndex++;
@@ -141,7 +141,7 @@ public class ChannelManager implements PlayerStore {
 	}
 
 	@Override
-	public void resumeCurrent() {
+	public void previousSource() {
 		// 切换到上一个源
 		if(currentChannel != null){
 			int num = currentChannel.getUrls().size();
@@ -323,14 +323,14 @@ public class ChannelManager implements PlayerStore {
 	}
 
 	@Override
-	public void setPlaying(boolean next) {
+	public void nextSource(boolean manual) {
 		if(currentChannel != null){
 			int num = currentChannel.getUrls().size();
 			int urlIndex = currentChannel.getUrlIndex();
 			urlIndex++;
 			if(urlIndex > num-1){
-				if(next){//人工切换频道
-					stopPlayback();
+				if(manual){//人工切换频道
+					nextChannel();
 				}else{//自动更换源
 					currentChannel.setUrlIndex(0);
 					currentChannel.setDefautUrl(currentChannel.getUrls().get(0));
@@ -339,7 +339,7 @@ public class ChannelManager implements PlayerStore {
 				currentChannel.setUrlIndex(urlIndex);
 				currentChannel.setDefautUrl(currentChannel.getUrls().get(urlIndex));
 			}
-			if(PlayerMenuPopup.currentMenu!=null && next)
+			if(PlayerMenuPopup.currentMenu!=null && manual)
 				PlayerMenuPopup.currentMenu.refresh();
 		}
 	}

@@ -144,7 +144,7 @@ public class PlaybackManager {
             store.refreshView();
         } else {
             view.hideControls();
-            store.stopPlayback();
+            store.nextChannel();
             stopTimer();
         }
     }
@@ -160,7 +160,7 @@ public class PlaybackManager {
             store.refreshView();
         } else {
             view.hideControls();
-            store.pausePlayback();
+            store.previousChannel();
             stopTimer();
         }
     }
@@ -185,7 +185,7 @@ public class PlaybackManager {
      */
     public void setPlayState(boolean play) {
         view.hideControls();
-        store.setPlaying(play);
+        store.nextSource(play);
         stopTimer();
         store.refreshView();
     }
@@ -232,7 +232,7 @@ public class PlaybackManager {
     public static void stopPlayback() {
         if (store != null) {
             view.hideControls();
-            store.setPlaying(false);
+            store.nextSource(false);
             if (hideTimer != null) {
                 hideTimer.cancel();
                 hideTimer = null;
@@ -245,7 +245,7 @@ public class PlaybackManager {
     public static void restartPlayback() {
         if (store != null) {
             view.hideControls();
-            store.resumeCurrent();
+            store.previousSource();
             if (hideTimer != null) {
                 hideTimer.cancel();
                 hideTimer = null;

@@ -11,14 +11,14 @@ import java.util.List;
 public interface PlayerStore {
 
     /**
-     * 停止播放
+     * 下一个频道
      */
-    void stopPlayback();
+    void nextChannel();
 
     /**
-     * 恢复当前
+     * 上一个源
      */
-    void resumeCurrent();
+    void previousSource();
 
     /**
      * 重置播放器的UI组件
@@ -45,7 +45,7 @@ public interface PlayerStore {
 
     void saveState();
 
-    void setPlaying(boolean playing);
+    void nextSource(boolean manual);
 
     void setCurrentProgram(String currentProgram);
 
@@ -53,5 +53,5 @@ public interface PlayerStore {
 
     void hideOverlay();
 
-    void pausePlayback();
+    void previousChannel();
 }
