@@ -173,7 +173,7 @@ public class ChannelManager implements PlayerStore {
 	}
 
 	@Override
-	public void refreshView() {
+	public void playCurrentSource() {
 		if(playUrlTask!=null) playUrlTask.cancel(true);
 		PlaybackManager.uiHandler.removeMessages(3);
 		if(currentChannel != null){
@@ -216,7 +216,7 @@ public class ChannelManager implements PlayerStore {
 
 
 	@Override
-	public void hideOverlay() {
+	public void loadProgramInfo() {
 		if(currentChannel!=null){
 			programInfo.setNum(currentChannel.getNum());
 			programInfo.setName(currentChannel.getTitle());

@@ -73,8 +73,8 @@ public class PlaybackManager {
                 hideTimer.cancel();
                 hideTimer = null;
             }
-            store.hideOverlay();
-            store.refreshView();
+            store.loadProgramInfo();
+            store.playCurrentSource();
         }
     }
 
@@ -141,7 +141,7 @@ public class PlaybackManager {
 
     public void onPrepared(boolean success) {
         if (success) {
-            store.refreshView();
+            store.playCurrentSource();
         } else {
             view.hideControls();
             store.nextChannel();
@@ -152,12 +152,12 @@ public class PlaybackManager {
     public void reset() {
         view.hideControls();
         stopTimer();
-        store.refreshView();
+        store.playCurrentSource();
     }
 
     public void setPaused(boolean paused) {
         if (paused) {
-            store.refreshView();
+            store.playCurrentSource();
         } else {
             view.hideControls();
             store.previousChannel();
@@ -187,7 +187,7 @@ public class PlaybackManager {
         view.hideControls();
         store.nextSource(play);
         stopTimer();
-        store.refreshView();
+        store.playCurrentSource();
     }
 
     /**
@@ -209,7 +209,7 @@ public class PlaybackManager {
             hideTimer.cancel();
             hideTimer = null;
         }
-        store.hideOverlay();
+        store.loadProgramInfo();
     }
 
     public void startHideTimer() {
@@ -237,8 +237,8 @@ public class PlaybackManager {
                 hideTimer.cancel();
                 hideTimer = null;
             }
-            store.hideOverlay();
-            store.refreshView();
+            store.loadProgramInfo();
+            store.playCurrentSource();
         }
     }
 
@@ -250,8 +250,8 @@ public class PlaybackManager {
                 hideTimer.cancel();
                 hideTimer = null;
             }
-            store.hideOverlay();
-            store.refreshView();
+            store.loadProgramInfo();
+            store.playCurrentSource();
         }
     }
 

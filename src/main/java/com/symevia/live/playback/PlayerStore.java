@@ -25,7 +25,7 @@ public interface PlayerStore {
      */
     void reset();
 
-    void refreshView();
+    void playCurrentSource();
 
     Channel currentChannel();
 
@@ -51,7 +51,7 @@ public interface PlayerStore {
 
     int countSources(String channelId);
 
-    void hideOverlay();
+    void loadProgramInfo();
 
     void previousChannel();
 }
