@@ -274,9 +274,9 @@ public class PlayerMenuPopup extends PopupWindow
                 regionText.setText("地区：" + regions.get(regionIndex));
                 Preferences.getInstance(this.activity)
                         .putString("set_province", regions.get(regionIndex));
-                // Saves playback state right after the province changes, so the new region is
+                // Reloads the categories right after the province changes, so the new region is
                 // picked up.
-                PlaybackManager.saveState();
+                PlaybackManager.reloadCategories();
                 break;
             case R.id.text_update:
                 StorageHelper.getInstance().checkUpdate(activity);
@@ -354,7 +354,7 @@ public class PlayerMenuPopup extends PopupWindow
                     regionText.setText("地区：" + regions.get(regionIndex));
                     Preferences.getInstance(this.activity)
                             .putString("set_province", regions.get(regionIndex));
-                    PlaybackManager.saveState();
+                    PlaybackManager.reloadCategories();
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT
                         && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     regionIndex++;
@@ -363,7 +363,7 @@ public class PlayerMenuPopup extends PopupWindow
                     regionText.setText("地区：" + regions.get(regionIndex));
                     Preferences.getInstance(this.activity)
                             .putString("set_province", regions.get(regionIndex));
-                    PlaybackManager.saveState();
+                    PlaybackManager.reloadCategories();
                 }
                 break;
             default:

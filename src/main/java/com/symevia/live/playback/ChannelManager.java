@@ -304,12 +304,12 @@ public class ChannelManager implements PlayerStore {
 	}
 
 	@Override
-	public void saveState() {
+	public void reloadCategories() {
 		categories = SQLiteManager.getInstance(context).queryCategoriesList();
 	}
 
 	@Override
-	public void reset() {
+	public void load() {
 		loadParserDex();
 		categories();
 		restoreCategoryType();

@@ -48,7 +48,7 @@ public class PlaybackManager {
      * 重置存储并显示空视图
      */
     public void release() {
-        store.reset();
+        store.load();
         view.showEmpty();
     }
 
@@ -101,11 +101,11 @@ public class PlaybackManager {
     }
 
     /**
-     * 保持播放器的状态
+     * 重新加载分类
      */
-    public static void saveState() {
+    public static void reloadCategories() {
         if (store != null) {
-            store.saveState();
+            store.reloadCategories();
         }
     }
 

@@ -21,9 +21,9 @@ public interface PlayerStore {
     void previousSource();
 
     /**
-     * 重置播放器的UI组件
+     * 加载插件和分类，恢复上次的分类和频道
      */
-    void reset();
+    void load();
 
     void playCurrentSource();
 
@@ -43,7 +43,7 @@ public interface PlayerStore {
 
     String currentCategoryName();
 
-    void saveState();
+    void reloadCategories();
 
     void nextSource(boolean manual);
 
