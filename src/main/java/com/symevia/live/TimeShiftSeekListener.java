@@ -25,7 +25,7 @@ class TimeShiftSeekListener implements SeekBar.OnSeekBarChangeListener {
                 activity.presenter.reset();
             } else {
                 activity.startTimeShiftCountdown(3000l);
-                activity.presenter.playChannel(TimeShiftView.MAX_PROGRESS - progress);
+                activity.presenter.playTimeShift(TimeShiftView.MAX_PROGRESS - progress);
             }
         }
     }

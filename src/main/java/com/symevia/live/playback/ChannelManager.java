@@ -163,7 +163,7 @@ public class ChannelManager implements PlayerStore {
 	}
 
 	@Override
-	public void selectChannel(int offset) {
+	public void playTimeShift(int offset) {
 		if(timeShiftTask!=null) timeShiftTask.cancel(true);
 		if(currentChannel != null){
 			String url = UrlDecoder.getInstance((String) null).decode(currentChannel.getSyurls().get(0));

@@ -124,11 +124,11 @@ public class PlaybackManager {
     }
 
     /**
-     * @param index 索引的下标
+     * @param offset 往回的分钟数
      */
-    public void playChannel(int index) {
+    public void playTimeShift(int offset) {
         if (hasSources()) {
-            store.selectChannel(index);
+            store.playTimeShift(offset);
         }
     }
 

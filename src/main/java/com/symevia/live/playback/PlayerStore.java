@@ -29,7 +29,7 @@ public interface PlayerStore {
 
     Channel currentChannel();
 
-    void selectChannel(int position);
+    void playTimeShift(int offset);
 
     int findCategoryIndex(List<Category> categories, String categoryName);
 
