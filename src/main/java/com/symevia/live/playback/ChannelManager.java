@@ -158,8 +158,8 @@ public class ChannelManager implements PlayerStore {
 	}
 
 	@Override
-	public void setCurrentProgram(final String number) {
-		currentChannel = SQLiteManager.getInstance(context).queryChannel(number);
+	public void selectChannelById(final String id) {
+		currentChannel = SQLiteManager.getInstance(context).queryChannel(id);
 	}
 
 	@Override
@@ -229,7 +229,7 @@ public class ChannelManager implements PlayerStore {
 	}
 
 	@Override
-	public int countSources(String num) {
+	public int selectChannelByNumber(String num) {
 		int res = 0;
 		Channel c = SQLiteManager.getInstance(context).queryChannelByNum(num);
 		if(c==null){//频道不存在

@@ -62,13 +62,13 @@ public class PlaybackManager {
 
     /**
      * @param category 所在的影院
-     * @param title    频道的标题
+     * @param channelId 频道id
      */
-    public static void switchChannel(String category, String title) {
+    public static void switchChannel(String category, String channelId) {
         if (store != null) {
             view.hideControls();
             store.channelsOf(category);
-            store.setCurrentProgram(title);
+            store.selectChannelById(channelId);
             if (hideTimer != null) {
                 hideTimer.cancel();
                 hideTimer = null;

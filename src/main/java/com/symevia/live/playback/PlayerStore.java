@@ -47,9 +47,9 @@ public interface PlayerStore {
 
     void nextSource(boolean manual);
 
-    void setCurrentProgram(String currentProgram);
+    void selectChannelById(String channelId);
 
-    int countSources(String channelId);
+    int selectChannelByNumber(String number);
 
     void loadProgramInfo();
 

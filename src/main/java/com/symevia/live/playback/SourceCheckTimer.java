@@ -26,7 +26,7 @@ class SourceCheckTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         PlaybackManager.view.clearOverlay();
-        if (PlaybackManager.store != null && PlaybackManager.store.countSources(channelId) != 0) {
+        if (PlaybackManager.store != null && PlaybackManager.store.selectChannelByNumber(channelId) != 0) {
             manager.reset();
         }
     }
