@@ -443,10 +443,10 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
                     showSearchNumber(9);
                     break;
                 case KeyEvent.KEYCODE_DPAD_UP:
-                    presenter.onPrepared(false);
+                    presenter.channelUp(false);
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
-                    presenter.setPaused(false);
+                    presenter.channelDown(false);
                     break;
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     updateTimeShiftBar();
@@ -472,10 +472,10 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
         AppLogger.debug("onKeyUp ACTION=" + event.getAction());
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_UP:
-                presenter.onPrepared(true);
+                presenter.channelUp(true);
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                presenter.setPaused(true);
+                presenter.channelDown(true);
                 break;
         }
         return super.onKeyUp(keyCode, event);

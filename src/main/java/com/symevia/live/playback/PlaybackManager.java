@@ -139,8 +139,8 @@ public class PlaybackManager {
         configLoader.checkUpdate(info);
     }
 
-    public void onPrepared(boolean success) {
-        if (success) {
+    public void channelUp(boolean play) {
+        if (play) {
             store.playCurrentSource();
         } else {
             view.hideControls();
@@ -155,8 +155,8 @@ public class PlaybackManager {
         store.playCurrentSource();
     }
 
-    public void setPaused(boolean paused) {
-        if (paused) {
+    public void channelDown(boolean play) {
+        if (play) {
             store.playCurrentSource();
         } else {
             view.hideControls();
