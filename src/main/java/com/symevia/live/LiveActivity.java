@@ -184,7 +184,7 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
 
     @Override
     public void showEmpty() {
-        presenter.reset();
+        presenter.playCurrentChannel();
     }
 
     @Override
@@ -359,7 +359,7 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
     @Override
     public void onCompletion(IMediaPlayer player) {
         AppLogger.debug("onCompletion");
-        presenter.reset();
+        presenter.playCurrentChannel();
     }
 
     @Override
@@ -370,7 +370,7 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
         settings.getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
         initViews();
         presenter = new PlaybackManager(getApplicationContext(), this);
-        presenter.release();
+        presenter.start();
     }
 
     @Override
@@ -398,7 +398,7 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (liveProgress < 30) {
                 resetTimeShift();
-                presenter.reset();
+                presenter.playCurrentChannel();
             } else {
                 if(lastBackPressTime == 0l){
                     lastBackPressTime = System.currentTimeMillis();

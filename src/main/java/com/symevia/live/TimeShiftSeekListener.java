@@ -22,7 +22,7 @@ class TimeShiftSeekListener implements SeekBar.OnSeekBarChangeListener {
         if (fromUser) {
             LiveActivity.liveProgress = progress;
             if (progress >= TimeShiftView.MAX_PROGRESS) {
-                activity.presenter.reset();
+                activity.presenter.playCurrentChannel();
             } else {
                 activity.startTimeShiftCountdown(3000l);
                 activity.presenter.playTimeShift(TimeShiftView.MAX_PROGRESS - progress);

@@ -45,9 +45,9 @@ public class PlaybackManager {
     }
 
     /**
-     * 重置存储并显示空视图
+     * 加载插件和频道，再播放当前频道
      */
-    public void release() {
+    public void start() {
         store.load();
         view.showEmpty();
     }
@@ -149,7 +149,7 @@ public class PlaybackManager {
         }
     }
 
-    public void reset() {
+    public void playCurrentChannel() {
         view.hideControls();
         stopTimer();
         store.playCurrentSource();

@@ -27,7 +27,7 @@ class SourceCheckTimer extends CountDownTimer {
     public void onFinish() {
         PlaybackManager.view.clearOverlay();
         if (PlaybackManager.store != null && PlaybackManager.store.selectChannelByNumber(channelId) != 0) {
-            manager.reset();
+            manager.playCurrentChannel();
         }
     }
 
