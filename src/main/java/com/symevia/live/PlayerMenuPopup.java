@@ -223,9 +223,9 @@ public class PlayerMenuPopup extends PopupWindow
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.text_tv_source:
-                // Despite the label, a click goes through stopPlayback. The new source index is
+                // A click plays the next source. The new source index is
                 // then read back from the current channel.
-                PlaybackManager.stopPlayback();
+                PlaybackManager.playNextSource();
                 channel = PlaybackManager.currentChannel();
                 if (channel != null) {
                     sourceText.setText("源 " + (channel.getUrlIndex() + 1) +
@@ -293,7 +293,7 @@ public class PlayerMenuPopup extends PopupWindow
                 // Only ACTION_DOWN is acted on, so one press and release moves exactly one step.
                 if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT
                         && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                    PlaybackManager.restartPlayback();
+                    PlaybackManager.playPreviousSource();
                     channel = PlaybackManager.currentChannel();
                     if (channel != null) {
                         sourceText.setText("源 " + (channel.getUrlIndex() + 1) +
@@ -301,7 +301,7 @@ public class PlayerMenuPopup extends PopupWindow
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT
                         && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                    PlaybackManager.stopPlayback();
+                    PlaybackManager.playNextSource();
                     channel = PlaybackManager.currentChannel();
                     if (channel != null) {
                         sourceText.setText("源 " + (channel.getUrlIndex() + 1) +

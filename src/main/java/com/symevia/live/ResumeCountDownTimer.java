@@ -25,7 +25,7 @@ class ResumeCountDownTimer extends CountDownTimer {
     public void onFinish() {
         if (!activity.isPlaying) {
             activity.retryCount++;
-            activity.presenter.setPlayState(false);
+            activity.presenter.playNextSource(false);
         } else if (readySend) {
             activity.presenter.startHideTimer();
         }

@@ -181,11 +181,11 @@ public class PlaybackManager {
     }
 
     /**
-     * @param play 是否播放
+     * @param manual 人工切换：过了最后一个源就换到下一个频道
      */
-    public void setPlayState(boolean play) {
+    public void playNextSource(boolean manual) {
         view.hideControls();
-        store.nextSource(play);
+        store.nextSource(manual);
         stopTimer();
         store.playCurrentSource();
     }
@@ -229,7 +229,7 @@ public class PlaybackManager {
         }
     }
 
-    public static void stopPlayback() {
+    public static void playNextSource() {
         if (store != null) {
             view.hideControls();
             store.nextSource(false);
@@ -242,7 +242,7 @@ public class PlaybackManager {
         }
     }
 
-    public static void restartPlayback() {
+    public static void playPreviousSource() {
         if (store != null) {
             view.hideControls();
             store.previousSource();
