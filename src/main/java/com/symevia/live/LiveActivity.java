@@ -154,13 +154,13 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
     }
 
     @Override
-    public void showMessage(String message) {
-        if (!TextUtils.isEmpty(message)) {
-            if (message.startsWith("copyright")) {
+    public void playUrl(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            if (url.startsWith("copyright")) {
                 showChannelToast();
                 videoView.setVideoPath("http://error");
             } else {
-                videoView.setVideoPath(message);
+                videoView.setVideoPath(url);
             }
             videoView.start();
 
@@ -219,12 +219,12 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
     }
 
     @Override
-    public void showError(String message) {
-        if (TextUtils.isEmpty(message)) {
+    public void playTimeShiftUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
             resetTimeShift();
             showToast("当前频道时移已失效");
         } else {
-            videoView.setVideoPath(message);
+            videoView.setVideoPath(url);
             videoView.start();
 
             handler.sendEmptyMessage(1);

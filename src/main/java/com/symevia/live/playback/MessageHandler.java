@@ -20,10 +20,10 @@ final class MessageHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case PlaybackManager.MSG_NOTIFY_MESSAGE:
-                PlaybackManager.view.showMessage((String) msg.obj);
+                PlaybackManager.view.playUrl((String) msg.obj);
                 break;
             case PlaybackManager.MSG_NOTIFY_ERROR:
-                PlaybackManager.view.showError((String) msg.obj);
+                PlaybackManager.view.playTimeShiftUrl((String) msg.obj);
                 break;
             case PlaybackManager.MSG_NOTIFY_PROGRAM:
                 PlaybackManager.view.showProgram((ProgramInfo) msg.obj);

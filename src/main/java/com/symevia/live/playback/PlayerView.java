@@ -8,9 +8,9 @@ import com.symevia.live.bean.VerInfo;
  */
 public interface PlayerView {
 
-    void showMessage(String message);
+    void playUrl(String url);
 
-    void showError(String error);
+    void playTimeShiftUrl(String url);
 
     void showEmpty();
 
