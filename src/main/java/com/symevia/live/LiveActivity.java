@@ -183,12 +183,12 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
     }
 
     @Override
-    public void showEmpty() {
+    public void replay() {
         presenter.playCurrentChannel();
     }
 
     @Override
-    public void showChannelName(String logoUrl) {
+    public void showLogo(String logoUrl) {
         if (TextUtils.isEmpty(logoUrl)) {
             logoView.setImageDrawable(null);
             logoView.setVisibility(View.GONE);
@@ -235,7 +235,7 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
     }
 
     @Override
-    public void clearOverlay() {
+    public void hideSearchNumber() {
         searchNumberView.setText("");
         searchNumberView.setVisibility(View.GONE);
     }
@@ -257,7 +257,7 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
         return super.dispatchKeyEvent(event);
     }
 
-    public void showSettingsPanel() {
+    public void showChannelList() {
         final ChannelListPopup popup = new ChannelListPopup(this);
         popup.toggle(videoView);
     }
@@ -352,7 +352,7 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
     }
 
     @Override
-    public void hideControls() {
+    public void exitTimeShift() {
         resetTimeShift();
     }
 
@@ -456,7 +456,7 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
                     break;
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                 case 66:
-                    showSettingsPanel();
+                    showChannelList();
                     break;
                 case KeyEvent.KEYCODE_MENU:
                     showMenuPopup();
@@ -498,7 +498,7 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
             }
         }
         registerNetworkReceiver();
-        showEmpty();
+        replay();
     }
 
     @Override
@@ -540,7 +540,7 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
     public boolean onTouchEvent(final MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                showSettingsPanel();
+                showChannelList();
                 break;
         }
         return super.onTouchEvent(event);

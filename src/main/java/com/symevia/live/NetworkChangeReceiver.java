@@ -34,7 +34,7 @@ class NetworkChangeReceiver extends BroadcastReceiver {
                 activity.infoTimer.cancel();
             }
             activity.videoView.stopPlayback();
-            activity.controller = new NetworkWarningDialog(activity, R.style.Theme_NoTitle_Translucent_Dialog, 2, activity::showEmpty);
+            activity.controller = new NetworkWarningDialog(activity, R.style.Theme_NoTitle_Translucent_Dialog, 2, activity::replay);
             activity.controller.show();
         }
     }

@@ -14,6 +14,6 @@ class TogglePlayerTask implements Runnable {
     @Override
     public void run() {
         activity.videoView.release(true);
-        activity.showEmpty();
+        activity.replay();
     }
 }

@@ -29,7 +29,7 @@ final class MessageHandler extends Handler {
                 PlaybackManager.view.showProgram((ProgramInfo) msg.obj);
                 break;
             case PlaybackManager.MSG_NOTIFY_CHANNEL:
-                PlaybackManager.view.showChannelName((String) msg.obj);
+                PlaybackManager.view.showLogo((String) msg.obj);
                 break;
             case PlaybackManager.MSG_UPDATE_AVAILABLE:
                 PlaybackManager.view.showUpdate((VerInfo) msg.obj);

@@ -49,7 +49,7 @@ public class PlaybackManager {
      */
     public void start() {
         store.load();
-        view.showEmpty();
+        view.replay();
     }
 
     /**
@@ -66,7 +66,7 @@ public class PlaybackManager {
      */
     public static void switchChannel(String category, String channelId) {
         if (store != null) {
-            view.hideControls();
+            view.exitTimeShift();
             store.channelsOf(category);
             store.selectChannelById(channelId);
             if (hideTimer != null) {
@@ -143,14 +143,14 @@ public class PlaybackManager {
         if (play) {
             store.playCurrentSource();
         } else {
-            view.hideControls();
+            view.exitTimeShift();
             store.nextChannel();
             stopTimer();
         }
     }
 
     public void playCurrentChannel() {
-        view.hideControls();
+        view.exitTimeShift();
         stopTimer();
         store.playCurrentSource();
     }
@@ -159,7 +159,7 @@ public class PlaybackManager {
         if (play) {
             store.playCurrentSource();
         } else {
-            view.hideControls();
+            view.exitTimeShift();
             store.previousChannel();
             stopTimer();
         }
@@ -184,7 +184,7 @@ public class PlaybackManager {
      * @param manual 人工切换：过了最后一个源就换到下一个频道
      */
     public void playNextSource(boolean manual) {
-        view.hideControls();
+        view.exitTimeShift();
         store.nextSource(manual);
         stopTimer();
         store.playCurrentSource();
@@ -231,7 +231,7 @@ public class PlaybackManager {
 
     public static void playNextSource() {
         if (store != null) {
-            view.hideControls();
+            view.exitTimeShift();
             store.nextSource(false);
             if (hideTimer != null) {
                 hideTimer.cancel();
@@ -244,7 +244,7 @@ public class PlaybackManager {
 
     public static void playPreviousSource() {
         if (store != null) {
-            view.hideControls();
+            view.exitTimeShift();
             store.previousSource();
             if (hideTimer != null) {
                 hideTimer.cancel();

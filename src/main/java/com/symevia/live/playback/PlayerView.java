@@ -12,13 +12,13 @@ public interface PlayerView {
 
     void playTimeShiftUrl(String url);
 
-    void showEmpty();
+    void replay();
 
-    void hideControls();
+    void exitTimeShift();
 
-    void clearOverlay();
+    void hideSearchNumber();
 
-    void showChannelName(String name);
+    void showLogo(String logoUrl);
 
     void showUpdate(VerInfo info);
 

@@ -25,7 +25,7 @@ class SourceCheckTimer extends CountDownTimer {
      */
     @Override
     public void onFinish() {
-        PlaybackManager.view.clearOverlay();
+        PlaybackManager.view.hideSearchNumber();
         if (PlaybackManager.store != null && PlaybackManager.store.selectChannelByNumber(channelId) != 0) {
             manager.playCurrentChannel();
         }
