@@ -19,16 +19,16 @@ final class MessageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case PlaybackManager.MSG_NOTIFY_MESSAGE:
+            case PlaybackManager.MSG_PLAY_URL:
                 PlaybackManager.view.playUrl((String) msg.obj);
                 break;
-            case PlaybackManager.MSG_NOTIFY_ERROR:
+            case PlaybackManager.MSG_PLAY_TIME_SHIFT:
                 PlaybackManager.view.playTimeShiftUrl((String) msg.obj);
                 break;
             case PlaybackManager.MSG_NOTIFY_PROGRAM:
                 PlaybackManager.view.showProgram((ProgramInfo) msg.obj);
                 break;
-            case PlaybackManager.MSG_NOTIFY_CHANNEL:
+            case PlaybackManager.MSG_SHOW_LOGO:
                 PlaybackManager.view.showLogo((String) msg.obj);
                 break;
             case PlaybackManager.MSG_UPDATE_AVAILABLE:

@@ -16,10 +16,10 @@ import java.util.List;
  */
 public class PlaybackManager {
 
-    static final int MSG_NOTIFY_MESSAGE = 3;
-    static final int MSG_NOTIFY_ERROR = 4;
+    static final int MSG_PLAY_URL = 3;
+    static final int MSG_PLAY_TIME_SHIFT = 4;
     static final int MSG_NOTIFY_PROGRAM = 5;
-    static final int MSG_NOTIFY_CHANNEL = 6;
+    static final int MSG_SHOW_LOGO = 6;
     static final int MSG_UPDATE_AVAILABLE = 7;
 
     public static PlayerView view;
