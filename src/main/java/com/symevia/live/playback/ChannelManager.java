@@ -175,7 +175,7 @@ public class ChannelManager implements PlayerStore {
 	@Override
 	public void playCurrentSource() {
 		if(playUrlTask!=null) playUrlTask.cancel(true);
-		PlaybackManager.uiHandler.removeMessages(3);
+		PlaybackManager.uiHandler.removeMessages(PlaybackManager.MSG_PLAY_URL);
 		if(currentChannel != null){
 			saveSelection();
 			String url = UrlDecoder.getInstance((String) null).decode(currentChannel.getUrls().get(currentChannel.getUrlIndex()));
@@ -206,9 +206,9 @@ public class ChannelManager implements PlayerStore {
 				}
 			}
 			AppLogger.log("CRunnable imgUrl="+imgUrl);
-			PlaybackManager.uiHandler.removeMessages(6);
-			Message msgWhat6 = PlaybackManager.uiHandler.obtainMessage(6, imgUrl);
-			PlaybackManager.uiHandler.sendMessageDelayed(msgWhat6, CMD_DELAY_TIME);
+			PlaybackManager.uiHandler.removeMessages(PlaybackManager.MSG_SHOW_LOGO);
+			Message msg = PlaybackManager.uiHandler.obtainMessage(PlaybackManager.MSG_SHOW_LOGO, imgUrl);
+			PlaybackManager.uiHandler.sendMessageDelayed(msg, CMD_DELAY_TIME);
 			playUrlTask = new PlayUrlTask(this,new UrlDecodeCallable(this,url));
 			executor.submit(playUrlTask);
 		}

@@ -20,9 +20,9 @@ class PlayUrlTask extends PlayUrlFutureTask{
 		try {
 			String url = get();
 			//去掉重复的message
-			PlaybackManager.uiHandler.removeMessages(3);
-			Message msgWhat3 = PlaybackManager.uiHandler.obtainMessage(3, url);
-			PlaybackManager.uiHandler.sendMessageDelayed(msgWhat3, ChannelManager.CMD_DELAY_TIME);
+			PlaybackManager.uiHandler.removeMessages(PlaybackManager.MSG_PLAY_URL);
+			Message msg = PlaybackManager.uiHandler.obtainMessage(PlaybackManager.MSG_PLAY_URL, url);
+			PlaybackManager.uiHandler.sendMessageDelayed(msg, ChannelManager.CMD_DELAY_TIME);
 		} catch (InterruptedException e) {
 			AppLogger.log("getPlayUrl InterruptedException");
 		} catch (ExecutionException e) {

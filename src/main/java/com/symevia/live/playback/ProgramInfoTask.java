@@ -28,8 +28,8 @@ class ProgramInfoTask extends ProgramFutureTask{
 					controller3.programInfo.setNext("下个节目:"+jo.optString("next", ""));
 				}
 			}
-			PlaybackManager.uiHandler.removeMessages(5);
-			Message msg = PlaybackManager.uiHandler.obtainMessage(5, controller3.programInfo);
+			PlaybackManager.uiHandler.removeMessages(PlaybackManager.MSG_NOTIFY_PROGRAM);
+			Message msg = PlaybackManager.uiHandler.obtainMessage(PlaybackManager.MSG_NOTIFY_PROGRAM, controller3.programInfo);
 			PlaybackManager.uiHandler.sendMessageDelayed(msg, ChannelManager.CMD_DELAY_TIME);
 		} catch (InterruptedException e) {e.printStackTrace();
 		} catch (ExecutionException e) {e.printStackTrace();

@@ -20,9 +20,9 @@ class TimeShiftUrlTask extends EmptyStringTask{
     	try {
 			String url = get();
 			//去掉重复的message
-			PlaybackManager.uiHandler.removeMessages(4);
-			Message msgWhat4 = PlaybackManager.uiHandler.obtainMessage(4, url);
-			PlaybackManager.uiHandler.sendMessageDelayed(msgWhat4, ChannelManager.CMD_DELAY_TIME);
+			PlaybackManager.uiHandler.removeMessages(PlaybackManager.MSG_PLAY_TIME_SHIFT);
+			Message msg = PlaybackManager.uiHandler.obtainMessage(PlaybackManager.MSG_PLAY_TIME_SHIFT, url);
+			PlaybackManager.uiHandler.sendMessageDelayed(msg, ChannelManager.CMD_DELAY_TIME);
 		} catch (InterruptedException e) {
 			AppLogger.log("getTimeShiftUrl InterruptedException");
 		} catch (ExecutionException e) {
