@@ -8,11 +8,11 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 
 class PlayUrlTask extends PlayUrlFutureTask{
-	final ChannelManager controller2;
+	final ChannelManager manager;
 
-	PlayUrlTask(ChannelManager controller2,Callable<String> callable) {
-		super(controller2,callable);
-		this.controller2 = controller2;
+	PlayUrlTask(ChannelManager manager,Callable<String> callable) {
+		super(manager,callable);
+		this.manager = manager;
 	}
 
 	@Override

@@ -10,11 +10,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class ProgramInfoTask extends ProgramFutureTask{
-	final ChannelManager controller3;
+	final ChannelManager manager;
 
-	ProgramInfoTask(ChannelManager controller3, Callable<String> runnable) {
-		super(controller3,runnable);
-		this.controller3 = controller3;
+	ProgramInfoTask(ChannelManager manager, Callable<String> callable) {
+		super(manager,callable);
+		this.manager = manager;
 	}
 
 	@Override
@@ -24,12 +24,12 @@ class ProgramInfoTask extends ProgramFutureTask{
 			if(!TextUtils.isEmpty(json) && json.startsWith("{")){
 				JSONObject jo = new JSONObject(json);
 				if(jo!=null){
-					controller3.programInfo.setCur("正在播放:"+jo.optString("now", ""));
-					controller3.programInfo.setNext("下个节目:"+jo.optString("next", ""));
+					manager.programInfo.setCur("正在播放:"+jo.optString("now", ""));
+					manager.programInfo.setNext("下个节目:"+jo.optString("next", ""));
 				}
 			}
 			PlaybackManager.uiHandler.removeMessages(PlaybackManager.MSG_NOTIFY_PROGRAM);
-			Message msg = PlaybackManager.uiHandler.obtainMessage(PlaybackManager.MSG_NOTIFY_PROGRAM, controller3.programInfo);
+			Message msg = PlaybackManager.uiHandler.obtainMessage(PlaybackManager.MSG_NOTIFY_PROGRAM, manager.programInfo);
 			PlaybackManager.uiHandler.sendMessageDelayed(msg, ChannelManager.CMD_DELAY_TIME);
 		} catch (InterruptedException e) {e.printStackTrace();
 		} catch (ExecutionException e) {e.printStackTrace();

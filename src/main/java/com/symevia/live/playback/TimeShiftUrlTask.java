@@ -10,8 +10,8 @@ import java.util.concurrent.ExecutionException;
 class TimeShiftUrlTask extends EmptyStringTask{
 	final ChannelManager controller;
 
-	TimeShiftUrlTask(ChannelManager controller, Callable<String> runnable) {
-		super(controller,runnable);
+	TimeShiftUrlTask(ChannelManager controller, Callable<String> callable) {
+		super(controller,callable);
 		this.controller = controller;
 	}
 
