@@ -4,38 +4,38 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.Callable;
 
 /**
- * 属性读取的任务
+ * 通过插件取时移地址的任务
  */
 class TimeShiftCallable implements Callable<String> {
     final ChannelManager owner;
 
-    public String key;
-    public int defaultValue;
+    public String url;
+    public int offset;
 
     /**
-     * @param key          键
-     * @param defaultValue 默认值
+     * @param url    频道的时移地址
+     * @param offset 往回的分钟数
      */
-    public TimeShiftCallable(ChannelManager manager, String key, int defaultValue) {
+    public TimeShiftCallable(ChannelManager manager, String url, int offset) {
         this.owner = manager;
-        this.key = key;
-        this.defaultValue = defaultValue;
+        this.url = url;
+        this.offset = offset;
     }
 
     @Override
     public String call() {
-        return readProperty();
+        return getTimeShiftUrl();
     }
 
     /**
-     * 读取属性的结果
+     * 取时移地址
      *
-     * @return 属性结果
+     * @return 时移地址，失败时为空串
      */
-    public String readProperty() {
+    public String getTimeShiftUrl() {
         if (ChannelManager.timeShiftUrlMethod != null) {
             try {
-                return (String) ChannelManager.timeShiftUrlMethod.invoke(null, key, defaultValue);
+                return (String) ChannelManager.timeShiftUrlMethod.invoke(null, url, offset);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             } catch (IllegalArgumentException e) {
