@@ -166,7 +166,7 @@ public class ChannelManager implements PlayerStore {
 	public void playTimeShift(int offset) {
 		if(timeShiftTask!=null) timeShiftTask.cancel(true);
 		if(currentChannel != null){
-			String url = UrlDecoder.getInstance((String) null).decode(currentChannel.getSyurls().get(0));
+			String url = UrlDecoder.getInstance(null).decode(currentChannel.getSyurls().get(0));
 			timeShiftTask = new TimeShiftUrlTask(this, new TimeShiftCallable(this, url, offset));
 			executor.submit(timeShiftTask);
 		}
@@ -178,7 +178,7 @@ public class ChannelManager implements PlayerStore {
 		PlaybackManager.uiHandler.removeMessages(PlaybackManager.MSG_PLAY_URL);
 		if(currentChannel != null){
 			saveSelection();
-			String url = UrlDecoder.getInstance((String) null).decode(currentChannel.getUrls().get(currentChannel.getUrlIndex()));
+			String url = UrlDecoder.getInstance(null).decode(currentChannel.getUrls().get(currentChannel.getUrlIndex()));
 			String imgUrl = null;
 			// hqgw:// 之后可能是购物频道的json
 			if(url.startsWith("hqgw://")){
