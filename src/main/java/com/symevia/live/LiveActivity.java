@@ -40,8 +40,8 @@ import tv.danmaku.ijk.media.player.IMediaPlayer.OnErrorListener;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 public class LiveActivity extends BaseActivity implements OnSharedPreferenceChangeListener, PlayerView, OnCompletionListener, OnErrorListener {
-    public static int liveProgress = 30;
-    public static int defaultProgress = 30;
+    public static int liveProgress = TimeShiftView.MAX_PROGRESS;
+    public static int defaultProgress = TimeShiftView.MAX_PROGRESS;
     public static long lastSeekTime = 0l;
     public static boolean timeShiftShowing = false;
     public CountDownTimer hideTimer;
@@ -268,7 +268,7 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
     }
 
     public void resetTimeShift() {
-        liveProgress = 30;
+        liveProgress = TimeShiftView.MAX_PROGRESS;
         timeShiftView.mSeekBar.setProgress(TimeShiftView.MAX_PROGRESS);
         timeShiftView.mSeekBar.setSecondaryProgress(TimeShiftView.MAX_PROGRESS);
         hideTimeShiftBar();
@@ -283,7 +283,7 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
             timeShiftView.okTipTextView.setVisibility(View.VISIBLE);
             timeShiftView.bottomLinearLayout.setVisibility(View.VISIBLE);
             timeShiftView.bottomLinearLayout.setBackgroundResource(R.drawable.timeshift_layer);
-            if (liveProgress == 30) {
+            if (liveProgress == TimeShiftView.MAX_PROGRESS) {
                 timeShiftView.noTimeShiftTextView.setVisibility(View.INVISIBLE);
                 timeShiftView.setFollowLinearLayout(TimeShiftView.MAX_PROGRESS, liveProgress);
             } else {
@@ -318,7 +318,7 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
             hideTimer.cancel();
             hideTimer = null;
         }
-        if (liveProgress == 30) {
+        if (liveProgress == TimeShiftView.MAX_PROGRESS) {
             timeShiftView.timeShiftFrameLayout.setVisibility(View.INVISIBLE);
             timeShiftView.followLinearLayout.setVisibility(View.INVISIBLE);
             timeShiftView.stateLinearLayout.setVisibility(View.INVISIBLE);
@@ -396,7 +396,7 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
         boolean flag = true;
         AppLogger.debug("onKeyDown ACTION=" + event.getAction());
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (liveProgress < 30) {
+            if (liveProgress < TimeShiftView.MAX_PROGRESS) {
                 resetTimeShift();
                 presenter.playCurrentChannel();
             } else {
@@ -455,7 +455,7 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
                     updateTimeShiftBar();
                     break;
                 case KeyEvent.KEYCODE_DPAD_CENTER:
-                case 66:
+                case KeyEvent.KEYCODE_ENTER:
                     showChannelList();
                     break;
                 case KeyEvent.KEYCODE_MENU:
