@@ -3,6 +3,8 @@ package com.symevia.live.widget;
 import android.animation.Animator;
 import android.view.View;
 
+import com.symevia.live.R;
+
 /**
  * Listens to the 1 ms move animator that starts when scrolling becomes idle.
  */
@@ -23,7 +25,7 @@ class ScrollSettleAnimatorListener implements Animator.AnimatorListener {
         // At the end, the item gets a background resource and the border is hidden. Its alpha goes
         // back to 1, so the next show starts opaque.
         scrollListener.borderHandler.mTarget.setAlpha(0.1f);
-        scrollListener.borderHandler.lastFocus.setBackgroundResource(2130837547);
+        scrollListener.borderHandler.lastFocus.setBackgroundResource(R.drawable.item_selected_bg);
         scrollListener.borderHandler.mTarget.setVisibility(View.INVISIBLE);
         scrollListener.borderHandler.mTarget.setAlpha(1f);
 
