@@ -275,7 +275,7 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
     }
 
     public void updateTimeShiftBar() {
-        if (timeShiftView != null && presenter.hasSources()) {
+        if (timeShiftView != null && presenter.hasTimeShift()) {
             timeShiftView.timeShiftFrameLayout.setVisibility(View.VISIBLE);
             timeShiftView.followLinearLayout.setVisibility(View.VISIBLE);
             timeShiftView.stateLinearLayout.setVisibility(View.VISIBLE);

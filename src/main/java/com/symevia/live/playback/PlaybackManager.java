@@ -127,7 +127,7 @@ public class PlaybackManager {
      * @param offset 往回的分钟数
      */
     public void playTimeShift(int offset) {
-        if (hasSources()) {
+        if (hasTimeShift()) {
             store.playTimeShift(offset);
         }
     }
@@ -191,9 +191,9 @@ public class PlaybackManager {
     }
 
     /**
-     * @return 是否有视频资源
+     * @return 当前频道是否有时移地址
      */
-    public boolean hasSources() {
+    public boolean hasTimeShift() {
         Channel channel = store.currentChannel();
         if (channel != null) {
             List<String> sources = channel.getSyurls();
