@@ -111,7 +111,7 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
             code = num + "";
         }
         searchNumberView.setText(code);
-        presenter.scheduleSourceCheck((String)searchNumberView.getText());
+        presenter.selectNumberLater((String)searchNumberView.getText());
     }
 
     public void startTimeShiftCountdown(final long millisInFuture) {

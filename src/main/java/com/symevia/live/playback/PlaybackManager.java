@@ -26,7 +26,7 @@ public class PlaybackManager {
     public static ConfigLoader configLoader;
     public static Handler uiHandler = new MessageHandler(Looper.getMainLooper());
     public static CountDownTimer hideTimer;
-    public CountDownTimer sourceTimer;
+    public CountDownTimer numberTimer;
     public static PlayerStore store;
 
     public Context context;
@@ -166,18 +166,18 @@ public class PlaybackManager {
     }
 
     /**
-     * @param channelId 频道id
+     * @param number 输入的频道号
      */
-    public void scheduleSourceCheck(String channelId) {
-        if (sourceTimer != null) {
-            sourceTimer.cancel();
-            sourceTimer = null;
+    public void selectNumberLater(String number) {
+        if (numberTimer != null) {
+            numberTimer.cancel();
+            numberTimer = null;
         }
-        if (sourceTimer == null) {
-            sourceTimer = new SourceCheckTimer(this, 2000, 1000, channelId);
+        if (numberTimer == null) {
+            numberTimer = new ChannelNumberTimer(this, 2000, 1000, number);
         }
-        sourceTimer.cancel();
-        sourceTimer.start();
+        numberTimer.cancel();
+        numberTimer.start();
     }
 
     /**

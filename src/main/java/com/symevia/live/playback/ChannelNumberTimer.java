@@ -3,10 +3,10 @@ package com.symevia.live.playback;
 import android.os.CountDownTimer;
 
 /**
- * 延时检查频道的计时器
+ * 延时按输入的号码选频道的计时器
  */
-class SourceCheckTimer extends CountDownTimer {
-    final String channelId;
+class ChannelNumberTimer extends CountDownTimer {
+    final String number;
     final PlaybackManager manager;
 
     /**
@@ -14,10 +14,10 @@ class SourceCheckTimer extends CountDownTimer {
      * @param millisInFuture    间隔的毫秒数
      * @param countDownInterval 倒计时的间隔
      */
-    SourceCheckTimer(PlaybackManager timerManager, long millisInFuture, long countDownInterval, String channelId) {
+    ChannelNumberTimer(PlaybackManager timerManager, long millisInFuture, long countDownInterval, String number) {
         super(millisInFuture, countDownInterval);
         this.manager = timerManager;
-        this.channelId = channelId;
+        this.number = number;
     }
 
     /**
@@ -26,7 +26,7 @@ class SourceCheckTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         PlaybackManager.view.hideSearchNumber();
-        if (PlaybackManager.store != null && PlaybackManager.store.selectChannelByNumber(channelId) != 0) {
+        if (PlaybackManager.store != null && PlaybackManager.store.selectChannelByNumber(number) != 0) {
             manager.playCurrentChannel();
         }
     }
