@@ -59,7 +59,7 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
     public ImageView logoView;
     public TimeShiftView timeShiftView;
     public ChannelLoadingView loadingView;
-    public NetworkWarningDialog controller;
+    public NetworkWarningDialog networkDialog;
     Toast toast;
     public CountDownTimer infoTimer;
     public boolean serviceBound = false;

@@ -22,20 +22,20 @@ class NetworkChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
-        if (activity.controller != null) {
-            activity.controller.dismiss();
-            activity.controller = null;
+        if (activity.networkDialog != null) {
+            activity.networkDialog.dismiss();
+            activity.networkDialog = null;
         }
         if (info == null || !info.isConnected()) {
-            activity.controller = new NetworkWarningDialog(activity, R.style.Theme_NoTitle_Translucent_Dialog, 1, null);
-            activity.controller.show();
+            activity.networkDialog = new NetworkWarningDialog(activity, R.style.Theme_NoTitle_Translucent_Dialog, 1, null);
+            activity.networkDialog.show();
         } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
             if (activity.infoTimer != null) {
                 activity.infoTimer.cancel();
             }
             activity.videoView.stopPlayback();
-            activity.controller = new NetworkWarningDialog(activity, R.style.Theme_NoTitle_Translucent_Dialog, 2, activity::replay);
-            activity.controller.show();
+            activity.networkDialog = new NetworkWarningDialog(activity, R.style.Theme_NoTitle_Translucent_Dialog, 2, activity::replay);
+            activity.networkDialog.show();
         }
     }
 }

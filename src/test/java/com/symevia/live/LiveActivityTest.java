@@ -107,23 +107,23 @@ public class LiveActivityTest extends AppTestBase {
         ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor("warning", () -> live.controller != null && live.controller.isShowing());
-        assertEquals("网络已断开，请检查网络连接！", live.controller.messageText.getText().toString());
-        assertEquals(View.GONE, live.controller.confirmButton.getVisibility());
-        NetworkWarningDialog lost = live.controller;
+        waitFor("warning", () -> live.networkDialog != null && live.networkDialog.isShowing());
+        assertEquals("网络已断开，请检查网络连接！", live.networkDialog.messageText.getText().toString());
+        assertEquals(View.GONE, live.networkDialog.confirmButton.getVisibility());
+        NetworkWarningDialog lost = live.networkDialog;
 
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor("warning gone", () -> !lost.isShowing());
-        assertNull(live.controller);
+        assertNull(live.networkDialog);
 
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor("mobile data question", () -> live.controller != null && live.controller.isShowing());
+        waitFor("mobile data question", () -> live.networkDialog != null && live.networkDialog.isShowing());
         assertNull(playing());
-        live.controller.confirmButton.performClick();
+        live.networkDialog.confirmButton.performClick();
         waitForChannel("cctv1.ts");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
