@@ -45,7 +45,7 @@ public class ChannelManager implements PlayerStore {
 
 	public ExecutorService executor = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 10, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
 	public PlayUrlFutureTask playUrlTask;
-	public EmptyStringTask timeShiftTask;
+	public TimeShiftFutureTask timeShiftTask;
 	public ProgramFutureTask programTask;
 
 	public ShopUrl shopUrl = new ShopUrl();

@@ -7,7 +7,7 @@ import com.symevia.live.util.AppLogger;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 
-class TimeShiftUrlTask extends EmptyStringTask{
+class TimeShiftUrlTask extends TimeShiftFutureTask{
 	final ChannelManager controller;
 
 	TimeShiftUrlTask(ChannelManager controller, Callable<String> callable) {
