@@ -137,7 +137,7 @@ public class PlayerMenuPopup extends PopupWindow
                 favoriteText.setText("点击收藏");
             }
 
-            regions = SQLiteManager.getInstance(this.activity).queryCategoriesonditions();
+            regions = SQLiteManager.getInstance(this.activity).queryProvinces();
             savedRegion = Preferences.getInstance(this.activity).getString("set_province", "");
             if (regions != null && regions.size() > 0) {
                 // savedRegion is "" when nothing is stored. That matches no region, so the index

@@ -227,9 +227,9 @@ public class SQLiteManager {
 	}
 
 	/**
-	 * 从数据库查询频道分类信息
+	 * 从数据库查询省份分类的省份名
 	 */
-	public List<String> queryCategoriesonditions() {
+	public List<String> queryProvinces() {
 		List<String> categories = new ArrayList<String>();
 		db = dHelper.getReadableDatabase();
 		Cursor cursor = db.rawQuery("select * from " + DBConstants.TAB_NAME_CATEGOTY, null);
