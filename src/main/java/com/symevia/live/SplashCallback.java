@@ -20,7 +20,7 @@ class SplashCallback implements ConfigCallback {
 
     @Override
     public void onFinished() {
-        PlaybackManager.uiHandler.post(new SplashShowRunnable(this));
+        PlaybackManager.uiHandler.post(new ConfigFinishedRunnable(this));
     }
 
     @Override

@@ -3,11 +3,11 @@ package com.symevia.live;
 /**
  * Marks the configuration as loaded and then tries to move on to the live screen.
  */
-class SplashShowRunnable implements Runnable {
+class ConfigFinishedRunnable implements Runnable {
 
     final SplashCallback parent;
 
-    SplashShowRunnable(SplashCallback parent) {
+    ConfigFinishedRunnable(SplashCallback parent) {
         this.parent = parent;
     }
 
