@@ -24,8 +24,8 @@ class SplashCallback implements ConfigCallback {
     }
 
     @Override
-    public void onSplashReady(int type, Bitmap image) {
-        PlaybackManager.uiHandler.post(new SplashImageRunnable(this, type, image));
+    public void onSplashReady(int seconds, Bitmap image) {
+        PlaybackManager.uiHandler.post(new SplashImageRunnable(this, seconds, image));
     }
 
     @Override

@@ -24,10 +24,10 @@ public interface ConfigCallback {
     /**
      * 展示
      *
-     * @param timestamp 时间点
+     * @param seconds   展示的秒数
      * @param bitmap    图片
      */
-    void onSplashReady(int timestamp, Bitmap bitmap);
+    void onSplashReady(int seconds, Bitmap bitmap);
 
     /**
      * 隐藏
