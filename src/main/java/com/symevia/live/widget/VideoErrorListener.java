@@ -17,7 +17,7 @@ class VideoErrorListener implements MediaPlayer.OnErrorListener {
      * listener.
      */
     public boolean onError(MediaPlayer mp, int framework_err, int impl_err) {
-        boolean errorListener = true;
+        boolean handled = true;
         Log.d(videoView.TAG, "Error: " + framework_err + "," + impl_err);
         // 记录当前的错误状态
         videoView.mCurrentState = -1;
@@ -29,6 +29,6 @@ class VideoErrorListener implements MediaPlayer.OnErrorListener {
             videoView.mOnErrorListener.onError(videoView.mMediaPlayer, framework_err, impl_err);
         }
         // 错误总是视为已处理
-        return errorListener;
+        return handled;
     }
 }

@@ -14,16 +14,16 @@ class VideoInfoListener implements MediaPlayer.OnInfoListener {
      * Returns true only when a user info listener is set. That listener's own return value is
      * ignored.
      */
-    public boolean onInfo(MediaPlayer mp, int arg1, int arg2) {
-        boolean infoListener = true;
+    public boolean onInfo(MediaPlayer mp, int what, int extra) {
+        boolean handled = true;
         if (videoView.mOnInfoListener != null) {
 
             // 播放信息
-            videoView.mOnInfoListener.onInfo(mp, arg1, arg2);
-            infoListener = true;
+            videoView.mOnInfoListener.onInfo(mp, what, extra);
+            handled = true;
         } else {
-            infoListener = false;
+            handled = false;
         }
-        return infoListener;
+        return handled;
     }
 }
