@@ -130,7 +130,7 @@ class ConfigTask implements Runnable {
                 String pkgName = info.getPkgname();
                 int newVer = info.getVernum();
                 if (!TextUtils.isEmpty(pkgName) && newVer > AppInfo.getVersionCode(loader.context, pkgName)) {
-                    if (listener != null && listener != null) {
+                    if (listener != null) {
                         listener.onUpdateAvailable(info);
                     }
                 }
