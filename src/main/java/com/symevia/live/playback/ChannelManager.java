@@ -421,8 +421,7 @@ public class ChannelManager implements PlayerStore {
 		T obj = null;
 		if(!TextUtils.isEmpty(json)){
 			try{
-				Gson gson = new Gson();
-				obj = gson.fromJson(json,clazz);
+				obj = new Gson().fromJson(json,clazz);
 			}catch(JsonIOException e){AppLogger.log(e.toString());
 			}catch(JsonSyntaxException e){AppLogger.log(e.toString());
 			}catch(JsonParseException e){AppLogger.log(e.toString());}
