@@ -34,14 +34,14 @@ public class PlaybackManager {
     /**
      * 构造方法
      *
-     * @param content 上下文
-     * @param manager 播放器的视图
+     * @param context 上下文
+     * @param playerView 播放器的视图
      */
-    public PlaybackManager(Context content, PlayerView manager) {
-        this.context = content;
-        view = manager;
-        store = ChannelManager.getInstance(content);
-        configLoader = new ConfigLoaderImpl(content);
+    public PlaybackManager(Context context, PlayerView playerView) {
+        this.context = context;
+        view = playerView;
+        store = ChannelManager.getInstance(context);
+        configLoader = new ConfigLoaderImpl(context);
     }
 
     /**
