@@ -504,9 +504,9 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         String render = getString(R.string.pref_key_render);
-        String escape = getString(R.string.pref_key_escape);
+        String mediaCodec = getString(R.string.pref_key_media_codec);
         String aspect = getString(R.string.pref_key_aspect);
-        if (render.equals(key) || escape.equals(key)) {
+        if (render.equals(key) || mediaCodec.equals(key)) {
             videoView.removeCallbacks(reloadRunnable);
             videoView.postDelayed(reloadRunnable, DateUtils.SECOND_IN_MILLIS + DateUtils.SECOND_IN_MILLIS / 2);
         } else if (aspect.equals(key)) {

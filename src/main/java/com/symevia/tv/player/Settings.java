@@ -8,7 +8,7 @@ import com.symevia.live.R;
 
 /**
  * The player settings, one preferences file for every instance: player (1 system decoder, otherwise ijkplayer),
- * MediaCodec on or off, aspect ratio 0..4. Keys are R.string.pref_key_render, pref_key_escape, pref_key_aspect.
+ * MediaCodec on or off, aspect ratio 0..4. Keys are R.string.pref_key_render, pref_key_media_codec, pref_key_aspect.
  */
 public class Settings {
     private final Context mAppContext;
@@ -37,11 +37,11 @@ public class Settings {
     }
 
     public boolean getUsingMediaCodec() {
-        return mSharedPreferences.getBoolean(mAppContext.getString(R.string.pref_key_escape), false);
+        return mSharedPreferences.getBoolean(mAppContext.getString(R.string.pref_key_media_codec), false);
     }
 
     public void setUsingMediaCodec(boolean using) {
-        mSharedPreferences.edit().putBoolean(mAppContext.getString(R.string.pref_key_escape), using).apply();
+        mSharedPreferences.edit().putBoolean(mAppContext.getString(R.string.pref_key_media_codec), using).apply();
     }
 
     public int getAspectRatio() {
