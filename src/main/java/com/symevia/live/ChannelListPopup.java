@@ -90,8 +90,8 @@ public class ChannelListPopup extends PopupWindow {
             this.channelAdapter.notifyDataSetChanged();
             // Without a current channel the first channel is selected.
             Channel current = PlaybackManager.currentChannel();
-            String show = current != null ? current.getId() : null;
-            int chanIndex = PlaybackManager.findChannelIndex(channels, show);
+            String currentId = current != null ? current.getId() : null;
+            int chanIndex = PlaybackManager.findChannelIndex(channels, currentId);
             this.channelGrid.setSelectedPosition(chanIndex);
         }
     }
