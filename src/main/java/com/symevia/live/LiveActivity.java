@@ -40,8 +40,8 @@ import tv.danmaku.ijk.media.player.IMediaPlayer.OnErrorListener;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 public class LiveActivity extends BaseActivity implements OnSharedPreferenceChangeListener, PlayerView, OnCompletionListener, OnErrorListener {
-    public static int liveProgress = 30;
-    public static int defaultProgress = 30;
+    public static int liveProgress = TimeShiftView.MAX_PROGRESS;
+    public static int defaultProgress = TimeShiftView.MAX_PROGRESS;
     public static long lastSeekTime = 0l;
     public static boolean timeShiftShowing = false;
     public CountDownTimer hideTimer;
@@ -59,7 +59,7 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
     public ImageView logoView;
     public TimeShiftView timeShiftView;
     public ChannelLoadingView loadingView;
-    public NetworkWarningDialog controller;
+    public NetworkWarningDialog networkDialog;
     Toast toast;
     public CountDownTimer infoTimer;
     public boolean serviceBound = false;
@@ -111,7 +111,7 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
             code = num + "";
         }
         searchNumberView.setText(code);
-        presenter.scheduleSourceCheck((String)searchNumberView.getText());
+        presenter.selectNumberLater((String)searchNumberView.getText());
     }
 
     public void startTimeShiftCountdown(final long millisInFuture) {
@@ -154,13 +154,13 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
     }
 
     @Override
-    public void showMessage(String message) {
-        if (!TextUtils.isEmpty(message)) {
-            if (message.startsWith("copyright")) {
+    public void playUrl(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            if (url.startsWith("copyright")) {
                 showChannelToast();
                 videoView.setVideoPath("http://error");
             } else {
-                videoView.setVideoPath(message);
+                videoView.setVideoPath(url);
             }
             videoView.start();
 
@@ -183,12 +183,12 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
     }
 
     @Override
-    public void showEmpty() {
-        presenter.reset();
+    public void replay() {
+        presenter.playCurrentChannel();
     }
 
     @Override
-    public void showChannelName(String logoUrl) {
+    public void showLogo(String logoUrl) {
         if (TextUtils.isEmpty(logoUrl)) {
             logoView.setImageDrawable(null);
             logoView.setVisibility(View.GONE);
@@ -219,12 +219,12 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
     }
 
     @Override
-    public void showError(String message) {
-        if (TextUtils.isEmpty(message)) {
+    public void playTimeShiftUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
             resetTimeShift();
             showToast("当前频道时移已失效");
         } else {
-            videoView.setVideoPath(message);
+            videoView.setVideoPath(url);
             videoView.start();
 
             handler.sendEmptyMessage(1);
@@ -235,7 +235,7 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
     }
 
     @Override
-    public void clearOverlay() {
+    public void hideSearchNumber() {
         searchNumberView.setText("");
         searchNumberView.setVisibility(View.GONE);
     }
@@ -257,7 +257,7 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
         return super.dispatchKeyEvent(event);
     }
 
-    public void showSettingsPanel() {
+    public void showChannelList() {
         final ChannelListPopup popup = new ChannelListPopup(this);
         popup.toggle(videoView);
     }
@@ -268,14 +268,14 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
     }
 
     public void resetTimeShift() {
-        liveProgress = 30;
+        liveProgress = TimeShiftView.MAX_PROGRESS;
         timeShiftView.mSeekBar.setProgress(TimeShiftView.MAX_PROGRESS);
         timeShiftView.mSeekBar.setSecondaryProgress(TimeShiftView.MAX_PROGRESS);
         hideTimeShiftBar();
     }
 
     public void updateTimeShiftBar() {
-        if (timeShiftView != null && presenter.hasSources()) {
+        if (timeShiftView != null && presenter.hasTimeShift()) {
             timeShiftView.timeShiftFrameLayout.setVisibility(View.VISIBLE);
             timeShiftView.followLinearLayout.setVisibility(View.VISIBLE);
             timeShiftView.stateLinearLayout.setVisibility(View.VISIBLE);
@@ -283,7 +283,7 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
             timeShiftView.okTipTextView.setVisibility(View.VISIBLE);
             timeShiftView.bottomLinearLayout.setVisibility(View.VISIBLE);
             timeShiftView.bottomLinearLayout.setBackgroundResource(R.drawable.timeshift_layer);
-            if (liveProgress == 30) {
+            if (liveProgress == TimeShiftView.MAX_PROGRESS) {
                 timeShiftView.noTimeShiftTextView.setVisibility(View.INVISIBLE);
                 timeShiftView.setFollowLinearLayout(TimeShiftView.MAX_PROGRESS, liveProgress);
             } else {
@@ -318,7 +318,7 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
             hideTimer.cancel();
             hideTimer = null;
         }
-        if (liveProgress == 30) {
+        if (liveProgress == TimeShiftView.MAX_PROGRESS) {
             timeShiftView.timeShiftFrameLayout.setVisibility(View.INVISIBLE);
             timeShiftView.followLinearLayout.setVisibility(View.INVISIBLE);
             timeShiftView.stateLinearLayout.setVisibility(View.INVISIBLE);
@@ -352,14 +352,14 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
     }
 
     @Override
-    public void hideControls() {
+    public void exitTimeShift() {
         resetTimeShift();
     }
 
     @Override
     public void onCompletion(IMediaPlayer player) {
         AppLogger.debug("onCompletion");
-        presenter.reset();
+        presenter.playCurrentChannel();
     }
 
     @Override
@@ -370,7 +370,7 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
         settings.getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
         initViews();
         presenter = new PlaybackManager(getApplicationContext(), this);
-        presenter.release();
+        presenter.start();
     }
 
     @Override
@@ -396,9 +396,9 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
         boolean flag = true;
         AppLogger.debug("onKeyDown ACTION=" + event.getAction());
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (liveProgress < 30) {
+            if (liveProgress < TimeShiftView.MAX_PROGRESS) {
                 resetTimeShift();
-                presenter.reset();
+                presenter.playCurrentChannel();
             } else {
                 if(lastBackPressTime == 0l){
                     lastBackPressTime = System.currentTimeMillis();
@@ -443,10 +443,10 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
                     showSearchNumber(9);
                     break;
                 case KeyEvent.KEYCODE_DPAD_UP:
-                    presenter.onPrepared(false);
+                    presenter.channelUp(false);
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
-                    presenter.setPaused(false);
+                    presenter.channelDown(false);
                     break;
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     updateTimeShiftBar();
@@ -455,8 +455,8 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
                     updateTimeShiftBar();
                     break;
                 case KeyEvent.KEYCODE_DPAD_CENTER:
-                case 66:
-                    showSettingsPanel();
+                case KeyEvent.KEYCODE_ENTER:
+                    showChannelList();
                     break;
                 case KeyEvent.KEYCODE_MENU:
                     showMenuPopup();
@@ -472,10 +472,10 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
         AppLogger.debug("onKeyUp ACTION=" + event.getAction());
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_UP:
-                presenter.onPrepared(true);
+                presenter.channelUp(true);
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                presenter.setPaused(true);
+                presenter.channelDown(true);
                 break;
         }
         return super.onKeyUp(keyCode, event);
@@ -498,15 +498,15 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
             }
         }
         registerNetworkReceiver();
-        showEmpty();
+        replay();
     }
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         String render = getString(R.string.pref_key_render);
-        String escape = getString(R.string.pref_key_escape);
+        String mediaCodec = getString(R.string.pref_key_media_codec);
         String aspect = getString(R.string.pref_key_aspect);
-        if (render.equals(key) || escape.equals(key)) {
+        if (render.equals(key) || mediaCodec.equals(key)) {
             videoView.removeCallbacks(reloadRunnable);
             videoView.postDelayed(reloadRunnable, DateUtils.SECOND_IN_MILLIS + DateUtils.SECOND_IN_MILLIS / 2);
         } else if (aspect.equals(key)) {
@@ -540,7 +540,7 @@ public class LiveActivity extends BaseActivity implements OnSharedPreferenceChan
     public boolean onTouchEvent(final MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                showSettingsPanel();
+                showChannelList();
                 break;
         }
         return super.onTouchEvent(event);

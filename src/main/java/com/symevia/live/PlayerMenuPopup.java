@@ -137,7 +137,7 @@ public class PlayerMenuPopup extends PopupWindow
                 favoriteText.setText("点击收藏");
             }
 
-            regions = SQLiteManager.getInstance(this.activity).queryCategoriesonditions();
+            regions = SQLiteManager.getInstance(this.activity).queryProvinces();
             savedRegion = Preferences.getInstance(this.activity).getString("set_province", "");
             if (regions != null && regions.size() > 0) {
                 // savedRegion is "" when nothing is stored. That matches no region, so the index
@@ -223,9 +223,9 @@ public class PlayerMenuPopup extends PopupWindow
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.text_tv_source:
-                // Despite the label, a click goes through stopPlayback. The new source index is
+                // A click plays the next source. The new source index is
                 // then read back from the current channel.
-                PlaybackManager.stopPlayback();
+                PlaybackManager.playNextSource();
                 channel = PlaybackManager.currentChannel();
                 if (channel != null) {
                     sourceText.setText("源 " + (channel.getUrlIndex() + 1) +
@@ -274,9 +274,9 @@ public class PlayerMenuPopup extends PopupWindow
                 regionText.setText("地区：" + regions.get(regionIndex));
                 Preferences.getInstance(this.activity)
                         .putString("set_province", regions.get(regionIndex));
-                // Saves playback state right after the province changes, so the new region is
+                // Reloads the categories right after the province changes, so the new region is
                 // picked up.
-                PlaybackManager.saveState();
+                PlaybackManager.reloadCategories();
                 break;
             case R.id.text_update:
                 StorageHelper.getInstance().checkUpdate(activity);
@@ -293,7 +293,7 @@ public class PlayerMenuPopup extends PopupWindow
                 // Only ACTION_DOWN is acted on, so one press and release moves exactly one step.
                 if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT
                         && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                    PlaybackManager.restartPlayback();
+                    PlaybackManager.playPreviousSource();
                     channel = PlaybackManager.currentChannel();
                     if (channel != null) {
                         sourceText.setText("源 " + (channel.getUrlIndex() + 1) +
@@ -301,7 +301,7 @@ public class PlayerMenuPopup extends PopupWindow
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT
                         && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                    PlaybackManager.stopPlayback();
+                    PlaybackManager.playNextSource();
                     channel = PlaybackManager.currentChannel();
                     if (channel != null) {
                         sourceText.setText("源 " + (channel.getUrlIndex() + 1) +
@@ -354,7 +354,7 @@ public class PlayerMenuPopup extends PopupWindow
                     regionText.setText("地区：" + regions.get(regionIndex));
                     Preferences.getInstance(this.activity)
                             .putString("set_province", regions.get(regionIndex));
-                    PlaybackManager.saveState();
+                    PlaybackManager.reloadCategories();
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT
                         && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     regionIndex++;
@@ -363,7 +363,7 @@ public class PlayerMenuPopup extends PopupWindow
                     regionText.setText("地区：" + regions.get(regionIndex));
                     Preferences.getInstance(this.activity)
                             .putString("set_province", regions.get(regionIndex));
-                    PlaybackManager.saveState();
+                    PlaybackManager.reloadCategories();
                 }
                 break;
             default:

@@ -20,12 +20,12 @@ class SplashCallback implements ConfigCallback {
 
     @Override
     public void onFinished() {
-        PlaybackManager.uiHandler.post(new SplashShowRunnable(this));
+        PlaybackManager.uiHandler.post(new ConfigFinishedRunnable(this));
     }
 
     @Override
-    public void onSplashReady(int type, Bitmap image) {
-        PlaybackManager.uiHandler.post(new SplashImageRunnable(this, type, image));
+    public void onSplashReady(int seconds, Bitmap image) {
+        PlaybackManager.uiHandler.post(new SplashImageRunnable(this, seconds, image));
     }
 
     @Override

@@ -45,7 +45,7 @@ public class ChannelManager implements PlayerStore {
 
 	public ExecutorService executor = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 10, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
 	public PlayUrlFutureTask playUrlTask;
-	public EmptyStringTask timeShiftTask;
+	public TimeShiftFutureTask timeShiftTask;
 	public ProgramFutureTask programTask;
 
 	public ShopUrl shopUrl = new ShopUrl();
@@ -96,7 +96,7 @@ public class ChannelManager implements PlayerStore {
 	}
 
 	@Override
-	public void pausePlayback() {
+	public void previousChannel() {
 		if(currentChannel != null && channels!=null){
 			int channelIndex = findChannelIndex(channels, currentChannel.getId());
 			channelIndex--;
@@ -118,7 +118,7 @@ public class ChannelManager implements PlayerStore {
 	}
 
 	@Override
-	public void stopPlayback() {
+	public void nextChannel() {
 		if(currentChannel != null && channels!=null){
 			int channelIndex = findChannelIndex(channels, currentChannel.getId());
 			channelIndex++;
@@ -141,7 +141,7 @@ public class ChannelManager implements PlayerStore {
 	}
 
 	@Override
-	public void resumeCurrent() {
+	public void previousSource() {
 		// 切换到上一个源
 		if(currentChannel != null){
 			int num = currentChannel.getUrls().size();
@@ -158,27 +158,27 @@ public class ChannelManager implements PlayerStore {
 	}
 
 	@Override
-	public void setCurrentProgram(final String number) {
-		currentChannel = SQLiteManager.getInstance(context).queryChannel(number);
+	public void selectChannelById(final String id) {
+		currentChannel = SQLiteManager.getInstance(context).queryChannel(id);
 	}
 
 	@Override
-	public void selectChannel(int offset) {
+	public void playTimeShift(int offset) {
 		if(timeShiftTask!=null) timeShiftTask.cancel(true);
 		if(currentChannel != null){
-			String url = UrlDecoder.getInstance((String) null).decode(currentChannel.getSyurls().get(0));
+			String url = UrlDecoder.getInstance(null).decode(currentChannel.getSyurls().get(0));
 			timeShiftTask = new TimeShiftUrlTask(this, new TimeShiftCallable(this, url, offset));
 			executor.submit(timeShiftTask);
 		}
 	}
 
 	@Override
-	public void refreshView() {
+	public void playCurrentSource() {
 		if(playUrlTask!=null) playUrlTask.cancel(true);
-		PlaybackManager.uiHandler.removeMessages(3);
+		PlaybackManager.uiHandler.removeMessages(PlaybackManager.MSG_PLAY_URL);
 		if(currentChannel != null){
 			saveSelection();
-			String url = UrlDecoder.getInstance((String) null).decode(currentChannel.getUrls().get(currentChannel.getUrlIndex()));
+			String url = UrlDecoder.getInstance(null).decode(currentChannel.getUrls().get(currentChannel.getUrlIndex()));
 			String imgUrl = null;
 			// hqgw:// 之后可能是购物频道的json
 			if(url.startsWith("hqgw://")){
@@ -206,9 +206,9 @@ public class ChannelManager implements PlayerStore {
 				}
 			}
 			AppLogger.log("CRunnable imgUrl="+imgUrl);
-			PlaybackManager.uiHandler.removeMessages(6);
-			Message msgWhat6 = PlaybackManager.uiHandler.obtainMessage(6, imgUrl);
-			PlaybackManager.uiHandler.sendMessageDelayed(msgWhat6, CMD_DELAY_TIME);
+			PlaybackManager.uiHandler.removeMessages(PlaybackManager.MSG_SHOW_LOGO);
+			Message msg = PlaybackManager.uiHandler.obtainMessage(PlaybackManager.MSG_SHOW_LOGO, imgUrl);
+			PlaybackManager.uiHandler.sendMessageDelayed(msg, CMD_DELAY_TIME);
 			playUrlTask = new PlayUrlTask(this,new UrlDecodeCallable(this,url));
 			executor.submit(playUrlTask);
 		}
@@ -216,7 +216,7 @@ public class ChannelManager implements PlayerStore {
 
 
 	@Override
-	public void hideOverlay() {
+	public void loadProgramInfo() {
 		if(currentChannel!=null){
 			programInfo.setNum(currentChannel.getNum());
 			programInfo.setName(currentChannel.getTitle());
@@ -229,7 +229,7 @@ public class ChannelManager implements PlayerStore {
 	}
 
 	@Override
-	public int countSources(String num) {
+	public int selectChannelByNumber(String num) {
 		int res = 0;
 		Channel c = SQLiteManager.getInstance(context).queryChannelByNum(num);
 		if(c==null){//频道不存在
@@ -304,12 +304,12 @@ public class ChannelManager implements PlayerStore {
 	}
 
 	@Override
-	public void saveState() {
+	public void reloadCategories() {
 		categories = SQLiteManager.getInstance(context).queryCategoriesList();
 	}
 
 	@Override
-	public void reset() {
+	public void load() {
 		loadParserDex();
 		categories();
 		restoreCategoryType();
@@ -323,14 +323,14 @@ public class ChannelManager implements PlayerStore {
 	}
 
 	@Override
-	public void setPlaying(boolean next) {
+	public void nextSource(boolean manual) {
 		if(currentChannel != null){
 			int num = currentChannel.getUrls().size();
 			int urlIndex = currentChannel.getUrlIndex();
 			urlIndex++;
 			if(urlIndex > num-1){
-				if(next){//人工切换频道
-					stopPlayback();
+				if(manual){//人工切换频道
+					nextChannel();
 				}else{//自动更换源
 					currentChannel.setUrlIndex(0);
 					currentChannel.setDefautUrl(currentChannel.getUrls().get(0));
@@ -339,7 +339,7 @@ public class ChannelManager implements PlayerStore {
 				currentChannel.setUrlIndex(urlIndex);
 				currentChannel.setDefautUrl(currentChannel.getUrls().get(urlIndex));
 			}
-			if(PlayerMenuPopup.currentMenu!=null && next)
+			if(PlayerMenuPopup.currentMenu!=null && manual)
 				PlayerMenuPopup.currentMenu.refresh();
 		}
 	}
@@ -421,8 +421,7 @@ public class ChannelManager implements PlayerStore {
 		T obj = null;
 		if(!TextUtils.isEmpty(json)){
 			try{
-				Gson gson = new Gson();
-				obj = gson.fromJson(json,clazz);
+				obj = new Gson().fromJson(json,clazz);
 			}catch(JsonIOException e){AppLogger.log(e.toString());
 			}catch(JsonSyntaxException e){AppLogger.log(e.toString());
 			}catch(JsonParseException e){AppLogger.log(e.toString());}

@@ -19,17 +19,17 @@ final class MessageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case PlaybackManager.MSG_NOTIFY_MESSAGE:
-                PlaybackManager.view.showMessage((String) msg.obj);
+            case PlaybackManager.MSG_PLAY_URL:
+                PlaybackManager.view.playUrl((String) msg.obj);
                 break;
-            case PlaybackManager.MSG_NOTIFY_ERROR:
-                PlaybackManager.view.showError((String) msg.obj);
+            case PlaybackManager.MSG_PLAY_TIME_SHIFT:
+                PlaybackManager.view.playTimeShiftUrl((String) msg.obj);
                 break;
             case PlaybackManager.MSG_NOTIFY_PROGRAM:
                 PlaybackManager.view.showProgram((ProgramInfo) msg.obj);
                 break;
-            case PlaybackManager.MSG_NOTIFY_CHANNEL:
-                PlaybackManager.view.showChannelName((String) msg.obj);
+            case PlaybackManager.MSG_SHOW_LOGO:
+                PlaybackManager.view.showLogo((String) msg.obj);
                 break;
             case PlaybackManager.MSG_UPDATE_AVAILABLE:
                 PlaybackManager.view.showUpdate((VerInfo) msg.obj);

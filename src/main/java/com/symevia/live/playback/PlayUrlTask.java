@@ -8,11 +8,11 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 
 class PlayUrlTask extends PlayUrlFutureTask{
-	final ChannelManager controller2;
+	final ChannelManager manager;
 
-	PlayUrlTask(ChannelManager controller2,Callable<String> callable) {
-		super(controller2,callable);
-		this.controller2 = controller2;
+	PlayUrlTask(ChannelManager manager,Callable<String> callable) {
+		super(manager,callable);
+		this.manager = manager;
 	}
 
 	@Override
@@ -20,9 +20,9 @@ class PlayUrlTask extends PlayUrlFutureTask{
 		try {
 			String url = get();
 			//去掉重复的message
-			PlaybackManager.uiHandler.removeMessages(3);
-			Message msgWhat3 = PlaybackManager.uiHandler.obtainMessage(3, url);
-			PlaybackManager.uiHandler.sendMessageDelayed(msgWhat3, ChannelManager.CMD_DELAY_TIME);
+			PlaybackManager.uiHandler.removeMessages(PlaybackManager.MSG_PLAY_URL);
+			Message msg = PlaybackManager.uiHandler.obtainMessage(PlaybackManager.MSG_PLAY_URL, url);
+			PlaybackManager.uiHandler.sendMessageDelayed(msg, ChannelManager.CMD_DELAY_TIME);
 		} catch (InterruptedException e) {
 			AppLogger.log("getPlayUrl InterruptedException");
 		} catch (ExecutionException e) {

@@ -16,17 +16,17 @@ import java.util.List;
  */
 public class PlaybackManager {
 
-    static final int MSG_NOTIFY_MESSAGE = 3;
-    static final int MSG_NOTIFY_ERROR = 4;
+    static final int MSG_PLAY_URL = 3;
+    static final int MSG_PLAY_TIME_SHIFT = 4;
     static final int MSG_NOTIFY_PROGRAM = 5;
-    static final int MSG_NOTIFY_CHANNEL = 6;
+    static final int MSG_SHOW_LOGO = 6;
     static final int MSG_UPDATE_AVAILABLE = 7;
 
     public static PlayerView view;
     public static ConfigLoader configLoader;
     public static Handler uiHandler = new MessageHandler(Looper.getMainLooper());
     public static CountDownTimer hideTimer;
-    public CountDownTimer sourceTimer;
+    public CountDownTimer numberTimer;
     public static PlayerStore store;
 
     public Context context;
@@ -34,22 +34,22 @@ public class PlaybackManager {
     /**
      * 构造方法
      *
-     * @param content 上下文
-     * @param manager 播放器的视图
+     * @param context 上下文
+     * @param playerView 播放器的视图
      */
-    public PlaybackManager(Context content, PlayerView manager) {
-        this.context = content;
-        view = manager;
-        store = ChannelManager.getInstance(content);
-        configLoader = new ConfigLoaderImpl(content);
+    public PlaybackManager(Context context, PlayerView playerView) {
+        this.context = context;
+        view = playerView;
+        store = ChannelManager.getInstance(context);
+        configLoader = new ConfigLoaderImpl(context);
     }
 
     /**
-     * 重置存储并显示空视图
+     * 加载插件和频道，再播放当前频道
      */
-    public void release() {
-        store.reset();
-        view.showEmpty();
+    public void start() {
+        store.load();
+        view.replay();
     }
 
     /**
@@ -62,19 +62,19 @@ public class PlaybackManager {
 
     /**
      * @param category 所在的影院
-     * @param title    频道的标题
+     * @param channelId 频道id
      */
-    public static void switchChannel(String category, String title) {
+    public static void switchChannel(String category, String channelId) {
         if (store != null) {
-            view.hideControls();
+            view.exitTimeShift();
             store.channelsOf(category);
-            store.setCurrentProgram(title);
+            store.selectChannelById(channelId);
             if (hideTimer != null) {
                 hideTimer.cancel();
                 hideTimer = null;
             }
-            store.hideOverlay();
-            store.refreshView();
+            store.loadProgramInfo();
+            store.playCurrentSource();
         }
     }
 
@@ -101,11 +101,11 @@ public class PlaybackManager {
     }
 
     /**
-     * 保持播放器的状态
+     * 重新加载分类
      */
-    public static void saveState() {
+    public static void reloadCategories() {
         if (store != null) {
-            store.saveState();
+            store.reloadCategories();
         }
     }
 
@@ -124,11 +124,11 @@ public class PlaybackManager {
     }
 
     /**
-     * @param index 索引的下标
+     * @param offset 往回的分钟数
      */
-    public void playChannel(int index) {
-        if (hasSources()) {
-            store.selectChannel(index);
+    public void playTimeShift(int offset) {
+        if (hasTimeShift()) {
+            store.playTimeShift(offset);
         }
     }
 
@@ -139,61 +139,61 @@ public class PlaybackManager {
         configLoader.checkUpdate(info);
     }
 
-    public void onPrepared(boolean success) {
-        if (success) {
-            store.refreshView();
+    public void channelUp(boolean play) {
+        if (play) {
+            store.playCurrentSource();
         } else {
-            view.hideControls();
-            store.stopPlayback();
+            view.exitTimeShift();
+            store.nextChannel();
             stopTimer();
         }
     }
 
-    public void reset() {
-        view.hideControls();
+    public void playCurrentChannel() {
+        view.exitTimeShift();
         stopTimer();
-        store.refreshView();
+        store.playCurrentSource();
     }
 
-    public void setPaused(boolean paused) {
-        if (paused) {
-            store.refreshView();
+    public void channelDown(boolean play) {
+        if (play) {
+            store.playCurrentSource();
         } else {
-            view.hideControls();
-            store.pausePlayback();
+            view.exitTimeShift();
+            store.previousChannel();
             stopTimer();
         }
     }
 
     /**
-     * @param channelId 频道id
+     * @param number 输入的频道号
      */
-    public void scheduleSourceCheck(String channelId) {
-        if (sourceTimer != null) {
-            sourceTimer.cancel();
-            sourceTimer = null;
+    public void selectNumberLater(String number) {
+        if (numberTimer != null) {
+            numberTimer.cancel();
+            numberTimer = null;
         }
-        if (sourceTimer == null) {
-            sourceTimer = new SourceCheckTimer(this, 2000, 1000, channelId);
+        if (numberTimer == null) {
+            numberTimer = new ChannelNumberTimer(this, 2000, 1000, number);
         }
-        sourceTimer.cancel();
-        sourceTimer.start();
+        numberTimer.cancel();
+        numberTimer.start();
     }
 
     /**
-     * @param play 是否播放
+     * @param manual 人工切换：过了最后一个源就换到下一个频道
      */
-    public void setPlayState(boolean play) {
-        view.hideControls();
-        store.setPlaying(play);
+    public void playNextSource(boolean manual) {
+        view.exitTimeShift();
+        store.nextSource(manual);
         stopTimer();
-        store.refreshView();
+        store.playCurrentSource();
     }
 
     /**
-     * @return 是否有视频资源
+     * @return 当前频道是否有时移地址
      */
-    public boolean hasSources() {
+    public boolean hasTimeShift() {
         Channel channel = store.currentChannel();
         if (channel != null) {
             List<String> sources = channel.getSyurls();
@@ -209,7 +209,7 @@ public class PlaybackManager {
             hideTimer.cancel();
             hideTimer = null;
         }
-        store.hideOverlay();
+        store.loadProgramInfo();
     }
 
     public void startHideTimer() {
@@ -229,29 +229,29 @@ public class PlaybackManager {
         }
     }
 
-    public static void stopPlayback() {
+    public static void playNextSource() {
         if (store != null) {
-            view.hideControls();
-            store.setPlaying(false);
+            view.exitTimeShift();
+            store.nextSource(false);
             if (hideTimer != null) {
                 hideTimer.cancel();
                 hideTimer = null;
             }
-            store.hideOverlay();
-            store.refreshView();
+            store.loadProgramInfo();
+            store.playCurrentSource();
         }
     }
 
-    public static void restartPlayback() {
+    public static void playPreviousSource() {
         if (store != null) {
-            view.hideControls();
-            store.resumeCurrent();
+            view.exitTimeShift();
+            store.previousSource();
             if (hideTimer != null) {
                 hideTimer.cancel();
                 hideTimer = null;
             }
-            store.hideOverlay();
-            store.refreshView();
+            store.loadProgramInfo();
+            store.playCurrentSource();
         }
     }
 

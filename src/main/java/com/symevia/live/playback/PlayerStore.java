@@ -11,25 +11,25 @@ import java.util.List;
 public interface PlayerStore {
 
     /**
-     * 停止播放
+     * 下一个频道
      */
-    void stopPlayback();
+    void nextChannel();
 
     /**
-     * 恢复当前
+     * 上一个源
      */
-    void resumeCurrent();
+    void previousSource();
 
     /**
-     * 重置播放器的UI组件
+     * 加载插件和分类，恢复上次的分类和频道
      */
-    void reset();
+    void load();
 
-    void refreshView();
+    void playCurrentSource();
 
     Channel currentChannel();
 
-    void selectChannel(int position);
+    void playTimeShift(int offset);
 
     int findCategoryIndex(List<Category> categories, String categoryName);
 
@@ -43,15 +43,15 @@ public interface PlayerStore {
 
     String currentCategoryName();
 
-    void saveState();
+    void reloadCategories();
 
-    void setPlaying(boolean playing);
+    void nextSource(boolean manual);
 
-    void setCurrentProgram(String currentProgram);
+    void selectChannelById(String channelId);
 
-    int countSources(String channelId);
+    int selectChannelByNumber(String number);
 
-    void hideOverlay();
+    void loadProgramInfo();
 
-    void pausePlayback();
+    void previousChannel();
 }

@@ -8,17 +8,17 @@ import com.symevia.live.bean.VerInfo;
  */
 public interface PlayerView {
 
-    void showMessage(String message);
+    void playUrl(String url);
 
-    void showError(String error);
+    void playTimeShiftUrl(String url);
 
-    void showEmpty();
+    void replay();
 
-    void hideControls();
+    void exitTimeShift();
 
-    void clearOverlay();
+    void hideSearchNumber();
 
-    void showChannelName(String name);
+    void showLogo(String logoUrl);
 
     void showUpdate(VerInfo info);
 

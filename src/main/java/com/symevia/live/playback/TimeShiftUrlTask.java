@@ -7,11 +7,11 @@ import com.symevia.live.util.AppLogger;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 
-class TimeShiftUrlTask extends EmptyStringTask{
+class TimeShiftUrlTask extends TimeShiftFutureTask{
 	final ChannelManager controller;
 
-	TimeShiftUrlTask(ChannelManager controller, Callable<String> runnable) {
-		super(controller,runnable);
+	TimeShiftUrlTask(ChannelManager controller, Callable<String> callable) {
+		super(controller,callable);
 		this.controller = controller;
 	}
 
@@ -20,9 +20,9 @@ class TimeShiftUrlTask extends EmptyStringTask{
     	try {
 			String url = get();
 			//去掉重复的message
-			PlaybackManager.uiHandler.removeMessages(4);
-			Message msgWhat4 = PlaybackManager.uiHandler.obtainMessage(4, url);
-			PlaybackManager.uiHandler.sendMessageDelayed(msgWhat4, ChannelManager.CMD_DELAY_TIME);
+			PlaybackManager.uiHandler.removeMessages(PlaybackManager.MSG_PLAY_TIME_SHIFT);
+			Message msg = PlaybackManager.uiHandler.obtainMessage(PlaybackManager.MSG_PLAY_TIME_SHIFT, url);
+			PlaybackManager.uiHandler.sendMessageDelayed(msg, ChannelManager.CMD_DELAY_TIME);
 		} catch (InterruptedException e) {
 			AppLogger.log("getTimeShiftUrl InterruptedException");
 		} catch (ExecutionException e) {
