@@ -19,7 +19,7 @@ public final class ExitAd extends BaseAd {
     private static final String TAG = "ExitAd";
 
     boolean isStoped = false;
-    private final PauseAdLifecycleListener mListener;
+    private final ExitAdLifecycleListener mListener;
 
     /**
      * Bas must be initialised first, or this throws IllegalArgumentException. The container's
@@ -49,7 +49,7 @@ public final class ExitAd extends BaseAd {
         FrameLayout adContainer = builder.adContainer;
         Lifecycle lifecycle = LifecycleManager.get().get((Activity) adContainer.getContext());
 
-        mListener = new PauseAdLifecycleListener();
+        mListener = new ExitAdLifecycleListener();
         lifecycle.addListener(mListener);
 
         //初始化广告显示view
@@ -131,7 +131,7 @@ public final class ExitAd extends BaseAd {
     /**
      * 退出广告生命周期监听
      */
-    private class PauseAdLifecycleListener implements LifecycleListener {
+    private class ExitAdLifecycleListener implements LifecycleListener {
 
         @Override
         public void onStart() {

@@ -21,7 +21,7 @@ import com.welvaria.bas.util.lifecycle.LifecycleManager;
 public final class ExitImageAd extends BaseExitAd {
 
     private static final String TAG = "ExitAd";
-    private final PauseAdLifecycleListener mListener;
+    private final ExitImageAdLifecycleListener mListener;
     boolean isStoped = false;
 
     private ExitImageAd(Builder builder) {
@@ -53,7 +53,7 @@ public final class ExitImageAd extends BaseExitAd {
         FrameLayout adContainer = builder.adContainer;
         //注入 activity 生命周期管理器,使其可以自动管理生命周期
         Lifecycle lifecycle = LifecycleManager.get().get(((Activity) adContainer.getContext()));
-        mListener = new PauseAdLifecycleListener(this);
+        mListener = new ExitImageAdLifecycleListener(this);
         lifecycle.addListener(mListener);
 
         //AdDisplayContainer 属性用于传递展示广告相关的 ViewGroup
@@ -114,10 +114,10 @@ public final class ExitImageAd extends BaseExitAd {
     }
 
 
-    static class PauseAdLifecycleListener implements LifecycleListener {
+    static class ExitImageAdLifecycleListener implements LifecycleListener {
         final ExitImageAd ad;
 
-        private PauseAdLifecycleListener(ExitImageAd ad) {
+        private ExitImageAdLifecycleListener(ExitImageAd ad) {
             this.ad = ad;
         }
 
