@@ -40,7 +40,7 @@ public class DownloadPre {
         mContext.getApplicationContext().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
     }
 
-    private DownloadDownloadServiceConnection mConnection = new DownloadDownloadServiceConnection() {
+    private DownloadServiceConnection mConnection = new DownloadServiceConnection() {
         private List<DownloadInfo> unstartList;
 
         @Override

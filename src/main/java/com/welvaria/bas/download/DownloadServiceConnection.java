@@ -2,6 +2,6 @@ package com.welvaria.bas.download;
 
 import android.content.ServiceConnection;
 
-public interface DownloadDownloadServiceConnection extends ServiceConnection {
+public interface DownloadServiceConnection extends ServiceConnection {
     public void addUnstartDownload(DownloadInfo info);
 }
