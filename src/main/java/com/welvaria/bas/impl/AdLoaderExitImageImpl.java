@@ -81,7 +81,7 @@ public class AdLoaderExitImageImpl implements AdLoader {
         mLoadedListeners = new ArrayList<>(1);
 
         // 新建文件夹
-        FileUtil.createBBFileDirs(context);
+        FileUtil.createBasFileDirs(context);
 
         LruDiskCache lruDiskCache;
         try {

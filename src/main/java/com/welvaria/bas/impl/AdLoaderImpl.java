@@ -73,7 +73,7 @@ public class AdLoaderImpl implements AdLoader {
         mContext = context.getApplicationContext();
         mErrorListenerWrapper = new AdErrorListenerWrapper();
         mLoadedListeners = new ArrayList<AdLoadedListener>(1);
-        FileUtil.createBBFileDirs(context);
+        FileUtil.createBasFileDirs(context);
         LruDiskCache diskCache;
         try {
             // The media cache is capped at 100 * 1024 * 1024 = 104,857,600 bytes and 20 files,

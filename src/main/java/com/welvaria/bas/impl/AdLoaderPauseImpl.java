@@ -90,7 +90,7 @@ public class AdLoaderPauseImpl implements AdLoader {
         mErrorListenerWrapper = new AdErrorListenerWrapper();
         mLoadedListeners = new ArrayList<AdLoadedListener>(1);
 
-        FileUtil.createBBFileDirs(context);
+        FileUtil.createBasFileDirs(context);
         LruDiskCache cache;
         try {
             // Disk cache limited to 100 * 1024 * 1024 = 104857600 bytes (100 MB) and 20 files,

@@ -33,7 +33,7 @@ public class FileUtil {
         return file.exists();
     }
 
-    public static boolean createBBFileDirs(Context context) {
+    public static boolean createBasFileDirs(Context context) {
         File baseDir = new File(context.getFilesDir().toString() + File.separator + BAS_BASE_DIR);
         // mkdir makes one level only, so the base dir has to exist before the media dir inside it
         // is made.
