@@ -65,7 +65,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Ad manager for a single splash ad break. Only instl type 2 (splash) builds views and plays
+ * Ad manager for a single exit-image ad break. Only instl type 2 (exit) builds views and plays
  * anything; other types only get listener and lifecycle calls.
  */
 class AdMangerExitImageImpl implements AdManager {
@@ -342,7 +342,7 @@ class AdMangerExitImageImpl implements AdManager {
             mSkipViewTimer = new CountDownTimer(mCountDownDuration, 0L, COUNTDOWN_INTERVAL) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    // Countdown ticks reach listeners only for splash ads (type 2).
+                    // Countdown ticks reach listeners only for exit ads (type 2).
                     if (mAdType == 2) {
                         onAdCountDownTick(millisUntilFinished);
                     }
@@ -489,7 +489,7 @@ class AdMangerExitImageImpl implements AdManager {
     }
 
     /**
-     * 闪屏广告-图片
+     * 退出广告-图片
      */
     private void startPlayImageAd(final Ad adData) {
         final DisplayImageOptions options = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.EXACTLY)
@@ -532,7 +532,7 @@ class AdMangerExitImageImpl implements AdManager {
     }
 
     /**
-     * 闪屏广告-视频
+     * 退出广告-视频
      */
     final void startPlayVideo(final Ad adData) {
         mSurfaceView.setVisibility(View.VISIBLE);
@@ -594,8 +594,8 @@ class AdMangerExitImageImpl implements AdManager {
         }
     }
 
-    private void startSplashAd() {
-        LogUtils.d(TAG, "startSplashAd : mUrl " + mUrl);
+    private void startExitImageAd() {
+        LogUtils.d(TAG, "startExitImageAd : mUrl " + mUrl);
         // Only the head of the queue is played; an empty queue is reported as error 101.
         Ad adData = mPlayQueue.poll();
         if (adData == null) {
@@ -922,8 +922,8 @@ class AdMangerExitImageImpl implements AdManager {
 
     @Override
     public void start() {
-        if (mAdType == 2) {    //2=闪屏
-            startSplashAd();
+        if (mAdType == 2) {    //2=退出
+            startExitImageAd();
         }
     }
 
