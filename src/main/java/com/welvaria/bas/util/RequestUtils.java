@@ -143,23 +143,23 @@ public class RequestUtils
     public static int transformNetworkType(NetworkUtils
                                                    .NetworkType type)
     {
-        int device_type = 6;
+        int connectionType = 6;
         switch (type)
         {
             case NETWORK_2G:
-                device_type = 2;
+                connectionType = 2;
                 break;
             case NETWORK_3G:
-                device_type = 3;
+                connectionType = 3;
                 break;
             case NETWORK_4G:
-                device_type = 4;
+                connectionType = 4;
                 break;
             case NETWORK_WIFI:
-                device_type = 1;
+                connectionType = 1;
                 break;
         }
-        return device_type;
+        return connectionType;
     }
 
 
