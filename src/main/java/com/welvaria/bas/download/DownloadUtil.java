@@ -17,15 +17,15 @@ public class DownloadUtil {
     /**
      * 获取下载文件大小
      */
-    public static long getFileSize(String fileSize) {
+    public static long getFileSize(String filePath) {
         long currentSize = 0L;
 
-        if (TextUtils.isEmpty(fileSize)) {
+        if (TextUtils.isEmpty(filePath)) {
             LogUtils.d(TAG, "filePath is null or empty !!!");
             return currentSize;
         }
 
-        File file = new File(fileSize);
+        File file = new File(filePath);
         if (file == null || !file.exists()) {
             return currentSize;
         }
