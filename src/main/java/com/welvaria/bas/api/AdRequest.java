@@ -52,11 +52,11 @@ public interface AdRequest {
 
     void setInstl(int instl);
 
-    void setAccessToken(String result);
+    void setAccessToken(String accessToken);
 
     void setAdDisplayContainer(AdDisplayContainer adDisplayContainer);
 
-    void setAdResponse(String adTagUrl);
+    void setAdResponse(String adResponse);
 
     void setAdWillAutoPlay(boolean autoPlay);
 
