@@ -1148,10 +1148,10 @@ class AdMangerImpl implements AdManager {
 
             LogUtils.d(TAG, "sendThirdTrackingMsg : offset " + offset + "毫秒");
 
-            Message msgUploadValidAdInfo = Message.obtain();
-            msgUploadValidAdInfo.what = MSG_THIRD_TRACKING;
-            msgUploadValidAdInfo.arg1 = offset;
-            mHandler.sendMessageDelayed(msgUploadValidAdInfo, offset);
+            Message msgThirdTracking = Message.obtain();
+            msgThirdTracking.what = MSG_THIRD_TRACKING;
+            msgThirdTracking.arg1 = offset;
+            mHandler.sendMessageDelayed(msgThirdTracking, offset);
         }
     }
 
