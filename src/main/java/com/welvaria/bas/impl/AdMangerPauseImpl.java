@@ -327,12 +327,12 @@ class AdMangerPauseImpl implements AdManager {
     /**
      * 发送有效广告消息
      */
-    final void sendValidAdMsg(Ad ad, int skipoffset) {
+    final void sendValidAdMsg(Ad ad, int defaultValidAdOffset) {
         LogUtils.d(TAG, "sendValidAdMsg : start ");
         long validAdOffset = ad.getValidAdOffset();
         // -1 表示未配置有效时长，使用传入的时长
         if (validAdOffset == -1) {
-            validAdOffset = skipoffset;
+            validAdOffset = defaultValidAdOffset;
         }
 
         LogUtils.d(TAG, "sendValidAdMsg : validAdOffset " + validAdOffset);
