@@ -142,19 +142,19 @@ public class AdLoaderExitImageImpl implements AdLoader {
                             for (Creative creative : creatives) {
                                 String downloadUrl = null;
 
-                                Object o = creative.getValue();
-                                if (o instanceof Linear) {
+                                Object creativeValue = creative.getValue();
+                                if (creativeValue instanceof Linear) {
                                     // 视频广告
-                                    Linear linear = (Linear) o;
+                                    Linear linear = (Linear) creativeValue;
                                     // Only the first media file of a linear creative is cached, if
                                     // it has one.
                                     if (!linear.getMediaFiles().isEmpty()) {
                                         MediaFile mediaFile = linear.getMediaFiles().get(0);
                                         downloadUrl = mediaFile.getValue();
                                     }
-                                } else if (o instanceof NonlinearAds) {
+                                } else if (creativeValue instanceof NonlinearAds) {
                                     // 图片广告
-                                    NonlinearAds nonlinearAds = (NonlinearAds) o;
+                                    NonlinearAds nonlinearAds = (NonlinearAds) creativeValue;
                                     downloadUrl = nonlinearAds.getNoLinear().getStaticResource().getValue();
                                 }
                                 LogUtils.d(TAG, "cacheAd：downloadUrl " + downloadUrl);
@@ -322,9 +322,9 @@ public class AdLoaderExitImageImpl implements AdLoader {
                 if (body == null) {
                     onAdError(103, "服务器无数据返回！");
                 } else {
-                    VMAPVO adMangerVO;
+                    VMAPVO vmapVO;
                     try {
-                        adMangerVO = VMAPVO.transform(body);
+                        vmapVO = VMAPVO.transform(body);
                     } catch (AdError adError) {
                         onAdError(adError);
                         return;
@@ -333,7 +333,7 @@ public class AdLoaderExitImageImpl implements AdLoader {
                     // 缓存广告
                     cacheAd(body.getAdBreakList());
 
-                    AdMangerExitImageImpl manager = new AdMangerExitImageImpl(adMangerVO, request);
+                    AdMangerExitImageImpl manager = new AdMangerExitImageImpl(vmapVO, request);
                     AdManagerLoadedEventImpl event = new AdManagerLoadedEventImpl(manager);
                     onAdManagerLoaded(event);
                 }
