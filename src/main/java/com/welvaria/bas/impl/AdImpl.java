@@ -92,13 +92,13 @@ public class AdImpl implements Ad {
                 contentType = mediaFile.getType();
             }
         } else if (isNonLinearAds) {
-            NonlinearAds nonlinearAdsra = (NonlinearAds) creative.getValue();
-            NonLinear nonLinear = nonlinearAdsra.getNoLinear();
+            NonlinearAds nonlinearAds = (NonlinearAds) creative.getValue();
+            NonLinear nonLinear = nonlinearAds.getNoLinear();
             videoWidth = nonLinear.getWidth();
             videoHeight = nonLinear.getHeight();
             url = nonLinear.getStaticResource().getValue();
             duration = "";
-            trackingEvents = nonlinearAdsra.getTrackingEvents();
+            trackingEvents = nonlinearAds.getTrackingEvents();
         }
         // Width and height fall back to -1 when the creative gives no number, including the empty
         // string left by a creative that is neither linear nor non-linear.
