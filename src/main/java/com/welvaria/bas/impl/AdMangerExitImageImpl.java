@@ -196,10 +196,10 @@ class AdMangerExitImageImpl implements AdManager {
         addImageView(mAdContainer);
     }
 
-    private void initVideoView(FrameLayout mvideocountDownContainer) {
+    private void initVideoView(FrameLayout adContainer) {
         mSurfaceView = new SurfaceView(mContext);
-        FrameLayout.LayoutParams mifl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        mvideocountDownContainer.addView(mSurfaceView, mifl);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        adContainer.addView(mSurfaceView, layoutParams);
 
         mSurfaceView.setVisibility(View.GONE);
     }
@@ -683,9 +683,9 @@ class AdMangerExitImageImpl implements AdManager {
                     mApiService.vastEventUpload(replacedUrl).enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                            int HTTP_CODE = response.code();
+                            int httpCode = response.code();
                             // 301 and 302 count as successful uploads along with 200.
-                            if (HTTP_CODE == 200 || HTTP_CODE == 301 || HTTP_CODE == 302) {
+                            if (httpCode == 200 || httpCode == 301 || httpCode == 302) {
                                 String log = "uploadThirdTrackingEvent 上传成功 : url = " + replacedUrl;
                                 if (response.body() != null) {
                                     try {
@@ -696,7 +696,7 @@ class AdMangerExitImageImpl implements AdManager {
                                 }
                                 LogUtils.d(TAG, log);
                             } else {
-                                LogUtils.d(TAG, "uploadThirdTrackingEvent : url = " + replacedUrl + ",上传失败，HTTP_CODE = " + HTTP_CODE);
+                                LogUtils.d(TAG, "uploadThirdTrackingEvent : url = " + replacedUrl + ",上传失败，HTTP_CODE = " + httpCode);
                             }
                         }
 
