@@ -229,13 +229,13 @@ class AdMangerPauseImpl implements AdManager {
         AdString.setText("广告");
         // Label height is 1/17 of screen height and text 1/40, e.g. 63 px and 27 px on a 1080 px
         // screen.
-        FrameLayout.LayoutParams Params1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, mMetrics.heightPixels / 17);
-        Params1.gravity = Gravity.TOP | Gravity.LEFT;
-        Params1.leftMargin = mMetrics.heightPixels / 64;
-        Params1.topMargin = mMetrics.heightPixels / 64;
+        FrameLayout.LayoutParams adStringParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, mMetrics.heightPixels / 17);
+        adStringParams.gravity = Gravity.TOP | Gravity.LEFT;
+        adStringParams.leftMargin = mMetrics.heightPixels / 64;
+        adStringParams.topMargin = mMetrics.heightPixels / 64;
         AdString.setTextSize(TypedValue.COMPLEX_UNIT_PX, mMetrics.heightPixels / 40);
         AdString.setVisibility(View.GONE);
-        parent.addView(AdString, Params1);
+        parent.addView(AdString, adStringParams);
 
     }
 
