@@ -203,12 +203,12 @@ public class AdDialog extends Dialog {
             dialog.exitTextView.setVisibility(View.VISIBLE);
 
 
-            FrameLayout btnParentLayout = new FrameLayout(context);
+            FrameLayout okParentLayout = new FrameLayout(context);
             // Each button row is half the frame width; the OK row sits bottom-left and the cancel
             // row bottom-right.
-            FrameLayout.LayoutParams btnPLP = new FrameLayout.LayoutParams(mMetrics.heightPixels*835/1080/2, DeviceInfoUtil.getScreenHeight() / 9);
-            btnPLP.gravity = Gravity.LEFT | Gravity.BOTTOM;
-            dialog.exitFrameLayout.addView(btnParentLayout, btnPLP);
+            FrameLayout.LayoutParams okParentParams = new FrameLayout.LayoutParams(mMetrics.heightPixels*835/1080/2, DeviceInfoUtil.getScreenHeight() / 9);
+            okParentParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
+            dialog.exitFrameLayout.addView(okParentLayout, okParentParams);
 
             //add buttonOK
 
@@ -221,14 +221,14 @@ public class AdDialog extends Dialog {
 
             // Button size is a third of the image width and a sixth of its height: 278 x 78 px at
             // 1080 px height.
-            FrameLayout.LayoutParams buttonParam = new FrameLayout.LayoutParams(mMetrics.heightPixels * 835 / 1080 / 3, mMetrics.heightPixels * 470 / 1080 / 6);
+            FrameLayout.LayoutParams okButtonParams = new FrameLayout.LayoutParams(mMetrics.heightPixels * 835 / 1080 / 3, mMetrics.heightPixels * 470 / 1080 / 6);
 
-            buttonParam.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-            buttonParam.bottomMargin = 10;
-            buttonParam.rightMargin = 20;
-            btnParentLayout.addView(dialog.buttonOk, buttonParam);
+            okButtonParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
+            okButtonParams.bottomMargin = 10;
+            okButtonParams.rightMargin = 20;
+            okParentLayout.addView(dialog.buttonOk, okButtonParams);
             // setShape reads the height from the layout params, so it has to run after addView has
-            // attached buttonParam.
+            // attached okButtonParams.
             setShape(context, dialog.buttonOk, false);
             dialog.buttonOk.setOnClickListener(new View.OnClickListener() {
                 {
@@ -266,10 +266,10 @@ public class AdDialog extends Dialog {
 
             //add buttonCancel
 
-            FrameLayout btnParentLayout2 = new FrameLayout(context);
-            FrameLayout.LayoutParams btnPLP2 = new FrameLayout.LayoutParams(mMetrics.heightPixels*835/1080/2, DeviceInfoUtil.getScreenHeight() / 9);
-            btnPLP2.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-            dialog.exitFrameLayout.addView(btnParentLayout2, btnPLP2);
+            FrameLayout cancelParentLayout = new FrameLayout(context);
+            FrameLayout.LayoutParams cancelParentParams = new FrameLayout.LayoutParams(mMetrics.heightPixels*835/1080/2, DeviceInfoUtil.getScreenHeight() / 9);
+            cancelParentParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
+            dialog.exitFrameLayout.addView(cancelParentLayout, cancelParentParams);
 
             dialog.buttonCancel = new Button(context);
             dialog.buttonCancel.setText("我再想想");
@@ -279,11 +279,11 @@ public class AdDialog extends Dialog {
             dialog.buttonCancel.setGravity(Gravity.CENTER);
 
 
-            FrameLayout.LayoutParams buttonParam2 = new FrameLayout.LayoutParams(mMetrics.heightPixels * 835 / 1080 / 3, mMetrics.heightPixels * 470 / 1080 / 6);
-            buttonParam2.gravity = Gravity.LEFT | Gravity.BOTTOM;
-            buttonParam2.bottomMargin = 10;
-            buttonParam2.leftMargin = 20;
-            btnParentLayout2.addView(dialog.buttonCancel, buttonParam2);
+            FrameLayout.LayoutParams cancelButtonParams = new FrameLayout.LayoutParams(mMetrics.heightPixels * 835 / 1080 / 3, mMetrics.heightPixels * 470 / 1080 / 6);
+            cancelButtonParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
+            cancelButtonParams.bottomMargin = 10;
+            cancelButtonParams.leftMargin = 20;
+            cancelParentLayout.addView(dialog.buttonCancel, cancelButtonParams);
             setShape(context, dialog.buttonCancel, false);
             dialog.buttonCancel.setOnClickListener(new View.OnClickListener() {
                 {
