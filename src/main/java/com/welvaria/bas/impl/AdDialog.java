@@ -338,9 +338,8 @@ public class AdDialog extends Dialog {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                    // Key codes 66 and 23 are KEYCODE_ENTER and KEYCODE_DPAD_CENTER. The handler
-                    // does not filter by action, so both key-down and key-up reach it.
-                    if (keyCode == 66 || keyCode == 23) {
+                    // The handler does not filter by action, so both key-down and key-up reach it.
+                    if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                         dialog.close("ALL_ADS_COMPLETED");
                     }
 
@@ -356,22 +355,21 @@ public class AdDialog extends Dialog {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                    if (keyCode == 66|| keyCode == 23) {
+                    if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                         dialog.close("EXIT");
                     }
 
-                    // 22 is KEYCODE_DPAD_RIGHT; it moves focus to the cancel button, which lies to
-                    // the right.
-                    if (keyCode == 22) {
+                    // DPAD_RIGHT moves focus to the cancel button, which lies to the right.
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                         dialog.buttonCancel.setFocusable(true);
                         dialog.buttonCancel.setFocusableInTouchMode(true);
                         dialog.buttonCancel.requestFocus();
                         dialog.buttonCancel.requestFocusFromTouch();
                     }
 
-                    // Up (19) and down (20) have no target, so the button shakes to show that
+                    // Up and down have no target, so the button shakes to show that
                     // there is nowhere to go.
-                    if (keyCode == 20 || keyCode == 19) {
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                         setShake(dialog.buttonOk);
 
                     }
@@ -386,18 +384,18 @@ public class AdDialog extends Dialog {
 
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    if (keyCode == 66|| keyCode == 23) {
+                    if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                         dialog.close("ALL_ADS_COMPLETED");
                     }
-                    // 21 is KEYCODE_DPAD_LEFT; it moves focus back to the OK button.
-                    if (keyCode == 21) {
+                    // DPAD_LEFT moves focus back to the OK button.
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                         dialog.buttonOk.setFocusable(true);
                         dialog.buttonOk.setFocusableInTouchMode(true);
                         dialog.buttonOk.requestFocus();
                         dialog.buttonOk.requestFocusFromTouch();
                     }
 
-                    if (keyCode == 20 || keyCode == 19) {
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                         setShake(dialog.buttonCancel);
 
                     }
@@ -412,7 +410,7 @@ public class AdDialog extends Dialog {
 
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    if (keyCode == 66|| keyCode == 23) {
+                    if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                         dialog.close("ALL_ADS_COMPLETED");
                     }
                     return false;
