@@ -1,5 +1,6 @@
 package com.welvaria.bas.api;
 
+import com.welvaria.bas.impl.Constants;
 import com.welvaria.bas.util.FileUtil;
 import com.welvaria.basnostra13.universalimageloader.core.ImageLoader;
 import com.gm88.gmhotfix.HotFixHack;
@@ -48,7 +49,7 @@ public class BasCacheManager {
 
         List<AdCache> caches = new ArrayList<>();
         for (AdCache cache : mAdCacheSet) {
-            if (cache.type == 1) {
+            if (cache.type == Constants.INSTAL_SPLASH) {
                 String url = cache.url;
                 String path = "Cache not exists!";
                 String size = "Cache not exists!";

@@ -20,6 +20,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.welvaria.bas.impl.AdDialog;
+import com.welvaria.bas.impl.Constants;
 import com.welvaria.bas.util.ConvertUtils;
 import com.welvaria.bas.util.DrawableUtils;
 import com.welvaria.bas.util.LogUtils;
@@ -146,7 +147,7 @@ public abstract class BaseAd {
         ViewGroup.LayoutParams layoutParams;
         // Position 4 gets a fixed 556 by 312 dp box, centred by translation. At density 1 on a
         // 1920 px wide screen, X is (1920 - 556) / 2 = 682. Other positions fill the parent.
-        if (advertised_position == 4) {
+        if (advertised_position == Constants.INSTAL_PAUSE) {
 
 
             layoutParams = new ViewGroup.LayoutParams(ConvertUtils.dp2px(mContext, 556), ConvertUtils.dp2px(mContext, 312));
@@ -161,7 +162,7 @@ public abstract class BaseAd {
             initDebugView(frameLayout);
         }
         // Only position 2 creates adDialog, which ExitInnerProxyAdListener needs.
-        if (advertised_position == 2) {
+        if (advertised_position == Constants.INSTAL_EXIT) {
             initExitDialog(frameLayout);
         }
         return adContainer;

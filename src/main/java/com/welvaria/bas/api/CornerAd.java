@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.welvaria.bas.impl.Constants;
 import com.welvaria.bas.util.LogUtils;
 import com.welvaria.bas.util.Preconditions;
 import com.welvaria.bas.util.lifecycle.Lifecycle;
@@ -51,7 +52,7 @@ public class CornerAd extends BaseAd {
         lifecycle.addListener(mListener);
 
         //初始化广告显示view
-        mRealAdContainer = initAdView(adContainer, 5);
+        mRealAdContainer = initAdView(adContainer, Constants.INSTAL_CORNER);
 
         // mRealAdContainer comes from initAdView with position 5, so no exit dialog is created.
         mAdDisplayContainer.setAdContainer(mRealAdContainer);
@@ -63,7 +64,7 @@ public class CornerAd extends BaseAd {
         mAdRequest.setAccessToken(Bas.getAccessToken());
 
         // Uses the same value 5 that was passed to initAdView.
-        mAdRequest.setInstl(5);
+        mAdRequest.setInstl(Constants.INSTAL_CORNER);
         mAdRequest.setAdDisplayContainer(mAdDisplayContainer);
     }
 

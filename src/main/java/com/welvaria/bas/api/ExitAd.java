@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.welvaria.bas.impl.Constants;
 import com.welvaria.bas.util.LogUtils;
 import com.welvaria.bas.util.Preconditions;
 import com.welvaria.bas.util.lifecycle.Lifecycle;
@@ -53,7 +54,7 @@ public final class ExitAd extends BaseAd {
         lifecycle.addListener(mListener);
 
         //初始化广告显示view
-        mRealAdContainer = initAdView(adContainer, 2);
+        mRealAdContainer = initAdView(adContainer, Constants.INSTAL_EXIT);
 
         // Position 2 makes initAdView build the exit dialog as well as the ad frame.
         mAdDisplayContainer.setAdContainer(mRealAdContainer);
@@ -65,7 +66,7 @@ public final class ExitAd extends BaseAd {
         mAdRequest.setAccessToken(Bas.getAccessToken());
 
         // Uses the same value 2 that was passed to initAdView.
-        mAdRequest.setInstl(2);
+        mAdRequest.setInstl(Constants.INSTAL_EXIT);
         mAdRequest.setAdDisplayContainer(mAdDisplayContainer);
     }
 

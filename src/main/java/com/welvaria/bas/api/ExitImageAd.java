@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 import com.welvaria.bas.api.ExitImage.BaseExitAd;
 import com.welvaria.bas.impl.AdLoaderExitImageImpl;
+import com.welvaria.bas.impl.Constants;
 import com.welvaria.bas.util.LogUtils;
 import com.welvaria.bas.util.Preconditions;
 import com.welvaria.bas.util.lifecycle.Lifecycle;
@@ -57,7 +58,7 @@ public final class ExitImageAd extends BaseExitAd {
         lifecycle.addListener(mListener);
 
         //AdDisplayContainer 属性用于传递展示广告相关的 ViewGroup
-        mRealAdContainer = initAdView(adContainer, 2);
+        mRealAdContainer = initAdView(adContainer, Constants.INSTAL_EXIT);
         adDisplayContainer.setAdContainer(mRealAdContainer);
 
         //倒计时组件设置
@@ -72,7 +73,7 @@ public final class ExitImageAd extends BaseExitAd {
         mAdRequest.setAppId(Bas.getAppId());
         mAdRequest.setAccessToken(Bas.getAccessToken());
         // Must match the value passed to initAdView above.
-        mAdRequest.setInstl(2);
+        mAdRequest.setInstl(Constants.INSTAL_EXIT);
 
         //设置广告容器
         mAdRequest.setAdDisplayContainer(adDisplayContainer);

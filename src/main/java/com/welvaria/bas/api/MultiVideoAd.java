@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.welvaria.bas.impl.Constants;
 import com.welvaria.bas.util.LogUtils;
 import com.welvaria.bas.util.Preconditions;
 import com.welvaria.bas.util.lifecycle.Lifecycle;
@@ -53,7 +54,7 @@ public final class MultiVideoAd extends BaseAd {
         lifecycle.addListener(mListener);
 
         //AdDisplayContainer 属性用于传递展示广告相关的 ViewGroup
-        mRealAdContainer = initAdView(adContainer, 3);
+        mRealAdContainer = initAdView(adContainer, Constants.INSTAL_MULTI_VIDEO);
         adDisplayContainer.setAdContainer(mRealAdContainer);
 
         //倒计时组件设置
@@ -67,7 +68,7 @@ public final class MultiVideoAd extends BaseAd {
         mAdRequest = sdkFactory.createAdRequest();
         mAdRequest.setAppId(Bas.getAppId());
         mAdRequest.setAccessToken(Bas.getAccessToken());
-        mAdRequest.setInstl(3);
+        mAdRequest.setInstl(Constants.INSTAL_MULTI_VIDEO);
 
         //设置广告容器
         mAdRequest.setAdDisplayContainer(adDisplayContainer);

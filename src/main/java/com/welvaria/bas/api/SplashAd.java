@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.welvaria.bas.impl.Constants;
 import com.welvaria.bas.util.LogUtils;
 import com.welvaria.bas.util.Preconditions;
 import com.welvaria.bas.util.lifecycle.Lifecycle;
@@ -52,7 +53,7 @@ public final class SplashAd extends BaseAd {
         lifecycle.addListener(mListener);
 
         //AdDisplayContainer 属性用于传递展示广告相关的 ViewGroup
-        mRealAdContainer = initAdView(adContainer, 1);
+        mRealAdContainer = initAdView(adContainer, Constants.INSTAL_SPLASH);
         adDisplayContainer.setAdContainer(mRealAdContainer);
 
         //跳过按钮设置
@@ -74,7 +75,7 @@ public final class SplashAd extends BaseAd {
         mAdRequest = sdkFactory.createAdRequest();
         mAdRequest.setAppId(Bas.getAppId());
         mAdRequest.setAccessToken(Bas.getAccessToken());
-        mAdRequest.setInstl(1);
+        mAdRequest.setInstl(Constants.INSTAL_SPLASH);
 
         //设置广告容器
         mAdRequest.setAdDisplayContainer(adDisplayContainer);

@@ -343,7 +343,7 @@ class AdMangerExitImageImpl implements AdManager {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // Countdown ticks reach listeners only for exit ads (type 2).
-                    if (mAdType == 2) {
+                    if (mAdType == Constants.INSTAL_EXIT) {
                         onAdCountDownTick(millisUntilFinished);
                     }
                 }
@@ -517,7 +517,7 @@ class AdMangerExitImageImpl implements AdManager {
                 onAdEvent("STARTED");
                 // Type 4 reports STARTED but shows no image or label and never schedules the
                 // creativeView event.
-                if (mAdType != 4) {
+                if (mAdType != Constants.INSTAL_PAUSE) {
                     mImageView.setVisibility(View.VISIBLE);
                     AdString.setVisibility(View.VISIBLE);
                     sendValidAdMsg(adData, (int) mCountDownDuration);
@@ -780,7 +780,7 @@ class AdMangerExitImageImpl implements AdManager {
                 mAdContainer.setVisibility(View.INVISIBLE);
             }
 
-            if (mAdType == 2) {
+            if (mAdType == Constants.INSTAL_EXIT) {
                 // The player, the proxy and the skip timer exist only for linear ads, so only
                 // those are released here.
                 if (mCurrentAdData != null && TextUtils.equals(TYPE_LINEAR, mCurrentAdData.getAdType())) {
@@ -827,7 +827,7 @@ class AdMangerExitImageImpl implements AdManager {
         // Clears the destroyed flag so the same instance can be set up again after destroy().
         isDestroyed = false;
 
-        if (mAdType == 2) {
+        if (mAdType == Constants.INSTAL_EXIT) {
             mPlayQueue = new LinkedList<>();
             //adBreak=广告集合，addata=广告collect
             if (mVMAPVO.getAdBreakList().size() <= 0) {
@@ -922,7 +922,7 @@ class AdMangerExitImageImpl implements AdManager {
 
     @Override
     public void start() {
-        if (mAdType == 2) {    //2=退出
+        if (mAdType == Constants.INSTAL_EXIT) {
             startExitImageAd();
         }
     }

@@ -213,9 +213,9 @@ class AdMangerImpl implements AdManager {
 
             // Tick text is updated only for splash, multi-video and corner ads. Pause and exit ads
             // get no tick callbacks from this timer.
-            if (mAdType == 1
-                    || mAdType == 3
-                    || mAdType == 5
+            if (mAdType == Constants.INSTAL_SPLASH
+                    || mAdType == Constants.INSTAL_MULTI_VIDEO
+                    || mAdType == Constants.INSTAL_CORNER
                     ) {
                 onAdCountDownTick(millisUntilFinished);
             }
@@ -365,9 +365,9 @@ class AdMangerImpl implements AdManager {
     public void start() {
         // Splash, pause and exit ads poll the queue inside their own start method. Multi-video and
         // corner ads poll here, so content is asked to pause only once a creative exists.
-        if (mAdType == 1) {
+        if (mAdType == Constants.INSTAL_SPLASH) {
             this.startSplashAd();
-        } else if (mAdType == 3) {
+        } else if (mAdType == Constants.INSTAL_MULTI_VIDEO) {
             Ad poll = mPlayQueue.poll();
             if (poll == null) {
                 onAdError(101, "该创意资源为空.");
@@ -375,11 +375,11 @@ class AdMangerImpl implements AdManager {
                 onAdEvent("CONTENT_PAUSE_REQUESTED");
                 this.startMultiVideoAd(poll);
             }
-        } else if (mAdType == 4) {
+        } else if (mAdType == Constants.INSTAL_PAUSE) {
             this.startPauseVideoAd();
-        } else if (mAdType == 2) {
+        } else if (mAdType == Constants.INSTAL_EXIT) {
             this.startExitAd();
-        } else if (mAdType == 5) {
+        } else if (mAdType == Constants.INSTAL_CORNER) {
             Ad poll = mPlayQueue.poll();
             if (poll == null) {
                 onAdError(101, "该创意资源为空.");
@@ -555,7 +555,7 @@ class AdMangerImpl implements AdManager {
         mImageView = new ImageView(mContext);
         FrameLayout.LayoutParams layoutParams;
         // Both branches fill the container with FIT_XY. Pause ads add only centre gravity.
-        if (mAdType == 4) {
+        if (mAdType == Constants.INSTAL_PAUSE) {
             layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             layoutParams.gravity = Gravity.CENTER;
@@ -716,10 +716,10 @@ class AdMangerImpl implements AdManager {
             mAdContainer.setVisibility(View.INVISIBLE);
         }
 
-        if (mAdType == 1
-                || mAdType == 3
-                || mAdType == 4
-                || mAdType == 5) {
+        if (mAdType == Constants.INSTAL_SPLASH
+                || mAdType == Constants.INSTAL_MULTI_VIDEO
+                || mAdType == Constants.INSTAL_PAUSE
+                || mAdType == Constants.INSTAL_CORNER) {
 
 
 
@@ -789,11 +789,11 @@ class AdMangerImpl implements AdManager {
         if (mHandler == null) {
             mHandler = new InnerHandler(this);
         }
-        if (mAdType == 1
-                || mAdType == 3
-                || mAdType == 4
-                || mAdType == 2
-                || mAdType == 5) {
+        if (mAdType == Constants.INSTAL_SPLASH
+                || mAdType == Constants.INSTAL_MULTI_VIDEO
+                || mAdType == Constants.INSTAL_PAUSE
+                || mAdType == Constants.INSTAL_EXIT
+                || mAdType == Constants.INSTAL_CORNER) {
             this.mPlayQueue = new LinkedList<>();
             // Only the first ad break is used. Its creatives become the play queue in list order.
             if (mVMAPVO.getAdBreakList().size() <= 0) {
@@ -812,10 +812,10 @@ class AdMangerImpl implements AdManager {
                 this.initImageView(mAdContainer);
                 this.initVideoView(mAdContainer);
 
-                if (mAdType == 2) {
+                if (mAdType == Constants.INSTAL_EXIT) {
                     initExitView();
                 }
-                if (mAdType == 5) {
+                if (mAdType == Constants.INSTAL_CORNER) {
                     this.initCornerView(mAdContainer);
                 }
 
@@ -912,9 +912,9 @@ class AdMangerImpl implements AdManager {
         for (AdEvent.AdEventListener eventListener : mEventListeners) {
 
             // Corner ads show no countdown text, but the tick is still forwarded to listeners.
-            if (mAdType != 5) {
+            if (mAdType != Constants.INSTAL_CORNER) {
 
-                if (mAdType == 1) {
+                if (mAdType == Constants.INSTAL_SPLASH) {
 
                     if (mMediaPlayer != null) {
 
@@ -1042,9 +1042,9 @@ class AdMangerImpl implements AdManager {
                     break;
                 case "ALL_ADS_COMPLETED":
                     // Only types 3, 4 and 5 paused the content, so only they ask for it to resume.
-                    if (mAdType == 3
-                            || mAdType == 4
-                            || mAdType == 5
+                    if (mAdType == Constants.INSTAL_MULTI_VIDEO
+                            || mAdType == Constants.INSTAL_PAUSE
+                            || mAdType == Constants.INSTAL_CORNER
                             ) {
                         eventListener.onAdEvent(new AdEventImpl("CONTENT_RESUME_REQUESTED"));
                     }
@@ -1127,7 +1127,7 @@ class AdMangerImpl implements AdManager {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    if (mAdType == 1) {
+                    if (mAdType == Constants.INSTAL_SPLASH) {
                         onAdCountDownTick(millisUntilFinished);
                     }
                 }
@@ -1539,7 +1539,7 @@ class AdMangerImpl implements AdManager {
 
                 // Pause ads only fire the events. Their image view, label and countdown stay
                 // hidden.
-                if (mAdType != 4) {
+                if (mAdType != Constants.INSTAL_PAUSE) {
 
 
                     mImageView.setVisibility(View.VISIBLE);

@@ -13,6 +13,7 @@ import com.welvaria.bas.api.AdManagerLoadedEvent;
 import com.welvaria.bas.api.Bas;
 import com.welvaria.bas.api.BasSdkFactory;
 import com.welvaria.bas.impl.AdLoaderPauseImpl;
+import com.welvaria.bas.impl.Constants;
 import com.welvaria.bas.util.LogUtils;
 import com.welvaria.bas.util.Preconditions;
 import com.welvaria.bas.util.lifecycle.Lifecycle;
@@ -68,7 +69,7 @@ public final class PauseAd extends BasePauseAd {
         lifecycle.addListener(mListener);
 
         //初始化广告布局
-        mRealAdContainer = initAdView(outerFrameLayout, 4);
+        mRealAdContainer = initAdView(outerFrameLayout, Constants.INSTAL_PAUSE);
 
         //设置广告布局到广告显示容器上
         adDisplayContainer.setAdContainer(mRealAdContainer);
@@ -81,7 +82,7 @@ public final class PauseAd extends BasePauseAd {
         mAdRequest = factory.createAdRequest();
         mAdRequest.setAppId(Bas.getAppId());
         mAdRequest.setAccessToken(Bas.getAccessToken());
-        mAdRequest.setInstl(4);
+        mAdRequest.setInstl(Constants.INSTAL_PAUSE);
         mAdRequest.setAdDisplayContainer(adDisplayContainer);
         Class<HotFixHack> hackClass = HotFixHack.class;
     }
