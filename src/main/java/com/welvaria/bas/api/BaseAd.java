@@ -211,7 +211,7 @@ public abstract class BaseAd {
         public void onAdError(@NonNull AdErrorEvent adErrorEvent) {
             AdError adError = adErrorEvent.getError();
             // Code -2 is still written to the debug view but is not passed to the ad listener.
-            if (adError.getErrorCode() != -2) {
+            if (adError.getErrorCode() != AdError.INTERNAL_ERROR) {
             mAdListener.onAdError(adErrorEvent);
             }
             if (mLogTextView != null) {

@@ -43,7 +43,7 @@ public class AdBreakVO {
         List<AdBreakVO> list = new ArrayList<>();
         if (adBreakList == null || adBreakList.size() <= 0) {
             throw new AdError(
-                    "LOAD", 104, "缺少 <AdBreak> 元素。");
+                    "LOAD", AdError.VAST_MALFORMED_RESPONSE, "缺少 <AdBreak> 元素。");
         }
 
         for (AdBreak adBreak : adBreakList) {
@@ -58,14 +58,14 @@ public class AdBreakVO {
             final String breakType = adBreak.getBreakType();
             if (TextUtils.isEmpty(breakType)) {
                 throw new AdError(
-                        "LOAD", 104, "缺少 breakType 属性。");
+                        "LOAD", AdError.VAST_MALFORMED_RESPONSE, "缺少 breakType 属性。");
             }
             vo.setBreakType(breakType);
 
             final String timeOffset = adBreak.getTimeOffset();
             if (TextUtils.isEmpty(timeOffset)) {
                 throw new AdError(
-                        "LOAD", 104, "缺少 timeOffset 属性。");
+                        "LOAD", AdError.VAST_MALFORMED_RESPONSE, "缺少 timeOffset 属性。");
             }
             vo.setTimeOffset(timeOffset);
 
@@ -74,7 +74,7 @@ public class AdBreakVO {
             AdBean adBean = adBreak.getAdSource().getAdBean();
             if (adBean == null) {
                 throw new AdError(
-                        "LOAD", 104, "缺少 <Ad> 元素。");
+                        "LOAD", AdError.VAST_MALFORMED_RESPONSE, "缺少 <Ad> 元素。");
             }
 
             List<Ad> adList = AdImpl.transformAd(adBean);

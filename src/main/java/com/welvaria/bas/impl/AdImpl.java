@@ -68,7 +68,7 @@ public class AdImpl implements Ad {
         // The instanceof checks above are simply false on null, so this is where an empty creative
         // is rejected with error 104.
         if (creative.getValue() == null) {
-            throw new AdError("LOAD", 104, "创意为空");
+            throw new AdError("LOAD", AdError.VAST_MALFORMED_RESPONSE, "创意为空");
         }
         adType = creative.getValue().getClass().getSimpleName();
         String videoWidth = "";

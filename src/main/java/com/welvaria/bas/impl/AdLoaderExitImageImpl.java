@@ -99,7 +99,7 @@ public class AdLoaderExitImageImpl implements AdLoader {
         } catch (IOException e) {
             LogUtils.d(TAG, "AdLoaderImpl : 缓存目录设置失败");
             e.printStackTrace();
-            onAdError(200, "缓存目录设置失败.");
+            onAdError(AdError.AD_CACHE_DIR_CREATE_ERROR, "缓存目录设置失败.");
             return;
         }
 
@@ -320,7 +320,7 @@ public class AdLoaderExitImageImpl implements AdLoader {
                 // An empty body is reported as 103. Transform failures report their own AdError
                 // and no caching is started.
                 if (body == null) {
-                    onAdError(103, "服务器无数据返回！");
+                    onAdError(AdError.VAST_EMPTY_RESPONSE, "服务器无数据返回！");
                 } else {
                     VMAPVO vmapVO;
                     try {
@@ -345,9 +345,9 @@ public class AdLoaderExitImageImpl implements AdLoader {
                 // Successful responses are not guarded.
                 if (!isLoadTimeOut && !call.isCanceled()) {
                     if (t instanceof HttpException) {
-                        onAdError(401, t.getMessage());
+                        onAdError(AdError.HTTP_STATUS_ERROR, t.getMessage());
                     } else if (t instanceof ConnectException) {
-                        onAdError(402, "网络连接失败：" + t.getMessage());
+                        onAdError(AdError.NETWORK_ERROR, "网络连接失败：" + t.getMessage());
                     } else if (t instanceof ServerResponseException) {
                         ServerResponseException responseException = (ServerResponseException) t;
                         int code = responseException.getCode();
@@ -357,12 +357,12 @@ public class AdLoaderExitImageImpl implements AdLoader {
                         // An IllegalStateException or a PersistenceException cause is treated as a
                         // malformed response, error 104. Other unknown failures fall back to 402.
                         if (t instanceof IllegalStateException) {
-                            onAdError(104, "响应数据格式错误");
+                            onAdError(AdError.VAST_MALFORMED_RESPONSE, "响应数据格式错误");
                         } else if (t != null && t.getCause() instanceof PersistenceException) {
-                            onAdError(104, "响应数据解析出错");
+                            onAdError(AdError.VAST_MALFORMED_RESPONSE, "响应数据解析出错");
                         } else {
                             String msg = TextUtils.isEmpty(t.getMessage()) ? "未知错误" : t.getMessage();
-                            onAdError(402, msg);
+                            onAdError(AdError.NETWORK_ERROR, msg);
                         }
                     }
                 }
@@ -417,9 +417,9 @@ public class AdLoaderExitImageImpl implements AdLoader {
         // With no media cache, error 200 is reported at once, and with no network error 403; no
         // timeout is queued then.
         if (mCacheOptions == null) {
-            onAdError(200, "缓存目录设置失败.");
+            onAdError(AdError.AD_CACHE_DIR_CREATE_ERROR, "缓存目录设置失败.");
         } else if (!NetworkUtils.isConnected()) {
-            onAdError(403, "无网络！");
+            onAdError(AdError.NO_NETWORK, "无网络！");
         } else {
             // 1.5秒超时，新的请求取消上一个请求的超时
             isLoadTimeOut = false;
@@ -446,7 +446,7 @@ public class AdLoaderExitImageImpl implements AdLoader {
                         mVMAPCall.cancel();
                     }
                     LogUtils.d(TAG, "handleMessage : ad request timeout!");
-                    onAdError(400, "广告请求超时！");
+                    onAdError(AdError.AD_REQUEST_TIMEOUT, "广告请求超时！");
                     break;
                 default:
                     break;

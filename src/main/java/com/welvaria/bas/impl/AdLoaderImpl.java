@@ -82,7 +82,7 @@ public class AdLoaderImpl implements AdLoader {
         } catch (IOException e) {
             LogUtils.d(TAG, "AdLoaderImpl : 缓存目录设置失败");
             e.printStackTrace();
-            onAdError(200, "缓存目录设置失败.");
+            onAdError(AdError.AD_CACHE_DIR_CREATE_ERROR, "缓存目录设置失败.");
             // Returning here leaves ImageLoader uninitialised and mCacheOptions null, so
             // requestAd reports this error again, to the listeners added by then.
             return;
@@ -146,9 +146,9 @@ public class AdLoaderImpl implements AdLoader {
         // With no media cache, error 200 is reported at once, and with no network error 403; no
         // timeout is scheduled then.
         if (null == mCacheOptions) {
-            onAdError(200, "缓存目录设置失败.");
+            onAdError(AdError.AD_CACHE_DIR_CREATE_ERROR, "缓存目录设置失败.");
         } else if (!NetworkUtils.isConnected()) {
-            onAdError(403, "无网络！");
+            onAdError(AdError.NO_NETWORK, "无网络！");
         } else {
             // If the load has not finished within TIMEOUT_TIME (1500 ms), the request is cancelled
             // and error 400 is reported. Both onAdError and onAdManagerLoaded remove this message
@@ -209,7 +209,7 @@ public class AdLoaderImpl implements AdLoader {
                 VMAP vmapResponse = response.body();
                 // A response without a body is reported as error 103.
                 if (null == vmapResponse) {
-                    onAdError(103, "服务器无数据返回！");
+                    onAdError(AdError.VAST_EMPTY_RESPONSE, "服务器无数据返回！");
                 } else {
                     VMAPVO vmapVO = null;
                     try {
@@ -235,9 +235,9 @@ public class AdLoaderImpl implements AdLoader {
                 // failure from reaching the listeners as an error of its own.
                 if (!isLoadTimeOut && !call.isCanceled()) {
                     if (t instanceof HttpException) {
-                        onAdError(401, t.getMessage());
+                        onAdError(AdError.HTTP_STATUS_ERROR, t.getMessage());
                     } else if (t instanceof ConnectException) {
-                        onAdError(402, "网络连接失败：" + t.getMessage());
+                        onAdError(AdError.NETWORK_ERROR, "网络连接失败：" + t.getMessage());
                     } else if (t instanceof ServerResponseException) {
                         //服务端错误信息
                         ServerResponseException serverResponseException = (ServerResponseException) t;
@@ -246,15 +246,15 @@ public class AdLoaderImpl implements AdLoader {
                         onAdError(code, msg);
                     } else if (t instanceof IllegalStateException) {
                         //响应体异常
-                        onAdError(104, "响应数据格式错误");
+                        onAdError(AdError.VAST_MALFORMED_RESPONSE, "响应数据格式错误");
                     } else if (t != null && t.getCause() instanceof PersistenceException) {
                         //数据解析出现问题
-                        onAdError(104, "响应数据解析出错");
+                        onAdError(AdError.VAST_MALFORMED_RESPONSE, "响应数据解析出错");
                     } else {
                         // An empty or missing message is replaced with a fixed text, so listeners
                         // never receive a null message here.
                         String msg = TextUtils.isEmpty(t.getMessage()) ? "未知错误" : t.getMessage();
-                        onAdError(402, msg);
+                        onAdError(AdError.NETWORK_ERROR, msg);
                     }
                 }
             }
@@ -280,7 +280,7 @@ public class AdLoaderImpl implements AdLoader {
                         mVMAPCall.cancel();
                     }
                     LogUtils.d(TAG, "handleMessage : ad request timeout!");
-                    onAdError(400, "广告请求超时！");
+                    onAdError(AdError.AD_REQUEST_TIMEOUT, "广告请求超时！");
                     break;
             }
         }

@@ -100,7 +100,7 @@ public class AdLoaderPauseImpl implements AdLoader {
             // 初始化缓存失败
             LogUtils.d(TAG, "AdLoaderImpl : 缓存目录设置失败");
             e.printStackTrace();
-            onAdError(200, "缓存目录设置失败.");
+            onAdError(AdError.AD_CACHE_DIR_CREATE_ERROR, "缓存目录设置失败.");
             // On cache failure the constructor returns before ImageLoader is set up and
             // mCacheOptions stays null, so requestAd reports this error again, to the listeners
             // added by then.
@@ -337,23 +337,23 @@ public class AdLoaderPauseImpl implements AdLoader {
                 // a newer request cancelled. requestAd resets isLoadTimeOut for each request.
                 if (!isLoadTimeOut && !call.isCanceled()) {
                     if (t instanceof HttpException) {
-                        onAdError(401, t.getMessage());
+                        onAdError(AdError.HTTP_STATUS_ERROR, t.getMessage());
                     } else if (t instanceof ConnectException) {
-                        onAdError(402, "网络连接失败：" + t.getMessage());
+                        onAdError(AdError.NETWORK_ERROR, "网络连接失败：" + t.getMessage());
                     } else if (t instanceof ServerResponseException) {
                         ServerResponseException error = (ServerResponseException) t;
                         int code = error.getCode();
                         String msg = error.getMsg();
                         onAdError(code, msg);
                     } else if (t instanceof IllegalStateException) {
-                        onAdError(104, "响应数据格式错误");
+                        onAdError(AdError.VAST_MALFORMED_RESPONSE, "响应数据格式错误");
                     } else if (t != null && t.getCause() instanceof PersistenceException) {
-                        onAdError(104, "响应数据解析出错");
+                        onAdError(AdError.VAST_MALFORMED_RESPONSE, "响应数据解析出错");
                     } else {
                         // t is not null here in practice; Retrofit always passes the failure.
                         String message = t.getMessage();
                         message = TextUtils.isEmpty(message) ? "未知错误" : message;
-                        onAdError(402, message);
+                        onAdError(AdError.NETWORK_ERROR, message);
                     }
                 }
             }
@@ -381,7 +381,7 @@ public class AdLoaderPauseImpl implements AdLoader {
                     }
                     onAdManagerLoaded(event);
                 } else {
-                    onAdError(103, "服务器无数据返回！");
+                    onAdError(AdError.VAST_EMPTY_RESPONSE, "服务器无数据返回！");
                 }
             }
         });
@@ -431,9 +431,9 @@ public class AdLoaderPauseImpl implements AdLoader {
 
 
         if (mCacheOptions == null) {
-            onAdError(200, "缓存目录设置失败.");
+            onAdError(AdError.AD_CACHE_DIR_CREATE_ERROR, "缓存目录设置失败.");
         } else if (!NetworkUtils.isConnected()) {
-            onAdError(403, "无网络！");
+            onAdError(AdError.NO_NETWORK, "无网络！");
         } else {
             // The timeout starts before the call is queued, so it also covers the request setup.
             // A new request drops the timeout of the one it replaces.
@@ -462,7 +462,7 @@ public class AdLoaderPauseImpl implements AdLoader {
                         mVMAPCall.cancel();
                     }
                     LogUtils.d(TAG, "handleMessage : ad request timeout!");
-                    onAdError(400, "广告请求超时！");
+                    onAdError(AdError.AD_REQUEST_TIMEOUT, "广告请求超时！");
                     break;
             }
         }

@@ -379,7 +379,7 @@ class AdMangerExitImageImpl implements AdManager {
                     // A duration of zero or less cannot drive playback or the valid-ad offset, so
                     // it is treated as error 300.
                     if (mVideoDuration <= 0) {
-                        onAdError(300, "Video duration is zero!");
+                        onAdError(AdError.VIDEO_PLAY_ERROR, "Video duration is zero!");
                     } else {
                         startPlayVideo(adData);
                     }
@@ -397,7 +397,7 @@ class AdMangerExitImageImpl implements AdManager {
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     mp.reset();
                     LogUtils.d(TAG, "onError : what: " + what + " extra : " + extra);
-                    onAdError(302, "MediaPlayer onError[" + what + "," + extra + "]");
+                    onAdError(AdError.VIDEO_PLAY_SYSTEM_ERROR, "MediaPlayer onError[" + what + "," + extra + "]");
                     // Returning true marks the error as handled, so MediaPlayer does not go on to
                     // call the completion listener.
                     return true;//true表示视频播放过程中的错误已经处理，false表示没有处理
@@ -416,7 +416,7 @@ class AdMangerExitImageImpl implements AdManager {
             mMediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
-            onAdError(300, "视频播放错误。");
+            onAdError(AdError.VIDEO_PLAY_ERROR, "视频播放错误。");
         }
     }
 
@@ -504,7 +504,7 @@ class AdMangerExitImageImpl implements AdManager {
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 LogUtils.d(TAG, "onLoadingFailed : ");
-                onAdError(301, failReason.getCause() != null ? failReason.getCause().getMessage() : null);//图片加载失败
+                onAdError(AdError.IMAGE_LOAD_ERROR, failReason.getCause() != null ? failReason.getCause().getMessage() : null);//图片加载失败
             }
 
             @Override
@@ -570,7 +570,7 @@ class AdMangerExitImageImpl implements AdManager {
                     // tries a fresh one.
                     mHttpProxy.stop();
                     mHttpProxy = null;
-                    onAdError(300, "本地视频代理服务器启动错误。 Error Message : " + e.toString());
+                    onAdError(AdError.VIDEO_PLAY_ERROR, "本地视频代理服务器启动错误。 Error Message : " + e.toString());
                     return;
                 }
             }
@@ -580,7 +580,7 @@ class AdMangerExitImageImpl implements AdManager {
             // The file is not cached yet, so this attempt fails with 201 and a later visit can use
             // the cached copy.
             if (localFile == null) {
-                onAdError(201, "首次加载中，请重新进入。");
+                onAdError(AdError.AD_CACHE_NO_EXISTS, "首次加载中，请重新进入。");
                 return;
             }
             mediaUrl = localFile.getPath();
@@ -588,7 +588,7 @@ class AdMangerExitImageImpl implements AdManager {
 
         LogUtils.d(TAG, "startVideoAd : mediaUrl " + mediaUrl);
         if (TextUtils.isEmpty(mediaUrl)) {
-            onAdError(300, "无效视频播放地址。");
+            onAdError(AdError.VIDEO_PLAY_ERROR, "无效视频播放地址。");
         } else {
             preparePlayVideo(adData, mediaUrl);
         }
@@ -599,14 +599,14 @@ class AdMangerExitImageImpl implements AdManager {
         // Only the head of the queue is played; an empty queue is reported as error 101.
         Ad adData = mPlayQueue.poll();
         if (adData == null) {
-            onAdError(101, "该创意资源为空.");
+            onAdError(AdError.CREATIVE_MEDIA_FILE_EMPTY, "该创意资源为空.");
         } else {
             mCurrentAdData = adData;
             mUrl = mCurrentAdData.getResourceUrl();
             // The URL is checked before the ad type or content type, so a missing resource always
             // gives error 101.
             if (TextUtils.isEmpty(mUrl)) {//初始合法性校验点
-                onAdError(101, "该创意资源为空.");
+                onAdError(AdError.CREATIVE_MEDIA_FILE_EMPTY, "该创意资源为空.");
             } else {
                 mCountDownDuration = mCurrentAdData.getCountDownDuration();
                 String adType = adData.getAdType();
@@ -621,10 +621,10 @@ class AdMangerExitImageImpl implements AdManager {
                             startPlayVideoAd(adData);
                         }
                     } else {
-                        onAdError(100, "不支持的素材资源类型:" + contentType);
+                        onAdError(AdError.UNSUPPORTED_CREATIVE_TYPE, "不支持的素材资源类型:" + contentType);
                     }
                 } else {
-                    onAdError(100, "不支持的创意类型" + adType);
+                    onAdError(AdError.UNSUPPORTED_CREATIVE_TYPE, "不支持的创意类型" + adType);
                 }
             }
         }
@@ -831,7 +831,7 @@ class AdMangerExitImageImpl implements AdManager {
             mPlayQueue = new LinkedList<>();
             //adBreak=广告集合，addata=广告collect
             if (mVMAPVO.getAdBreakList().size() <= 0) {
-                onAdError(101, "该创意资源为空.");
+                onAdError(AdError.CREATIVE_MEDIA_FILE_EMPTY, "该创意资源为空.");
                 return;
             }
 

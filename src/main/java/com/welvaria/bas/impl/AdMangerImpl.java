@@ -370,7 +370,7 @@ class AdMangerImpl implements AdManager {
         } else if (mAdType == Constants.INSTAL_MULTI_VIDEO) {
             Ad poll = mPlayQueue.poll();
             if (poll == null) {
-                onAdError(101, "该创意资源为空.");
+                onAdError(AdError.CREATIVE_MEDIA_FILE_EMPTY, "该创意资源为空.");
             } else {
                 onAdEvent("CONTENT_PAUSE_REQUESTED");
                 this.startMultiVideoAd(poll);
@@ -382,7 +382,7 @@ class AdMangerImpl implements AdManager {
         } else if (mAdType == Constants.INSTAL_CORNER) {
             Ad poll = mPlayQueue.poll();
             if (poll == null) {
-                onAdError(101, "该创意资源为空.");
+                onAdError(AdError.CREATIVE_MEDIA_FILE_EMPTY, "该创意资源为空.");
             } else {
                 onAdEvent("CONTENT_PAUSE_REQUESTED");
                 this.startCornerAd(poll);
@@ -408,7 +408,7 @@ class AdMangerImpl implements AdManager {
         mUrl = mCurrentAdData.getResourceUrl();
 
         if (TextUtils.isEmpty(mUrl)) {
-            onAdError(101, "该创意资源为空.");
+            onAdError(AdError.CREATIVE_MEDIA_FILE_EMPTY, "该创意资源为空.");
             return;
         }
 
@@ -422,10 +422,10 @@ class AdMangerImpl implements AdManager {
             if (!TextUtils.isEmpty(contentType) && contentType.startsWith("image")) {
                 startPlayCornerAd(currentAdData);
             } else {
-                onAdError(100, "不支持的角标素材资源类型:" + contentType);
+                onAdError(AdError.UNSUPPORTED_CREATIVE_TYPE, "不支持的角标素材资源类型:" + contentType);
             }
         } else {
-            onAdError(100, "不支持的创意类型" + adType);
+            onAdError(AdError.UNSUPPORTED_CREATIVE_TYPE, "不支持的创意类型" + adType);
         }
     }
 
@@ -797,7 +797,7 @@ class AdMangerImpl implements AdManager {
             this.mPlayQueue = new LinkedList<>();
             // Only the first ad break is used. Its creatives become the play queue in list order.
             if (mVMAPVO.getAdBreakList().size() <= 0) {
-                onAdError(101, "该创意资源为空.");
+                onAdError(AdError.CREATIVE_MEDIA_FILE_EMPTY, "该创意资源为空.");
             } else {
                 AdBreakVO adBreakVO = mVMAPVO.getAdBreakList().get(0);
                 this.mTotalDuration = adBreakVO.getTotalDuration();
@@ -982,8 +982,7 @@ class AdMangerImpl implements AdManager {
         boolean isValid = poll != null && mCountDownTimer != null && mCurrentAdData != null;
         if (isValid) {
 
-            final int errorCode = -2;
-            AdError adError = new AdError("PLAY", errorCode, msg);
+            AdError adError = new AdError("PLAY", AdError.INTERNAL_ERROR, msg);
             AdErrorEventImpl adErrorEvent = new AdErrorEventImpl(adError);
             mErrorListenerWrapper.onAdError(adErrorEvent);
 
@@ -1174,7 +1173,7 @@ class AdMangerImpl implements AdManager {
         LogUtils.d(TAG, "startPauseVideoAd : mUrl " + mUrl);
         Ad currentAdData = mPlayQueue.poll();
         if (currentAdData == null) {
-            onAdError(101, "该创意资源为空.");
+            onAdError(AdError.CREATIVE_MEDIA_FILE_EMPTY, "该创意资源为空.");
             return;
         }
 
@@ -1183,7 +1182,7 @@ class AdMangerImpl implements AdManager {
         mUrl = mCurrentAdData.getResourceUrl();
 
         if (TextUtils.isEmpty(mUrl)) {
-            onAdError(101, "该创意资源为空.");
+            onAdError(AdError.CREATIVE_MEDIA_FILE_EMPTY, "该创意资源为空.");
             return;
         }
 
@@ -1202,10 +1201,10 @@ class AdMangerImpl implements AdManager {
                     startPlayVideoAd(currentAdData);
                 }
             } else {
-                onAdError(100, "不支持的素材资源类型:" + contentType);
+                onAdError(AdError.UNSUPPORTED_CREATIVE_TYPE, "不支持的素材资源类型:" + contentType);
             }
         } else {
-            onAdError(100, "不支持的创意类型" + adType);
+            onAdError(AdError.UNSUPPORTED_CREATIVE_TYPE, "不支持的创意类型" + adType);
         }
     }
 
@@ -1214,7 +1213,7 @@ class AdMangerImpl implements AdManager {
         LogUtils.d(TAG, "startExitAd : mUrl " + mUrl);
         Ad currentAdData = mPlayQueue.poll();
         if (currentAdData == null) {
-            onAdError(101, "该创意资源为空.");
+            onAdError(AdError.CREATIVE_MEDIA_FILE_EMPTY, "该创意资源为空.");
             return;
         }
 
@@ -1223,7 +1222,7 @@ class AdMangerImpl implements AdManager {
         mUrl = mCurrentAdData.getResourceUrl();
 
         if (TextUtils.isEmpty(mUrl)) {
-            onAdError(101, "该创意资源为空.");
+            onAdError(AdError.CREATIVE_MEDIA_FILE_EMPTY, "该创意资源为空.");
             return;
         }
 
@@ -1237,13 +1236,13 @@ class AdMangerImpl implements AdManager {
                 if (contentType.startsWith("image")) {
                     startPlayImageExitAd(currentAdData);
                 } else {
-                    onAdError(100, "不支持的素材资源类型:" + contentType);
+                    onAdError(AdError.UNSUPPORTED_CREATIVE_TYPE, "不支持的素材资源类型:" + contentType);
                 }
             } else {
-                onAdError(100, "不支持的素材资源类型:" + contentType);
+                onAdError(AdError.UNSUPPORTED_CREATIVE_TYPE, "不支持的素材资源类型:" + contentType);
             }
         } else {
-            onAdError(100, "不支持的创意类型" + adType);
+            onAdError(AdError.UNSUPPORTED_CREATIVE_TYPE, "不支持的创意类型" + adType);
         }
     }
 
@@ -1262,7 +1261,7 @@ class AdMangerImpl implements AdManager {
         mUrl = mCurrentAdData.getResourceUrl();
 
         if (TextUtils.isEmpty(mUrl)) {
-            onAdError(101, "该创意资源为空.");
+            onAdError(AdError.CREATIVE_MEDIA_FILE_EMPTY, "该创意资源为空.");
             return;
         }
 
@@ -1277,10 +1276,10 @@ class AdMangerImpl implements AdManager {
             if (!TextUtils.isEmpty(contentType) && !contentType.startsWith("image")) {
                 startPlayVideoAd(currentAdData);
             } else {
-                onAdError(100, "不支持的多贴素材资源类型:" + contentType);
+                onAdError(AdError.UNSUPPORTED_CREATIVE_TYPE, "不支持的多贴素材资源类型:" + contentType);
             }
         } else {
-            onAdError(100, "不支持的创意类型" + adType);
+            onAdError(AdError.UNSUPPORTED_CREATIVE_TYPE, "不支持的创意类型" + adType);
         }
     }
 
@@ -1309,7 +1308,7 @@ class AdMangerImpl implements AdManager {
                     // A non-positive duration, which MediaPlayer reports for unknown lengths,
                     // cannot drive the timers and is treated as an error.
                     if (mVideoDuration <= 0) {
-                        onAdError(300, "Video duration is zero!");
+                        onAdError(AdError.VIDEO_PLAY_ERROR, "Video duration is zero!");
                     } else {
                         startPlayVideo(currentAdData);
                     }
@@ -1362,7 +1361,7 @@ class AdMangerImpl implements AdManager {
                     // call onCompletion.
                     mp.reset();
                     LogUtils.d(TAG, "onError : what: " + what + " extra : " + extra);
-                    onAdError(302, "MediaPlayer onError[" + what + "," + extra + "]");
+                    onAdError(AdError.VIDEO_PLAY_SYSTEM_ERROR, "MediaPlayer onError[" + what + "," + extra + "]");
                     return true;
                 }
             });
@@ -1394,7 +1393,7 @@ class AdMangerImpl implements AdManager {
             e.printStackTrace();
             // Any failure while setting up the player, including a bad data source, is reported as
             // code 300.
-            onAdError(300, "视频播放错误。");
+            onAdError(AdError.VIDEO_PLAY_ERROR, "视频播放错误。");
         }
     }
 
@@ -1485,7 +1484,7 @@ class AdMangerImpl implements AdManager {
                     // attempts a fresh start.
                     mHttpProxy.stop();
                     mHttpProxy = null;
-                    onAdError(300, "本地视频代理服务器启动错误。 Error Message : " + e.toString());
+                    onAdError(AdError.VIDEO_PLAY_ERROR, "本地视频代理服务器启动错误。 Error Message : " + e.toString());
                     return;
                 }
             }
@@ -1506,7 +1505,7 @@ class AdMangerImpl implements AdManager {
 
         // The error is raised only when there is neither a local path nor a remote resource URL.
         if (TextUtils.isEmpty(mediaUrl) && TextUtils.isEmpty(adData.getResourceUrl())) {
-            onAdError(300, "无效视频播放地址。");
+            onAdError(AdError.VIDEO_PLAY_ERROR, "无效视频播放地址。");
         } else {
             preparePlayVideo(adData, mediaUrl);
         }
@@ -1565,7 +1564,7 @@ class AdMangerImpl implements AdManager {
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 LogUtils.d(TAG, "onLoadingFailed : ");
-                onAdError(301, failReason.getCause() != null ? failReason.getCause().getMessage() : null);
+                onAdError(AdError.IMAGE_LOAD_ERROR, failReason.getCause() != null ? failReason.getCause().getMessage() : null);
             }
 
             @Override
@@ -1631,7 +1630,7 @@ class AdMangerImpl implements AdManager {
         LogUtils.d(TAG, "startSplashAd : mUrl " + mUrl);
         Ad currentAdData = mPlayQueue.poll();
         if (currentAdData == null) {
-            onAdError(101, "该创意资源为空.");
+            onAdError(AdError.CREATIVE_MEDIA_FILE_EMPTY, "该创意资源为空.");
             return;
         }
 
@@ -1640,7 +1639,7 @@ class AdMangerImpl implements AdManager {
         mUrl = mCurrentAdData.getResourceUrl();
 
         if (TextUtils.isEmpty(mUrl)) {
-            onAdError(101, "该创意资源为空.");
+            onAdError(AdError.CREATIVE_MEDIA_FILE_EMPTY, "该创意资源为空.");
             return;
         }
 
@@ -1661,10 +1660,10 @@ class AdMangerImpl implements AdManager {
                     startPlayVideoAd(currentAdData);
                 }
             } else {
-                onAdError(100, "不支持的素材资源类型:" + contentType);
+                onAdError(AdError.UNSUPPORTED_CREATIVE_TYPE, "不支持的素材资源类型:" + contentType);
             }
         } else {
-            onAdError(100, "不支持的创意类型" + adType);
+            onAdError(AdError.UNSUPPORTED_CREATIVE_TYPE, "不支持的创意类型" + adType);
         }
     }
 }

@@ -356,7 +356,7 @@ class AdMangerPauseImpl implements AdManager {
         // An empty queue and an empty resource URL are reported with the same code and message,
         // and both destroy the manager.
         if (poll == null) {
-            onAdError(101, "该创意资源为空.");
+            onAdError(AdError.CREATIVE_MEDIA_FILE_EMPTY, "该创意资源为空.");
             return;
         }
         mCurrentAdData = poll;
@@ -364,7 +364,7 @@ class AdMangerPauseImpl implements AdManager {
         mUrl = mCurrentAdData.getResourceUrl();
         // url不合法 广告没有播放资源
         if (TextUtils.isEmpty(mUrl)) {
-            onAdError(101, "该创意资源为空.");
+            onAdError(AdError.CREATIVE_MEDIA_FILE_EMPTY, "该创意资源为空.");
             return;
         }
         mCountDownDuration = mCurrentAdData.getCountDownDuration();
@@ -377,13 +377,13 @@ class AdMangerPauseImpl implements AdManager {
                 if (contentType.startsWith("image")) {
                     startPlayImageAd(poll);
                 } else {
-                    onAdError(100, "不支持的素材资源类型:" + contentType);
+                    onAdError(AdError.UNSUPPORTED_CREATIVE_TYPE, "不支持的素材资源类型:" + contentType);
                 }
             } else {
-                onAdError(100, "不支持的素材资源类型:" + contentType);
+                onAdError(AdError.UNSUPPORTED_CREATIVE_TYPE, "不支持的素材资源类型:" + contentType);
             }
         } else {
-            onAdError(100, "不支持的创意类型" + adType);
+            onAdError(AdError.UNSUPPORTED_CREATIVE_TYPE, "不支持的创意类型" + adType);
         }
 
     }
@@ -408,7 +408,7 @@ class AdMangerPauseImpl implements AdManager {
                 LogUtils.d(TAG, "onLoadingFailed : ");
                 // getCause() is null for some failure reasons, such as an image that cannot be
                 // decoded; the error is then reported without a message.
-                onAdError(301, failReason.getCause() != null ? failReason.getCause().getMessage() : null);
+                onAdError(AdError.IMAGE_LOAD_ERROR, failReason.getCause() != null ? failReason.getCause().getMessage() : null);
             }
 
             @Override
@@ -634,7 +634,7 @@ class AdMangerPauseImpl implements AdManager {
             initImageView(mAdContainer);
             onAdEvent("LOADED");
         } else {
-            onAdError(101, "该创意资源为空.");
+            onAdError(AdError.CREATIVE_MEDIA_FILE_EMPTY, "该创意资源为空.");
         }
 
     }

@@ -185,7 +185,7 @@ public abstract class BaseExitAd {
             AdError error = adErrorEvent.getError();
             // Errors with code -2 are not passed to the client listener, but they are still
             // written to the debug panel.
-            if (error.getErrorCode() != -2)
+            if (error.getErrorCode() != AdError.INTERNAL_ERROR)
                 mAdListener.onAdError(adErrorEvent);
 
             if (mLogTextView != null) {

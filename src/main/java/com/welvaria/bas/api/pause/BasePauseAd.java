@@ -213,7 +213,7 @@ public abstract class BasePauseAd {
             AdError error = adErrorEvent.getError();
             // Errors with code -2 are not passed to the client listener, but they still appear in
             // the debug panel.
-            if (error.getErrorCode() != -2)
+            if (error.getErrorCode() != AdError.INTERNAL_ERROR)
                 mAdListener.onAdError(adErrorEvent);
 
             if (mLogTextView != null) {
