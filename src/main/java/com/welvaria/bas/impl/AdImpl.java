@@ -150,7 +150,7 @@ public class AdImpl implements Ad {
         } else if (isNonLinearAds) {
             // Non-linear ads have no duration of their own, so a creativeView offset found earlier
             // becomes the display time, else 8000 ms.
-            this.duration = validAdOffset == OFFSET_FULL_PLAY ? 8000L : validAdOffset;
+            this.duration = validAdOffset == OFFSET_FULL_PLAY ? Constants.DEFAULT_AD_DURATION : validAdOffset;
         }
     }
 
@@ -161,7 +161,7 @@ public class AdImpl implements Ad {
     public static long parseDuration(String duration) {
         long duratio = TextUtils.parseVastTime(OFFSET_FULL_PLAY, duration);
         if (duratio == OFFSET_FULL_PLAY) {
-            duratio = 8000L;//如果广告头中得不到广告的时间，认为该广告是8秒
+            duratio = Constants.DEFAULT_AD_DURATION;//如果广告头中得不到广告的时间，认为该广告是8秒
         }
         return duratio;
     }
@@ -190,7 +190,7 @@ public class AdImpl implements Ad {
                     iterator.remove();
                     if (offset != null && offset.matches(".*:.*|.*%.*")) {//百分比或者倒计时的值，转换成int
                         long parseOffset = TextUtils.parseVastTime(duration, offset);
-                        int intOffset = parseOffset == OFFSET_FULL_PLAY ? -1 : (int) parseOffset;
+                        int intOffset = parseOffset == OFFSET_FULL_PLAY ? INVALID_OFFSET : (int) parseOffset;
                         tracking.setOffset(String.valueOf(intOffset));
                         thirdTrackingList.add(tracking);
                         thirdTrackingOffsetList.add(intOffset);

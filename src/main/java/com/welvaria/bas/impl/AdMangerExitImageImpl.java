@@ -464,7 +464,7 @@ class AdMangerExitImageImpl implements AdManager {
         // Each offset is also the delay in milliseconds; an offset of 3000 fires its tracking 3 s
         // after start. An offset of -1 marks an unset point and is skipped.
         for (Integer offset : thirdTrackingOffsets) {
-            if (offset != -1) {
+            if (offset != AdImpl.INVALID_OFFSET) {
                 LogUtils.d(TAG, "sendThirdTrackingMsg : offset " + offset + "毫秒");
                 Message msg = Message.obtain();
                 msg.what = MSG_THIRD_TRACKING;
@@ -478,7 +478,7 @@ class AdMangerExitImageImpl implements AdManager {
         LogUtils.d(TAG, "sendValidAdMsg : start ");
         //获取视频真正播放开始的时刻
         long validAdOffset = adData.getValidAdOffset();
-        if (validAdOffset == -1) {//埋点无效值为-1
+        if (validAdOffset == AdImpl.OFFSET_FULL_PLAY) {//埋点无效值为-1
             validAdOffset = defaultOffset;
         }
         LogUtils.d(TAG, "sendValidAdMsg : validAdOffset " + validAdOffset);

@@ -1141,7 +1141,7 @@ class AdMangerImpl implements AdManager {
         // One delayed message is scheduled per offset, measured from STARTED. An offset of -1
         // means none and is skipped.
         for (Integer offset : offsets) {
-            if (offset == -1) {
+            if (offset == AdImpl.INVALID_OFFSET) {
                 continue;
             }
 
@@ -1158,7 +1158,7 @@ class AdMangerImpl implements AdManager {
         LogUtils.d(TAG, "sendValidAdMsg : start ");
         long validAdOffset = currentAdData.getValidAdOffset();
         // -1 means the creative has no valid-ad offset, so the caller's duration is used instead.
-        if (validAdOffset == -1) {
+        if (validAdOffset == AdImpl.OFFSET_FULL_PLAY) {
             validAdOffset = defaultValidAdOffset;
         }
 

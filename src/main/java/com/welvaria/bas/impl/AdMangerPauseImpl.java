@@ -314,7 +314,7 @@ class AdMangerPauseImpl implements AdManager {
         // no schedule and is skipped. The offset is echoed in arg1 so the handler can match it
         // back to a tracking entry.
         for (Integer offset : thirdTrackingOffsets) {
-            if (offset != -1) {
+            if (offset != AdImpl.INVALID_OFFSET) {
                 LogUtils.d(TAG, "sendThirdTrackingMsg : offset " + offset + "毫秒");
                 Message msg = Message.obtain();
                 msg.what = MSG_THIRD_TRACKING;
@@ -331,7 +331,7 @@ class AdMangerPauseImpl implements AdManager {
         LogUtils.d(TAG, "sendValidAdMsg : start ");
         long validAdOffset = ad.getValidAdOffset();
         // -1 表示未配置有效时长，使用传入的时长
-        if (validAdOffset == -1) {
+        if (validAdOffset == AdImpl.OFFSET_FULL_PLAY) {
             validAdOffset = defaultValidAdOffset;
         }
 
