@@ -2,6 +2,8 @@ package com.welvaria.bas.util.interceptor;
 
 import android.text.TextUtils;
 
+import com.welvaria.bas.impl.Constants;
+
 import java.io.EOFException;
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -55,7 +57,7 @@ public class HandleResponseInterceptor implements Interceptor {
                         // Code 10006 sends the request once more. The retried response is checked
                         // recursively, so an error code in it still throws, and it is the one
                         // returned.
-                        if (retryIndex < MAX_RETRY_COUNT && String.valueOf(10006).equals(code)) {
+                        if (retryIndex < MAX_RETRY_COUNT && String.valueOf(Constants.CODE_TIME_CALIBRATION_ERROR).equals(code)) {
                             System.out.println("HandleResponseInterceptor retry : ");
                             response = chain.proceed(request);
                             handleResponse(chain, request, response, (retryIndex + 1));
