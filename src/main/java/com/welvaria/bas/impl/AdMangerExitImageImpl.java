@@ -64,6 +64,10 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import static java.net.HttpURLConnection.HTTP_MOVED_PERM;
+import static java.net.HttpURLConnection.HTTP_MOVED_TEMP;
+import static java.net.HttpURLConnection.HTTP_OK;
+
 /**
  * Ad manager for a single exit-image ad break. Only instl type 2 (exit) builds views and plays
  * anything; other types only get listener and lifecycle calls.
@@ -685,7 +689,7 @@ class AdMangerExitImageImpl implements AdManager {
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             int httpCode = response.code();
                             // 301 and 302 count as successful uploads along with 200.
-                            if (httpCode == 200 || httpCode == 301 || httpCode == 302) {
+                            if (httpCode == HTTP_OK || httpCode == HTTP_MOVED_PERM || httpCode == HTTP_MOVED_TEMP) {
                                 String log = "uploadThirdTrackingEvent 上传成功 : url = " + replacedUrl;
                                 if (response.body() != null) {
                                     try {

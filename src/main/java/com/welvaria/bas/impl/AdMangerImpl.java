@@ -73,6 +73,10 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import static java.net.HttpURLConnection.HTTP_MOVED_PERM;
+import static java.net.HttpURLConnection.HTTP_MOVED_TEMP;
+import static java.net.HttpURLConnection.HTTP_OK;
+
 /**
  * Drives one ad break for a single placement type taken from the request's instl value. It builds
  * the overlay views inside the host container, plays the queued creatives one after another, runs
@@ -258,11 +262,11 @@ class AdMangerImpl implements AdManager {
                     int httpCode = response.code();
                     //301：永久重定向,302：临时重定向。  已经重定向了, 对应的为 http 里面 3xx
                     switch (httpCode) {
-                        case 302:
+                        case HTTP_MOVED_TEMP:
                         // 301 and 302 are logged as success as well as 200. The request has been
                         // accepted and redirected.
-                        case 200:
-                        case 301:
+                        case HTTP_OK:
+                        case HTTP_MOVED_PERM:
 
                             String logMessage = "uploadThirdTrackingEvent 上传成功 : url = " + finalUrl;
                             if (response.body() != null) {
