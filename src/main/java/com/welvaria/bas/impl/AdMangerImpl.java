@@ -654,7 +654,7 @@ class AdMangerImpl implements AdManager {
         mMetrics = new DisplayMetrics();
         // getRealMetrics, available from API 17, includes the system bars. All derived sizes are
         // therefore based on the full panel.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             windowManager.getDefaultDisplay().getRealMetrics(mMetrics);
         } else {
             windowManager.getDefaultDisplay().getMetrics(mMetrics);

@@ -206,7 +206,7 @@ class AdMangerPauseImpl implements AdManager {
         mMetrics = new DisplayMetrics();
         // getRealMetrics includes system bar areas, so sizes are based on the full display height
         // on API 17 and later.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             wm.getDefaultDisplay().getRealMetrics(mMetrics);
         } else {
             wm.getDefaultDisplay().getMetrics(mMetrics);

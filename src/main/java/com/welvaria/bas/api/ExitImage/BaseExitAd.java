@@ -77,7 +77,7 @@ public abstract class BaseExitAd {
             // getRealMetrics, on API 17 and later, includes the system bars, while getMetrics
             // reports only the app area. Without a WindowManager the metrics stay zero, so every
             // size derived from them is zero.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 windowManager.getDefaultDisplay().getRealMetrics(displayMetrics);
             } else {
                 windowManager.getDefaultDisplay().getMetrics(displayMetrics);

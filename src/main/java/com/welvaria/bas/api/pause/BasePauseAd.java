@@ -82,7 +82,7 @@ public abstract class BasePauseAd {
         if (windowManager != null) {
             // getRealMetrics, on API 17 and later, includes the system bars. Without a
             // WindowManager the metrics stay zero, and so does every size derived from them.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 windowManager.getDefaultDisplay().getRealMetrics(displayMetrics);
             } else {
                 windowManager.getDefaultDisplay().getMetrics(displayMetrics);
