@@ -445,14 +445,14 @@ class AdMangerImpl implements AdManager {
         layoutParams.rightMargin = ConvertUtils.dp2px(mContext, 30);
         layoutParams.bottomMargin = ConvertUtils.dp2px(mContext, 30);
         layoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        CornerframeLayout.setBackgroundColor(0x00000000);
+        CornerframeLayout.setBackgroundColor(Color.TRANSPARENT);
         adContainer.addView(CornerframeLayout, layoutParams);
 
 
         CornergifImageView = new SimpleDraweeView(mContext);
         FrameLayout.LayoutParams layoutParamsIma = new FrameLayout.LayoutParams(mMetrics.widthPixels / 1080 * 200, mMetrics.widthPixels / 1080 * 200);
         layoutParamsIma.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        CornergifImageView.setBackgroundColor(0x00000000);
+        CornergifImageView.setBackgroundColor(Color.TRANSPARENT);
         CornergifImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         CornerframeLayout.addView(CornergifImageView, layoutParamsIma);
         CornergifImageView.setVisibility(View.VISIBLE);
@@ -670,7 +670,7 @@ class AdMangerImpl implements AdManager {
         textView.setPadding((int) (mMetrics.heightPixels / 36), 0, (int) (mMetrics.heightPixels / 36), 0);
         textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (mMetrics.heightPixels / 36));
-        textView.setTextColor(0xff_ff_ff_ff);
+        textView.setTextColor(Color.WHITE);
         DrawableUtils.setBackgroudDrawable(textView, mMetrics.heightPixels);
         return textView;
     }

@@ -2,6 +2,7 @@ package com.welvaria.bas.api.ExitImage;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.text.SpannableString;
@@ -106,7 +107,7 @@ public abstract class BaseExitAd {
 
         adContainer.addView(mDebugScrollView, scrollLayoutParams);
         mLogTextView = new TextView(context);
-        mLogTextView.setTextColor(0xffffffff);
+        mLogTextView.setTextColor(Color.WHITE);
         mLogTextView.setLineSpacing(metrics.heightPixels / 100, 1.0f);
         mLogTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, metrics.heightPixels / 42);
 
