@@ -70,7 +70,7 @@ public interface Constants {
      * 46%).
      */
     int DEBUG_VIEW_BG_COLOR = 0x8C000000;
-    int VIEW_BG_COLOR_2 = 0x76000000;
+    int LOADING_VIEW_BG_COLOR = 0x76000000;
 
     long DEFAULT_AD_DURATION = 8000;
 }

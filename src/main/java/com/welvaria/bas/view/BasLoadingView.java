@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.welvaria.bas.impl.Constants;
 import com.welvaria.bas.util.DrawableUtils;
 import com.welvaria.bas.util.LogUtils;
 
@@ -74,7 +75,7 @@ public class BasLoadingView extends FrameLayout {
         //设置上边距和右边距
         lp.setMargins(0, mLoadingViewTopMargin, mLoadingViewRightMargin, 0);
         setLayoutParams(lp);
-        DrawableUtils.setBackgroudDrawable(this, mMetrics.heightPixels, 0x76000000);
+        DrawableUtils.setBackgroudDrawable(this, mMetrics.heightPixels, Constants.LOADING_VIEW_BG_COLOR);
         FrameLayout.LayoutParams childLp = new FrameLayout.LayoutParams(mLoadingViewWidth, mLoadingViewWidth);
         childLp.gravity = Gravity.CENTER;
         AVLoadingIndicatorView loadingIndicatorView = new AVLoadingIndicatorView(getContext());
