@@ -521,11 +521,11 @@ class AdMangerImpl implements AdManager {
         AdString.setText("广告");
         // Label height is 1/17 of the screen height. At 1080 px that is 63 px, with 16 px margins
         // (1080/64) and 27 px text (1080/40).
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (mMetrics.heightPixels / 17));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, mMetrics.heightPixels / 17);
         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
-        layoutParams.leftMargin = (int) (mMetrics.heightPixels / 64);
-        layoutParams.topMargin = (int) (mMetrics.heightPixels / 64);
-        AdString.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (mMetrics.heightPixels / 40));
+        layoutParams.leftMargin = mMetrics.heightPixels / 64;
+        layoutParams.topMargin = mMetrics.heightPixels / 64;
+        AdString.setTextSize(TypedValue.COMPLEX_UNIT_PX, mMetrics.heightPixels / 40);
         // The label is added hidden, on top of the other views; the image and video paths show it.
         AdString.setVisibility(View.GONE);
         adContainer.addView(AdString, layoutParams);
@@ -589,10 +589,10 @@ class AdMangerImpl implements AdManager {
             mSkipView = mSkipViewContainer;
         } else {
 
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (mMetrics.heightPixels / 17));
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, mMetrics.heightPixels / 17);
             layoutParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-            layoutParams.rightMargin = (int) (mMetrics.heightPixels / 16);
-            layoutParams.bottomMargin = (int) (mMetrics.heightPixels / 20);
+            layoutParams.rightMargin = mMetrics.heightPixels / 16;
+            layoutParams.bottomMargin = mMetrics.heightPixels / 20;
 
             mSkipView = createTextView();
             SpannableString spStr = new SpannableString("按 OK 键跳过");
@@ -634,13 +634,13 @@ class AdMangerImpl implements AdManager {
         if (mCountDownViewContainer != null) {
             mCountDownView = mCountDownViewContainer;
         } else {
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (mMetrics.heightPixels / 17));
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, mMetrics.heightPixels / 17);
             layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
-            layoutParams.rightMargin = (int) (mMetrics.heightPixels / 64);
-            layoutParams.topMargin = (int) (mMetrics.heightPixels / 64);
+            layoutParams.rightMargin = mMetrics.heightPixels / 64;
+            layoutParams.topMargin = mMetrics.heightPixels / 64;
 
             mCountDownView = createTextView();
-            ((TextView) mCountDownView).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (mMetrics.heightPixels / 40));
+            ((TextView) mCountDownView).setTextSize(TypedValue.COMPLEX_UNIT_PX, mMetrics.heightPixels / 40);
 
             mAdContainer.addView(mCountDownView, layoutParams);
         }
@@ -667,9 +667,9 @@ class AdMangerImpl implements AdManager {
     private TextView createTextView() {
         TextView textView = new TextView(mContext);
         // Padding and text size are 1/36 of the screen height. At 1080 px that is 30 px.
-        textView.setPadding((int) (mMetrics.heightPixels / 36), 0, (int) (mMetrics.heightPixels / 36), 0);
+        textView.setPadding(mMetrics.heightPixels / 36, 0, mMetrics.heightPixels / 36, 0);
         textView.setGravity(Gravity.CENTER_VERTICAL);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (mMetrics.heightPixels / 36));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mMetrics.heightPixels / 36);
         textView.setTextColor(Color.WHITE);
         DrawableUtils.setBackgroudDrawable(textView, mMetrics.heightPixels);
         return textView;
@@ -929,7 +929,7 @@ class AdMangerImpl implements AdManager {
                             // Remaining time is rounded to whole seconds. 14500 ms shows as 15,
                             // and 14400 ms shows as 14.
                             int time = Math.round(((float) millisUntilFinished) / COUNTDOWN_INTERVAL);
-                            String str = (long) time + "  |  " + mCountDownDuration / 1000 + " 秒后可跳过广告";
+                            String str = time + "  |  " + mCountDownDuration / 1000 + " 秒后可跳过广告";
                             SpannableString spStr = new SpannableString(str);
                             // The first three characters, the seconds digits and padding, are
                             // drawn in the key colour.
