@@ -132,9 +132,7 @@ public class AdError extends Exception {
      */
     @Override
     public String toString() {
-        String errorCode = String.valueOf(this.mAdErrorCode);
-        String errorMessage = this.getMessage();
-        return "AdError [errorType: " + mAdErrorType + ", errorCode: " + errorCode + ", message: " + errorMessage + "]";
+        return "AdError [errorType: " + mAdErrorType + ", errorCode: " + mAdErrorCode + ", message: " + getMessage() + "]";
     }
 
     /**

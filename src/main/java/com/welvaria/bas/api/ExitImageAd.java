@@ -26,8 +26,7 @@ public final class ExitImageAd extends BaseExitAd {
     boolean isStoped = false;
 
     private ExitImageAd(Builder builder) {
-        final boolean isInit = Bas.isInit();
-        if (!isInit) {
+        if (!Bas.isInit()) {
             // This check runs first, so nothing is registered or created when Bas has not been
             // initialised; the exception aborts build().
             throw new IllegalArgumentException("请在 Application 初始化 Bas.");

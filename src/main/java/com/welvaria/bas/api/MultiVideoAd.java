@@ -24,8 +24,7 @@ public final class MultiVideoAd extends BaseAd {
     boolean isStoped = false;
 
     private MultiVideoAd(Builder builder) {
-        final boolean isInit = Bas.isInit();
-        if (!isInit) {
+        if (!Bas.isInit()) {
             throw new IllegalArgumentException("请在 Application 初始化 Bas.");
         }
 

@@ -23,8 +23,7 @@ public final class SplashAd extends BaseAd {
     boolean isStoped = false;
 
     private SplashAd(Builder builder) {
-        final boolean isInit = Bas.isInit();
-        if (!isInit) {
+        if (!Bas.isInit()) {
             throw new IllegalArgumentException("请在 Application 初始化 Bas.");
         }
 

@@ -37,8 +37,7 @@ public class DownloadInfo implements Serializable {
     }
 
     public String getDownloadPercentShow() {
-        String str = String.format("%.2f", getDownloadPercent()) + "%";
-        return str;
+        return String.format("%.2f", getDownloadPercent()) + "%";
     }
 
     public DownloadStatus getDownloadStatus() {

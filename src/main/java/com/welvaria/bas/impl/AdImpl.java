@@ -180,9 +180,8 @@ public class AdImpl implements Ad {
                     if (offset != null && offset.matches(".*:.*|.*%.*")) {//保留offset为百分比或者倒计时的值
                         // A linear ad's duration is already parsed here; a non-linear ad has none
                         // yet (0), since its duration comes from this offset.
-                        long parseOffset = TextUtils.parseVastTime(duration, offset);
                         // If several creativeView entries qualify, the last one wins.
-                        validAdOffset = parseOffset;
+                        validAdOffset = TextUtils.parseVastTime(duration, offset);
                     } else {
                         iterator.remove();
                     }

@@ -281,7 +281,7 @@ class AdMangerExitImageImpl implements AdManager {
                     // The finished ad is taken off the play queue after listeners are told it
                     // completed.
                     if (first) {
-                        Ad ad = mPlayQueue.poll();
+                        mPlayQueue.poll();
                     }
                     break;
                 case "ALL_ADS_COMPLETED":
@@ -324,8 +324,7 @@ class AdMangerExitImageImpl implements AdManager {
                     case MSG_THIRD_TRACKING:
                         // arg1 carries the offset in milliseconds, which is matched against each
                         // tracking entry's offset string.
-                        int offset = msg.arg1;
-                        adMangerImpl.uploadThirdTrackingEvent(TRACK_EVENT_THIRD_TRACKING, offset);
+                        adMangerImpl.uploadThirdTrackingEvent(TRACK_EVENT_THIRD_TRACKING, msg.arg1);
                         break;
                     default:
                         break;
@@ -678,9 +677,7 @@ class AdMangerExitImageImpl implements AdManager {
                 }
                 // Entries match when the entry's offset string equals the decimal form of the
                 // offset, e.g. offset 5000 matches "5000". Entries with an empty URL are skipped.
-                String trackingEvent0 = String.valueOf(offset);
-                String tracking0 = tracking.getOffset();
-                if (trackingEvent0.equals(tracking0)) {
+                if (String.valueOf(offset).equals(tracking.getOffset())) {
                     final String replacedUrl = UrlBuilder.replaceThirdTrackingUrl(value);
                     LogUtils.d(TAG, "uploadThirdTrackingEvent url \"" + replacedUrl + "\".");
                     LogUtils.d(TAG, "uploadThirdTrackingEvent : trackingEvents \"" + trackingEvent + "\" ");

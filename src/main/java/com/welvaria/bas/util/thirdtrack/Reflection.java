@@ -110,12 +110,9 @@ public class Reflection {
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 
         Method method = classFile.getMethod(methodName, pareTyples);
-        Object object;
         // A null obj is only valid for static methods; exceptions thrown inside the call arrive
         // wrapped in InvocationTargetException.
-        object = method.invoke(obj, pareVaules);
-
-        return object;
+        return method.invoke(obj, pareVaules);
     }
 
     private static Object getAdvertisingInfoObject(Context context) throws ClassNotFoundException,
