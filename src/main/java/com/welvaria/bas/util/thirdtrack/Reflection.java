@@ -79,40 +79,40 @@ public class Reflection {
      * Looks up a public method, including inherited ones, by exact parameter types; any lookup or
      * invoke failure is thrown to the caller.
      */
-    public static Object invokeStaticMethod(final String classFilePath, final String methodName,
-                                            final Class[] pareTyples,
-                                            final Object... pareVaules)
+    public static Object invokeStaticMethod(final String className, final String methodName,
+                                            final Class[] parameterTypes,
+                                            final Object... parameterValues)
             throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException,
             InvocationTargetException {
-        Class<?> classFile = Class.forName(classFilePath);
-        return invokeMethod(classFile, methodName, null, pareTyples,
-                pareVaules);
+        Class<?> classFile = Class.forName(className);
+        return invokeMethod(classFile, methodName, null, parameterTypes,
+                parameterValues);
 
     }
 
     public static Object invokeInstanceMethod(Object obj,
                                               String methodName,
-                                              Class[] pareTyples,
-                                              final Object... pareVaules)
+                                              Class[] parameterTypes,
+                                              final Object... parameterValues)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 
 
         // obj must not be null, because its runtime class decides which method is found.
         Class<?> classFile = obj.getClass();
-        return invokeMethod(classFile, methodName, obj, pareTyples, pareVaules);
+        return invokeMethod(classFile, methodName, obj, parameterTypes, parameterValues);
     }
 
     public static Object invokeMethod(Class classFile,
                                       String methodName,
                                       Object obj,
-                                      Class[] pareTyples,
-                                      Object... pareVaules)
+                                      Class[] parameterTypes,
+                                      Object... parameterValues)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 
-        Method method = classFile.getMethod(methodName, pareTyples);
+        Method method = classFile.getMethod(methodName, parameterTypes);
         // A null obj is only valid for static methods; exceptions thrown inside the call arrive
         // wrapped in InvocationTargetException.
-        return method.invoke(obj, pareVaules);
+        return method.invoke(obj, parameterValues);
     }
 
     private static Object getAdvertisingInfoObject(Context context) throws ClassNotFoundException,
