@@ -69,11 +69,11 @@ public class DeviceInfoUtil {
     @NonNull
     public static String getAndroidId() {
         SPUtils spUtils = SPUtils.getInstance(SPNAME);
-        String cookieAndroidId = spUtils.getString(KEY_ANDROID_ID);
+        String storedAndroidId = spUtils.getString(KEY_ANDROID_ID);
 
         // Once an ID is stored in SPUtils it is returned on every later call without asking the
         // system again.
-        return TextUtils.isEmpty(cookieAndroidId) ? getAndroidIdFromSystem() : cookieAndroidId;
+        return TextUtils.isEmpty(storedAndroidId) ? getAndroidIdFromSystem() : storedAndroidId;
     }
 
     @NonNull
@@ -296,16 +296,16 @@ public class DeviceInfoUtil {
                     byte[] macBytes = ni.getHardwareAddress();
 
                     if (macBytes != null && macBytes.length > 0) {
-                        StringBuilder res1 = new StringBuilder();
+                        StringBuilder macBuilder = new StringBuilder();
                         for (byte b : macBytes) {
                             // Six bytes give "aa:bb:cc:dd:ee:ff", with the trailing colon removed
                             // below.
-                            res1.append(String.format("%02x:", b));
+                            macBuilder.append(String.format("%02x:", b));
                         }
-                        if (res1.length() > 0) {
-                            res1.deleteCharAt(res1.length() - 1);
+                        if (macBuilder.length() > 0) {
+                            macBuilder.deleteCharAt(macBuilder.length() - 1);
                         }
-                        return res1.toString();
+                        return macBuilder.toString();
                     }
                     return "";
                 }
