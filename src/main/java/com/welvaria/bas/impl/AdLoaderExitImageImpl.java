@@ -333,7 +333,7 @@ public class AdLoaderExitImageImpl implements AdLoader {
                     // 缓存广告
                     cacheAd(body.getAdBreakList());
 
-                    AdMangerExitImageImpl manager = new AdMangerExitImageImpl(vmapVO, request);
+                    AdManagerExitImageImpl manager = new AdManagerExitImageImpl(vmapVO, request);
                     AdManagerLoadedEventImpl event = new AdManagerLoadedEventImpl(manager);
                     onAdManagerLoaded(event);
                 }

@@ -222,8 +222,8 @@ public class AdLoaderImpl implements AdLoader {
                     cacheAd(vmapResponse.getAdBreakList());
                     // The ad manager is built only after the response has been converted without
                     // an AdError.
-                    AdMangerImpl adManger = new AdMangerImpl(vmapVO, request);
-                    AdManagerLoadedEventImpl adManagerLoadedEvent = new AdManagerLoadedEventImpl(adManger);
+                    AdManagerImpl adManager = new AdManagerImpl(vmapVO, request);
+                    AdManagerLoadedEventImpl adManagerLoadedEvent = new AdManagerLoadedEventImpl(adManager);
                     onAdManagerLoaded(adManagerLoadedEvent);
                 }
             }

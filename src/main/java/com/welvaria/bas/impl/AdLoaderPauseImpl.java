@@ -375,7 +375,7 @@ public class AdLoaderPauseImpl implements AdLoader {
                     // One event and manager are reused across requests; later loads only replace
                     // the manager's data, so listeners keep the same instance.
                     if (event == null) {
-                        event = new AdManagerLoadedEventImpl(new AdMangerPauseImpl(vmap, request));
+                        event = new AdManagerLoadedEventImpl(new AdManagerPauseImpl(vmap, request));
                     } else {
                         event.getAdManager().setData(vmap, request);
                     }

@@ -81,7 +81,7 @@ public class AdLoaderTest {
         Result result = request(BasSdkFactory.getInstance().createAdLoader(activity), 0, 1);
         waitUntil(result::done);
         assertEquals(null, result.error.get());
-        assertTrue(result.manager.get() instanceof AdMangerImpl);
+        assertTrue(result.manager.get() instanceof AdManagerImpl);
     }
 
     @Test
@@ -89,8 +89,8 @@ public class AdLoaderTest {
         Result pause = request(new AdLoaderPauseImpl(activity), 0, 4);
         Result exitImage = request(new AdLoaderExitImageImpl(activity), 0, 2);
         waitUntil(() -> pause.done() && exitImage.done());
-        assertTrue(pause.manager.get() instanceof AdMangerPauseImpl);
-        assertTrue(exitImage.manager.get() instanceof AdMangerExitImageImpl);
+        assertTrue(pause.manager.get() instanceof AdManagerPauseImpl);
+        assertTrue(exitImage.manager.get() instanceof AdManagerExitImageImpl);
     }
 
     @Test

@@ -83,7 +83,7 @@ import static java.net.HttpURLConnection.HTTP_OK;
  * the countdown and skip timers, and reports tracking URLs. Every path ends in destroy(), either
  * on the final event or on an unrecoverable error.
  */
-class AdMangerImpl implements AdManager {
+class AdManagerImpl implements AdManager {
     private static final String TAG = "AdMangerImpl";
     private static final int COUNTDOWN_INTERVAL = 1000;
     private static final String FINISH_TIME = "";
@@ -159,15 +159,15 @@ class AdMangerImpl implements AdManager {
      * alive. Once the manager has been collected, messages are dropped.
      */
     static class InnerHandler extends Handler {
-        private final WeakReference<AdMangerImpl> mWeakReference;
+        private final WeakReference<AdManagerImpl> mWeakReference;
 
-        public InnerHandler(AdMangerImpl adManager) {
+        public InnerHandler(AdManagerImpl adManager) {
             mWeakReference = new WeakReference<>(adManager);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            AdMangerImpl adManager = mWeakReference.get();
+            AdManagerImpl adManager = mWeakReference.get();
             if (adManager != null) {
                 switch (msg.what) {
                     case MSG_VALID_AD:
@@ -481,14 +481,14 @@ class AdMangerImpl implements AdManager {
     private ForegroundColorSpan mKeyTextColorSpan;
     private int keyTextColor = Color.argb(255, 0xff, 0x67, 0x27);
 
-    public AdMangerImpl(AdRequest basAdsRequest) {
+    public AdManagerImpl(AdRequest basAdsRequest) {
         this(null, basAdsRequest);
     }
 
 
     AdDialog adDialog;
 
-    public AdMangerImpl(VMAPVO vmapvo, AdRequest basAdsRequest) {
+    public AdManagerImpl(VMAPVO vmapvo, AdRequest basAdsRequest) {
         this.mVMAPVO = vmapvo;
         this.mAdRequest = basAdsRequest;
 

@@ -60,7 +60,7 @@ import static java.net.HttpURLConnection.HTTP_OK;
 /**
  * Description: 广告管理
  */
-class AdMangerPauseImpl implements AdManager {
+class AdManagerPauseImpl implements AdManager {
 
     private final static String TAG = "AdMangerImpl";
     /**
@@ -166,7 +166,7 @@ class AdMangerPauseImpl implements AdManager {
     private ApiService mApiService;
 
 
-    public AdMangerPauseImpl(AdRequest request) {
+    public AdManagerPauseImpl(AdRequest request) {
         this(null, request);
     }
 
@@ -174,7 +174,7 @@ class AdMangerPauseImpl implements AdManager {
     /**
      * @param request The {@link AdRequest} object used to build this instance.
      */
-    public AdMangerPauseImpl(VMAPVO mVMAPVO, AdRequest request) {
+    public AdManagerPauseImpl(VMAPVO mVMAPVO, AdRequest request) {
         mErrorListenerWrapper = new AdErrorListenerWrapper();
         this.mVMAPVO = mVMAPVO;
         this.mAdContainer = request.getAdDisplayContainer().getAdContainer();
@@ -724,24 +724,24 @@ class AdMangerPauseImpl implements AdManager {
      */
     static class InnerHandler extends Handler {
         //弱引用广告管理类
-        private final WeakReference<AdMangerPauseImpl> mWeakReference;
+        private final WeakReference<AdManagerPauseImpl> mWeakReference;
 
-        public InnerHandler(AdMangerPauseImpl adMangerImpl) {
-            mWeakReference = new WeakReference<>(adMangerImpl);
+        public InnerHandler(AdManagerPauseImpl adManager) {
+            mWeakReference = new WeakReference<>(adManager);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            AdMangerPauseImpl adMangerImpl = mWeakReference.get();
+            AdManagerPauseImpl adManager = mWeakReference.get();
             // The weak reference lets a destroyed manager be collected while delayed messages are
             // still queued; late messages for it are dropped.
-            if (adMangerImpl != null) {
+            if (adManager != null) {
                 switch (msg.what) {
                     case MSG_VALID_AD://有效广告消息
-                        adMangerImpl.uploadTrackingEvent(TRACK_EVENT_CREATIVE_VIEW);
+                        adManager.uploadTrackingEvent(TRACK_EVENT_CREATIVE_VIEW);
                         break;
                     case MSG_THIRD_TRACKING://第三方曝光
-                        adMangerImpl.uploadThirdTrackingEvent(TRACK_EVENT_THIRD_TRACKING, msg.arg1);
+                        adManager.uploadThirdTrackingEvent(TRACK_EVENT_THIRD_TRACKING, msg.arg1);
                         break;
                 }
             }

@@ -72,7 +72,7 @@ import static java.net.HttpURLConnection.HTTP_OK;
  * Ad manager for a single exit-image ad break. Only instl type 2 (exit) builds views and plays
  * anything; other types only get listener and lifecycle calls.
  */
-class AdMangerExitImageImpl implements AdManager {
+class AdManagerExitImageImpl implements AdManager {
     private static final String TAG = "AdMangerImpl";
 
     private static final String TYPE_LINEAR = "Linear";
@@ -134,11 +134,11 @@ class AdMangerExitImageImpl implements AdManager {
 
     private ApiService mApiService;
 
-    public AdMangerExitImageImpl(AdRequest adRequest) {
+    public AdManagerExitImageImpl(AdRequest adRequest) {
         this(null, adRequest);
     }
 
-    public AdMangerExitImageImpl(VMAPVO vmapvo, AdRequest adRequest) {
+    public AdManagerExitImageImpl(VMAPVO vmapvo, AdRequest adRequest) {
         this.mVMAPVO = vmapvo;
         this.mAdRequest = adRequest;
         AdDisplayContainer adDisplayContainer = adRequest.getAdDisplayContainer();
@@ -307,24 +307,24 @@ class AdMangerExitImageImpl implements AdManager {
      * collected, the message is dropped.
      */
     static class InnerHandler extends Handler {
-        private final WeakReference<AdMangerExitImageImpl> mWeakReference;
+        private final WeakReference<AdManagerExitImageImpl> mWeakReference;
 
-        public InnerHandler(AdMangerExitImageImpl adMangerImpl) {
-            mWeakReference = new WeakReference<>(adMangerImpl);
+        public InnerHandler(AdManagerExitImageImpl adManager) {
+            mWeakReference = new WeakReference<>(adManager);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            AdMangerExitImageImpl adMangerImpl = mWeakReference.get();
-            if (adMangerImpl != null) {
+            AdManagerExitImageImpl adManager = mWeakReference.get();
+            if (adManager != null) {
                 switch (msg.what) {
                     case MSG_VALID_AD:
-                        adMangerImpl.uploadTrackingEvent(TRACK_EVENT_CREATIVE_VIEW);
+                        adManager.uploadTrackingEvent(TRACK_EVENT_CREATIVE_VIEW);
                         break;
                     case MSG_THIRD_TRACKING:
                         // arg1 carries the offset in milliseconds, which is matched against each
                         // tracking entry's offset string.
-                        adMangerImpl.uploadThirdTrackingEvent(TRACK_EVENT_THIRD_TRACKING, msg.arg1);
+                        adManager.uploadThirdTrackingEvent(TRACK_EVENT_THIRD_TRACKING, msg.arg1);
                         break;
                     default:
                         break;
