@@ -66,7 +66,7 @@ public class BasLoadingView extends FrameLayout {
         }
         //设置整体大小
         mLoadingFlWidth = mMetrics.heightPixels / LOADING_FRAME_LAYOUT_SCALE;
-        mLoadingViewWidth= mMetrics.heightPixels /(LOADING_FRAME_LAYOUT_SCALE+7);
+        mLoadingViewWidth= mMetrics.heightPixels /Constants.LOADING_VIEW_SCALE;
         LogUtils.d("","init : mLoadingFlWidth "+mLoadingFlWidth+"  mLoadingViewWidth "+mLoadingViewWidth);
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(mLoadingFlWidth, mLoadingFlWidth);
