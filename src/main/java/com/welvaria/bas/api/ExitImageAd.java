@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 import com.welvaria.bas.api.ExitImage.BaseExitAd;
 import com.welvaria.bas.impl.AdLoaderExitImageImpl;
+import com.welvaria.bas.impl.Constants;
 import com.welvaria.bas.util.LogUtils;
 import com.welvaria.bas.util.Preconditions;
 import com.welvaria.bas.util.lifecycle.Lifecycle;
@@ -21,12 +22,11 @@ import com.welvaria.bas.util.lifecycle.LifecycleManager;
 public final class ExitImageAd extends BaseExitAd {
 
     private static final String TAG = "ExitAd";
-    private final PauseAdLifecycleListener mListener;
+    private final ExitImageAdLifecycleListener mListener;
     boolean isStoped = false;
 
     private ExitImageAd(Builder builder) {
-        final boolean isInit = Bas.isInit();
-        if (!isInit) {
+        if (!Bas.isInit()) {
             // This check runs first, so nothing is registered or created when Bas has not been
             // initialised; the exception aborts build().
             throw new IllegalArgumentException("请在 Application 初始化 Bas.");
@@ -53,11 +53,11 @@ public final class ExitImageAd extends BaseExitAd {
         FrameLayout adContainer = builder.adContainer;
         //注入 activity 生命周期管理器,使其可以自动管理生命周期
         Lifecycle lifecycle = LifecycleManager.get().get(((Activity) adContainer.getContext()));
-        mListener = new PauseAdLifecycleListener(this);
+        mListener = new ExitImageAdLifecycleListener(this);
         lifecycle.addListener(mListener);
 
         //AdDisplayContainer 属性用于传递展示广告相关的 ViewGroup
-        mRealAdContainer = initAdView(adContainer, 2);
+        mRealAdContainer = initAdView(adContainer, Constants.INSTAL_EXIT);
         adDisplayContainer.setAdContainer(mRealAdContainer);
 
         //倒计时组件设置
@@ -72,7 +72,7 @@ public final class ExitImageAd extends BaseExitAd {
         mAdRequest.setAppId(Bas.getAppId());
         mAdRequest.setAccessToken(Bas.getAccessToken());
         // Must match the value passed to initAdView above.
-        mAdRequest.setInstl(2);
+        mAdRequest.setInstl(Constants.INSTAL_EXIT);
 
         //设置广告容器
         mAdRequest.setAdDisplayContainer(adDisplayContainer);
@@ -114,10 +114,10 @@ public final class ExitImageAd extends BaseExitAd {
     }
 
 
-    static class PauseAdLifecycleListener implements LifecycleListener {
+    static class ExitImageAdLifecycleListener implements LifecycleListener {
         final ExitImageAd ad;
 
-        private PauseAdLifecycleListener(ExitImageAd ad) {
+        private ExitImageAdLifecycleListener(ExitImageAd ad) {
             this.ad = ad;
         }
 

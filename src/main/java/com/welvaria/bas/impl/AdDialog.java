@@ -203,12 +203,12 @@ public class AdDialog extends Dialog {
             dialog.exitTextView.setVisibility(View.VISIBLE);
 
 
-            FrameLayout btnParentLayout = new FrameLayout(context);
+            FrameLayout okParentLayout = new FrameLayout(context);
             // Each button row is half the frame width; the OK row sits bottom-left and the cancel
             // row bottom-right.
-            FrameLayout.LayoutParams btnPLP = new FrameLayout.LayoutParams(mMetrics.heightPixels*835/1080/2, DeviceInfoUtil.getScreenHeight() / 9);
-            btnPLP.gravity = Gravity.LEFT | Gravity.BOTTOM;
-            dialog.exitFrameLayout.addView(btnParentLayout, btnPLP);
+            FrameLayout.LayoutParams okParentParams = new FrameLayout.LayoutParams(mMetrics.heightPixels*835/1080/2, DeviceInfoUtil.getScreenHeight() / 9);
+            okParentParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
+            dialog.exitFrameLayout.addView(okParentLayout, okParentParams);
 
             //add buttonOK
 
@@ -221,14 +221,14 @@ public class AdDialog extends Dialog {
 
             // Button size is a third of the image width and a sixth of its height: 278 x 78 px at
             // 1080 px height.
-            FrameLayout.LayoutParams buttonParam = new FrameLayout.LayoutParams(mMetrics.heightPixels * 835 / 1080 / 3, mMetrics.heightPixels * 470 / 1080 / 6);
+            FrameLayout.LayoutParams okButtonParams = new FrameLayout.LayoutParams(mMetrics.heightPixels * 835 / 1080 / 3, mMetrics.heightPixels * 470 / 1080 / 6);
 
-            buttonParam.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-            buttonParam.bottomMargin = 10;
-            buttonParam.rightMargin = 20;
-            btnParentLayout.addView(dialog.buttonOk, buttonParam);
+            okButtonParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
+            okButtonParams.bottomMargin = 10;
+            okButtonParams.rightMargin = 20;
+            okParentLayout.addView(dialog.buttonOk, okButtonParams);
             // setShape reads the height from the layout params, so it has to run after addView has
-            // attached buttonParam.
+            // attached okButtonParams.
             setShape(context, dialog.buttonOk, false);
             dialog.buttonOk.setOnClickListener(new View.OnClickListener() {
                 {
@@ -266,10 +266,10 @@ public class AdDialog extends Dialog {
 
             //add buttonCancel
 
-            FrameLayout btnParentLayout2 = new FrameLayout(context);
-            FrameLayout.LayoutParams btnPLP2 = new FrameLayout.LayoutParams(mMetrics.heightPixels*835/1080/2, DeviceInfoUtil.getScreenHeight() / 9);
-            btnPLP2.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-            dialog.exitFrameLayout.addView(btnParentLayout2, btnPLP2);
+            FrameLayout cancelParentLayout = new FrameLayout(context);
+            FrameLayout.LayoutParams cancelParentParams = new FrameLayout.LayoutParams(mMetrics.heightPixels*835/1080/2, DeviceInfoUtil.getScreenHeight() / 9);
+            cancelParentParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
+            dialog.exitFrameLayout.addView(cancelParentLayout, cancelParentParams);
 
             dialog.buttonCancel = new Button(context);
             dialog.buttonCancel.setText("我再想想");
@@ -279,11 +279,11 @@ public class AdDialog extends Dialog {
             dialog.buttonCancel.setGravity(Gravity.CENTER);
 
 
-            FrameLayout.LayoutParams buttonParam2 = new FrameLayout.LayoutParams(mMetrics.heightPixels * 835 / 1080 / 3, mMetrics.heightPixels * 470 / 1080 / 6);
-            buttonParam2.gravity = Gravity.LEFT | Gravity.BOTTOM;
-            buttonParam2.bottomMargin = 10;
-            buttonParam2.leftMargin = 20;
-            btnParentLayout2.addView(dialog.buttonCancel, buttonParam2);
+            FrameLayout.LayoutParams cancelButtonParams = new FrameLayout.LayoutParams(mMetrics.heightPixels * 835 / 1080 / 3, mMetrics.heightPixels * 470 / 1080 / 6);
+            cancelButtonParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
+            cancelButtonParams.bottomMargin = 10;
+            cancelButtonParams.leftMargin = 20;
+            cancelParentLayout.addView(dialog.buttonCancel, cancelButtonParams);
             setShape(context, dialog.buttonCancel, false);
             dialog.buttonCancel.setOnClickListener(new View.OnClickListener() {
                 {
@@ -338,9 +338,8 @@ public class AdDialog extends Dialog {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                    // Key codes 66 and 23 are KEYCODE_ENTER and KEYCODE_DPAD_CENTER. The handler
-                    // does not filter by action, so both key-down and key-up reach it.
-                    if (keyCode == 66 || keyCode == 23) {
+                    // The handler does not filter by action, so both key-down and key-up reach it.
+                    if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                         dialog.close("ALL_ADS_COMPLETED");
                     }
 
@@ -356,22 +355,21 @@ public class AdDialog extends Dialog {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                    if (keyCode == 66|| keyCode == 23) {
+                    if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                         dialog.close("EXIT");
                     }
 
-                    // 22 is KEYCODE_DPAD_RIGHT; it moves focus to the cancel button, which lies to
-                    // the right.
-                    if (keyCode == 22) {
+                    // DPAD_RIGHT moves focus to the cancel button, which lies to the right.
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                         dialog.buttonCancel.setFocusable(true);
                         dialog.buttonCancel.setFocusableInTouchMode(true);
                         dialog.buttonCancel.requestFocus();
                         dialog.buttonCancel.requestFocusFromTouch();
                     }
 
-                    // Up (19) and down (20) have no target, so the button shakes to show that
+                    // Up and down have no target, so the button shakes to show that
                     // there is nowhere to go.
-                    if (keyCode == 20 || keyCode == 19) {
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                         setShake(dialog.buttonOk);
 
                     }
@@ -386,18 +384,18 @@ public class AdDialog extends Dialog {
 
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    if (keyCode == 66|| keyCode == 23) {
+                    if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                         dialog.close("ALL_ADS_COMPLETED");
                     }
-                    // 21 is KEYCODE_DPAD_LEFT; it moves focus back to the OK button.
-                    if (keyCode == 21) {
+                    // DPAD_LEFT moves focus back to the OK button.
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                         dialog.buttonOk.setFocusable(true);
                         dialog.buttonOk.setFocusableInTouchMode(true);
                         dialog.buttonOk.requestFocus();
                         dialog.buttonOk.requestFocusFromTouch();
                     }
 
-                    if (keyCode == 20 || keyCode == 19) {
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                         setShake(dialog.buttonCancel);
 
                     }
@@ -412,7 +410,7 @@ public class AdDialog extends Dialog {
 
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    if (keyCode == 66|| keyCode == 23) {
+                    if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                         dialog.close("ALL_ADS_COMPLETED");
                     }
                     return false;

@@ -68,7 +68,7 @@ public class AdImpl implements Ad {
         // The instanceof checks above are simply false on null, so this is where an empty creative
         // is rejected with error 104.
         if (creative.getValue() == null) {
-            throw new AdError("LOAD", 104, "创意为空");
+            throw new AdError("LOAD", AdError.VAST_MALFORMED_RESPONSE, "创意为空");
         }
         adType = creative.getValue().getClass().getSimpleName();
         String videoWidth = "";
@@ -92,13 +92,13 @@ public class AdImpl implements Ad {
                 contentType = mediaFile.getType();
             }
         } else if (isNonLinearAds) {
-            NonlinearAds nonlinearAdsra = (NonlinearAds) creative.getValue();
-            NonLinear nonLinear = nonlinearAdsra.getNoLinear();
+            NonlinearAds nonlinearAds = (NonlinearAds) creative.getValue();
+            NonLinear nonLinear = nonlinearAds.getNoLinear();
             videoWidth = nonLinear.getWidth();
             videoHeight = nonLinear.getHeight();
             url = nonLinear.getStaticResource().getValue();
             duration = "";
-            trackingEvents = nonlinearAdsra.getTrackingEvents();
+            trackingEvents = nonlinearAds.getTrackingEvents();
         }
         // Width and height fall back to -1 when the creative gives no number, including the empty
         // string left by a creative that is neither linear nor non-linear.
@@ -150,7 +150,7 @@ public class AdImpl implements Ad {
         } else if (isNonLinearAds) {
             // Non-linear ads have no duration of their own, so a creativeView offset found earlier
             // becomes the display time, else 8000 ms.
-            this.duration = validAdOffset == OFFSET_FULL_PLAY ? 8000L : validAdOffset;
+            this.duration = validAdOffset == OFFSET_FULL_PLAY ? Constants.DEFAULT_AD_DURATION : validAdOffset;
         }
     }
 
@@ -161,7 +161,7 @@ public class AdImpl implements Ad {
     public static long parseDuration(String duration) {
         long duratio = TextUtils.parseVastTime(OFFSET_FULL_PLAY, duration);
         if (duratio == OFFSET_FULL_PLAY) {
-            duratio = 8000L;//如果广告头中得不到广告的时间，认为该广告是8秒
+            duratio = Constants.DEFAULT_AD_DURATION;//如果广告头中得不到广告的时间，认为该广告是8秒
         }
         return duratio;
     }
@@ -180,9 +180,8 @@ public class AdImpl implements Ad {
                     if (offset != null && offset.matches(".*:.*|.*%.*")) {//保留offset为百分比或者倒计时的值
                         // A linear ad's duration is already parsed here; a non-linear ad has none
                         // yet (0), since its duration comes from this offset.
-                        long parseOffset = TextUtils.parseVastTime(duration, offset);
                         // If several creativeView entries qualify, the last one wins.
-                        validAdOffset = parseOffset;
+                        validAdOffset = TextUtils.parseVastTime(duration, offset);
                     } else {
                         iterator.remove();
                     }
@@ -190,7 +189,7 @@ public class AdImpl implements Ad {
                     iterator.remove();
                     if (offset != null && offset.matches(".*:.*|.*%.*")) {//百分比或者倒计时的值，转换成int
                         long parseOffset = TextUtils.parseVastTime(duration, offset);
-                        int intOffset = parseOffset == OFFSET_FULL_PLAY ? -1 : (int) parseOffset;
+                        int intOffset = parseOffset == OFFSET_FULL_PLAY ? INVALID_OFFSET : (int) parseOffset;
                         tracking.setOffset(String.valueOf(intOffset));
                         thirdTrackingList.add(tracking);
                         thirdTrackingOffsetList.add(intOffset);

@@ -81,7 +81,7 @@ public class AdLoaderExitImageImpl implements AdLoader {
         mLoadedListeners = new ArrayList<>(1);
 
         // 新建文件夹
-        FileUtil.createBBFileDirs(context);
+        FileUtil.createBasFileDirs(context);
 
         LruDiskCache lruDiskCache;
         try {
@@ -99,7 +99,7 @@ public class AdLoaderExitImageImpl implements AdLoader {
         } catch (IOException e) {
             LogUtils.d(TAG, "AdLoaderImpl : 缓存目录设置失败");
             e.printStackTrace();
-            onAdError(200, "缓存目录设置失败.");
+            onAdError(AdError.AD_CACHE_DIR_CREATE_ERROR, "缓存目录设置失败.");
             return;
         }
 
@@ -142,19 +142,19 @@ public class AdLoaderExitImageImpl implements AdLoader {
                             for (Creative creative : creatives) {
                                 String downloadUrl = null;
 
-                                Object o = creative.getValue();
-                                if (o instanceof Linear) {
+                                Object creativeValue = creative.getValue();
+                                if (creativeValue instanceof Linear) {
                                     // 视频广告
-                                    Linear linear = (Linear) o;
+                                    Linear linear = (Linear) creativeValue;
                                     // Only the first media file of a linear creative is cached, if
                                     // it has one.
                                     if (!linear.getMediaFiles().isEmpty()) {
                                         MediaFile mediaFile = linear.getMediaFiles().get(0);
                                         downloadUrl = mediaFile.getValue();
                                     }
-                                } else if (o instanceof NonlinearAds) {
+                                } else if (creativeValue instanceof NonlinearAds) {
                                     // 图片广告
-                                    NonlinearAds nonlinearAds = (NonlinearAds) o;
+                                    NonlinearAds nonlinearAds = (NonlinearAds) creativeValue;
                                     downloadUrl = nonlinearAds.getNoLinear().getStaticResource().getValue();
                                 }
                                 LogUtils.d(TAG, "cacheAd：downloadUrl " + downloadUrl);
@@ -320,11 +320,11 @@ public class AdLoaderExitImageImpl implements AdLoader {
                 // An empty body is reported as 103. Transform failures report their own AdError
                 // and no caching is started.
                 if (body == null) {
-                    onAdError(103, "服务器无数据返回！");
+                    onAdError(AdError.VAST_EMPTY_RESPONSE, "服务器无数据返回！");
                 } else {
-                    VMAPVO adMangerVO;
+                    VMAPVO vmapVO;
                     try {
-                        adMangerVO = VMAPVO.transform(body);
+                        vmapVO = VMAPVO.transform(body);
                     } catch (AdError adError) {
                         onAdError(adError);
                         return;
@@ -333,7 +333,7 @@ public class AdLoaderExitImageImpl implements AdLoader {
                     // 缓存广告
                     cacheAd(body.getAdBreakList());
 
-                    AdMangerExitImageImpl manager = new AdMangerExitImageImpl(adMangerVO, request);
+                    AdManagerExitImageImpl manager = new AdManagerExitImageImpl(vmapVO, request);
                     AdManagerLoadedEventImpl event = new AdManagerLoadedEventImpl(manager);
                     onAdManagerLoaded(event);
                 }
@@ -345,9 +345,9 @@ public class AdLoaderExitImageImpl implements AdLoader {
                 // Successful responses are not guarded.
                 if (!isLoadTimeOut && !call.isCanceled()) {
                     if (t instanceof HttpException) {
-                        onAdError(401, t.getMessage());
+                        onAdError(AdError.HTTP_STATUS_ERROR, t.getMessage());
                     } else if (t instanceof ConnectException) {
-                        onAdError(402, "网络连接失败：" + t.getMessage());
+                        onAdError(AdError.NETWORK_ERROR, "网络连接失败：" + t.getMessage());
                     } else if (t instanceof ServerResponseException) {
                         ServerResponseException responseException = (ServerResponseException) t;
                         int code = responseException.getCode();
@@ -357,12 +357,12 @@ public class AdLoaderExitImageImpl implements AdLoader {
                         // An IllegalStateException or a PersistenceException cause is treated as a
                         // malformed response, error 104. Other unknown failures fall back to 402.
                         if (t instanceof IllegalStateException) {
-                            onAdError(104, "响应数据格式错误");
+                            onAdError(AdError.VAST_MALFORMED_RESPONSE, "响应数据格式错误");
                         } else if (t != null && t.getCause() instanceof PersistenceException) {
-                            onAdError(104, "响应数据解析出错");
+                            onAdError(AdError.VAST_MALFORMED_RESPONSE, "响应数据解析出错");
                         } else {
                             String msg = TextUtils.isEmpty(t.getMessage()) ? "未知错误" : t.getMessage();
-                            onAdError(402, msg);
+                            onAdError(AdError.NETWORK_ERROR, msg);
                         }
                     }
                 }
@@ -417,9 +417,9 @@ public class AdLoaderExitImageImpl implements AdLoader {
         // With no media cache, error 200 is reported at once, and with no network error 403; no
         // timeout is queued then.
         if (mCacheOptions == null) {
-            onAdError(200, "缓存目录设置失败.");
+            onAdError(AdError.AD_CACHE_DIR_CREATE_ERROR, "缓存目录设置失败.");
         } else if (!NetworkUtils.isConnected()) {
-            onAdError(403, "无网络！");
+            onAdError(AdError.NO_NETWORK, "无网络！");
         } else {
             // 1.5秒超时，新的请求取消上一个请求的超时
             isLoadTimeOut = false;
@@ -446,7 +446,7 @@ public class AdLoaderExitImageImpl implements AdLoader {
                         mVMAPCall.cancel();
                     }
                     LogUtils.d(TAG, "handleMessage : ad request timeout!");
-                    onAdError(400, "广告请求超时！");
+                    onAdError(AdError.AD_REQUEST_TIMEOUT, "广告请求超时！");
                     break;
                 default:
                     break;

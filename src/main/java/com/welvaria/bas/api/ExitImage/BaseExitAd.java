@@ -2,6 +2,7 @@ package com.welvaria.bas.api.ExitImage;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.text.SpannableString;
@@ -77,7 +78,7 @@ public abstract class BaseExitAd {
             // getRealMetrics, on API 17 and later, includes the system bars, while getMetrics
             // reports only the app area. Without a WindowManager the metrics stay zero, so every
             // size derived from them is zero.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 windowManager.getDefaultDisplay().getRealMetrics(displayMetrics);
             } else {
                 windowManager.getDefaultDisplay().getMetrics(displayMetrics);
@@ -106,7 +107,7 @@ public abstract class BaseExitAd {
 
         adContainer.addView(mDebugScrollView, scrollLayoutParams);
         mLogTextView = new TextView(context);
-        mLogTextView.setTextColor(0xffffffff);
+        mLogTextView.setTextColor(Color.WHITE);
         mLogTextView.setLineSpacing(metrics.heightPixels / 100, 1.0f);
         mLogTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, metrics.heightPixels / 42);
 
@@ -185,7 +186,7 @@ public abstract class BaseExitAd {
             AdError error = adErrorEvent.getError();
             // Errors with code -2 are not passed to the client listener, but they are still
             // written to the debug panel.
-            if (error.getErrorCode() != -2)
+            if (error.getErrorCode() != AdError.INTERNAL_ERROR)
                 mAdListener.onAdError(adErrorEvent);
 
             if (mLogTextView != null) {

@@ -2,6 +2,7 @@ package com.welvaria.bas.api.pause;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.text.SpannableString;
@@ -82,7 +83,7 @@ public abstract class BasePauseAd {
         if (windowManager != null) {
             // getRealMetrics, on API 17 and later, includes the system bars. Without a
             // WindowManager the metrics stay zero, and so does every size derived from them.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 windowManager.getDefaultDisplay().getRealMetrics(displayMetrics);
             } else {
                 windowManager.getDefaultDisplay().getMetrics(displayMetrics);
@@ -110,7 +111,7 @@ public abstract class BasePauseAd {
 
         adContainer.addView(mDebugScrollView, scrollLayoutParams);
         mLogTextView = new TextView(context);
-        mLogTextView.setTextColor(0xffffffff);
+        mLogTextView.setTextColor(Color.WHITE);
         mLogTextView.setLineSpacing(metrics.heightPixels / 100, 1.0f);
         mLogTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, metrics.heightPixels / 42);
 
@@ -213,7 +214,7 @@ public abstract class BasePauseAd {
             AdError error = adErrorEvent.getError();
             // Errors with code -2 are not passed to the client listener, but they still appear in
             // the debug panel.
-            if (error.getErrorCode() != -2)
+            if (error.getErrorCode() != AdError.INTERNAL_ERROR)
                 mAdListener.onAdError(adErrorEvent);
 
             if (mLogTextView != null) {

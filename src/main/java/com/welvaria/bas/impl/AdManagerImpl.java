@@ -73,13 +73,17 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import static java.net.HttpURLConnection.HTTP_MOVED_PERM;
+import static java.net.HttpURLConnection.HTTP_MOVED_TEMP;
+import static java.net.HttpURLConnection.HTTP_OK;
+
 /**
  * Drives one ad break for a single placement type taken from the request's instl value. It builds
  * the overlay views inside the host container, plays the queued creatives one after another, runs
  * the countdown and skip timers, and reports tracking URLs. Every path ends in destroy(), either
  * on the final event or on an unrecoverable error.
  */
-class AdMangerImpl implements AdManager {
+class AdManagerImpl implements AdManager {
     private static final String TAG = "AdMangerImpl";
     private static final int COUNTDOWN_INTERVAL = 1000;
     private static final String FINISH_TIME = "";
@@ -155,15 +159,15 @@ class AdMangerImpl implements AdManager {
      * alive. Once the manager has been collected, messages are dropped.
      */
     static class InnerHandler extends Handler {
-        private final WeakReference<AdMangerImpl> mWeakReference;
+        private final WeakReference<AdManagerImpl> mWeakReference;
 
-        public InnerHandler(AdMangerImpl adManager) {
+        public InnerHandler(AdManagerImpl adManager) {
             mWeakReference = new WeakReference<>(adManager);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            AdMangerImpl adManager = mWeakReference.get();
+            AdManagerImpl adManager = mWeakReference.get();
             if (adManager != null) {
                 switch (msg.what) {
                     case MSG_VALID_AD:
@@ -213,9 +217,9 @@ class AdMangerImpl implements AdManager {
 
             // Tick text is updated only for splash, multi-video and corner ads. Pause and exit ads
             // get no tick callbacks from this timer.
-            if (mAdType == 1
-                    || mAdType == 3
-                    || mAdType == 5
+            if (mAdType == Constants.INSTAL_SPLASH
+                    || mAdType == Constants.INSTAL_MULTI_VIDEO
+                    || mAdType == Constants.INSTAL_CORNER
                     ) {
                 onAdCountDownTick(millisUntilFinished);
             }
@@ -258,11 +262,11 @@ class AdMangerImpl implements AdManager {
                     int httpCode = response.code();
                     //301：永久重定向,302：临时重定向。  已经重定向了, 对应的为 http 里面 3xx
                     switch (httpCode) {
-                        case 302:
+                        case HTTP_MOVED_TEMP:
                         // 301 and 302 are logged as success as well as 200. The request has been
                         // accepted and redirected.
-                        case 200:
-                        case 301:
+                        case HTTP_OK:
+                        case HTTP_MOVED_PERM:
 
                             String logMessage = "uploadThirdTrackingEvent 上传成功 : url = " + finalUrl;
                             if (response.body() != null) {
@@ -365,24 +369,24 @@ class AdMangerImpl implements AdManager {
     public void start() {
         // Splash, pause and exit ads poll the queue inside their own start method. Multi-video and
         // corner ads poll here, so content is asked to pause only once a creative exists.
-        if (mAdType == 1) {
+        if (mAdType == Constants.INSTAL_SPLASH) {
             this.startSplashAd();
-        } else if (mAdType == 3) {
+        } else if (mAdType == Constants.INSTAL_MULTI_VIDEO) {
             Ad poll = mPlayQueue.poll();
             if (poll == null) {
-                onAdError(101, "该创意资源为空.");
+                onAdError(AdError.CREATIVE_MEDIA_FILE_EMPTY, "该创意资源为空.");
             } else {
                 onAdEvent("CONTENT_PAUSE_REQUESTED");
                 this.startMultiVideoAd(poll);
             }
-        } else if (mAdType == 4) {
+        } else if (mAdType == Constants.INSTAL_PAUSE) {
             this.startPauseVideoAd();
-        } else if (mAdType == 2) {
+        } else if (mAdType == Constants.INSTAL_EXIT) {
             this.startExitAd();
-        } else if (mAdType == 5) {
+        } else if (mAdType == Constants.INSTAL_CORNER) {
             Ad poll = mPlayQueue.poll();
             if (poll == null) {
-                onAdError(101, "该创意资源为空.");
+                onAdError(AdError.CREATIVE_MEDIA_FILE_EMPTY, "该创意资源为空.");
             } else {
                 onAdEvent("CONTENT_PAUSE_REQUESTED");
                 this.startCornerAd(poll);
@@ -408,7 +412,7 @@ class AdMangerImpl implements AdManager {
         mUrl = mCurrentAdData.getResourceUrl();
 
         if (TextUtils.isEmpty(mUrl)) {
-            onAdError(101, "该创意资源为空.");
+            onAdError(AdError.CREATIVE_MEDIA_FILE_EMPTY, "该创意资源为空.");
             return;
         }
 
@@ -422,10 +426,10 @@ class AdMangerImpl implements AdManager {
             if (!TextUtils.isEmpty(contentType) && contentType.startsWith("image")) {
                 startPlayCornerAd(currentAdData);
             } else {
-                onAdError(100, "不支持的角标素材资源类型:" + contentType);
+                onAdError(AdError.UNSUPPORTED_CREATIVE_TYPE, "不支持的角标素材资源类型:" + contentType);
             }
         } else {
-            onAdError(100, "不支持的创意类型" + adType);
+            onAdError(AdError.UNSUPPORTED_CREATIVE_TYPE, "不支持的创意类型" + adType);
         }
     }
 
@@ -441,14 +445,14 @@ class AdMangerImpl implements AdManager {
         layoutParams.rightMargin = ConvertUtils.dp2px(mContext, 30);
         layoutParams.bottomMargin = ConvertUtils.dp2px(mContext, 30);
         layoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        CornerframeLayout.setBackgroundColor(0x00000000);
+        CornerframeLayout.setBackgroundColor(Color.TRANSPARENT);
         adContainer.addView(CornerframeLayout, layoutParams);
 
 
         CornergifImageView = new SimpleDraweeView(mContext);
         FrameLayout.LayoutParams layoutParamsIma = new FrameLayout.LayoutParams(mMetrics.widthPixels / 1080 * 200, mMetrics.widthPixels / 1080 * 200);
         layoutParamsIma.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        CornergifImageView.setBackgroundColor(0x00000000);
+        CornergifImageView.setBackgroundColor(Color.TRANSPARENT);
         CornergifImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         CornerframeLayout.addView(CornergifImageView, layoutParamsIma);
         CornergifImageView.setVisibility(View.VISIBLE);
@@ -477,14 +481,14 @@ class AdMangerImpl implements AdManager {
     private ForegroundColorSpan mKeyTextColorSpan;
     private int keyTextColor = Color.argb(255, 0xff, 0x67, 0x27);
 
-    public AdMangerImpl(AdRequest basAdsRequest) {
+    public AdManagerImpl(AdRequest basAdsRequest) {
         this(null, basAdsRequest);
     }
 
 
     AdDialog adDialog;
 
-    public AdMangerImpl(VMAPVO vmapvo, AdRequest basAdsRequest) {
+    public AdManagerImpl(VMAPVO vmapvo, AdRequest basAdsRequest) {
         this.mVMAPVO = vmapvo;
         this.mAdRequest = basAdsRequest;
 
@@ -517,11 +521,11 @@ class AdMangerImpl implements AdManager {
         AdString.setText("广告");
         // Label height is 1/17 of the screen height. At 1080 px that is 63 px, with 16 px margins
         // (1080/64) and 27 px text (1080/40).
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (mMetrics.heightPixels / 17));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, mMetrics.heightPixels / 17);
         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
-        layoutParams.leftMargin = (int) (mMetrics.heightPixels / 64);
-        layoutParams.topMargin = (int) (mMetrics.heightPixels / 64);
-        AdString.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (mMetrics.heightPixels / 40));
+        layoutParams.leftMargin = mMetrics.heightPixels / 64;
+        layoutParams.topMargin = mMetrics.heightPixels / 64;
+        AdString.setTextSize(TypedValue.COMPLEX_UNIT_PX, mMetrics.heightPixels / 40);
         // The label is added hidden, on top of the other views; the image and video paths show it.
         AdString.setVisibility(View.GONE);
         adContainer.addView(AdString, layoutParams);
@@ -555,7 +559,7 @@ class AdMangerImpl implements AdManager {
         mImageView = new ImageView(mContext);
         FrameLayout.LayoutParams layoutParams;
         // Both branches fill the container with FIT_XY. Pause ads add only centre gravity.
-        if (mAdType == 4) {
+        if (mAdType == Constants.INSTAL_PAUSE) {
             layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             layoutParams.gravity = Gravity.CENTER;
@@ -585,10 +589,10 @@ class AdMangerImpl implements AdManager {
             mSkipView = mSkipViewContainer;
         } else {
 
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (mMetrics.heightPixels / 17));
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, mMetrics.heightPixels / 17);
             layoutParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-            layoutParams.rightMargin = (int) (mMetrics.heightPixels / 16);
-            layoutParams.bottomMargin = (int) (mMetrics.heightPixels / 20);
+            layoutParams.rightMargin = mMetrics.heightPixels / 16;
+            layoutParams.bottomMargin = mMetrics.heightPixels / 20;
 
             mSkipView = createTextView();
             SpannableString spStr = new SpannableString("按 OK 键跳过");
@@ -630,13 +634,13 @@ class AdMangerImpl implements AdManager {
         if (mCountDownViewContainer != null) {
             mCountDownView = mCountDownViewContainer;
         } else {
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (mMetrics.heightPixels / 17));
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, mMetrics.heightPixels / 17);
             layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
-            layoutParams.rightMargin = (int) (mMetrics.heightPixels / 64);
-            layoutParams.topMargin = (int) (mMetrics.heightPixels / 64);
+            layoutParams.rightMargin = mMetrics.heightPixels / 64;
+            layoutParams.topMargin = mMetrics.heightPixels / 64;
 
             mCountDownView = createTextView();
-            ((TextView) mCountDownView).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (mMetrics.heightPixels / 40));
+            ((TextView) mCountDownView).setTextSize(TypedValue.COMPLEX_UNIT_PX, mMetrics.heightPixels / 40);
 
             mAdContainer.addView(mCountDownView, layoutParams);
         }
@@ -650,7 +654,7 @@ class AdMangerImpl implements AdManager {
         mMetrics = new DisplayMetrics();
         // getRealMetrics, available from API 17, includes the system bars. All derived sizes are
         // therefore based on the full panel.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             windowManager.getDefaultDisplay().getRealMetrics(mMetrics);
         } else {
             windowManager.getDefaultDisplay().getMetrics(mMetrics);
@@ -663,10 +667,10 @@ class AdMangerImpl implements AdManager {
     private TextView createTextView() {
         TextView textView = new TextView(mContext);
         // Padding and text size are 1/36 of the screen height. At 1080 px that is 30 px.
-        textView.setPadding((int) (mMetrics.heightPixels / 36), 0, (int) (mMetrics.heightPixels / 36), 0);
+        textView.setPadding(mMetrics.heightPixels / 36, 0, mMetrics.heightPixels / 36, 0);
         textView.setGravity(Gravity.CENTER_VERTICAL);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (mMetrics.heightPixels / 36));
-        textView.setTextColor(0xff_ff_ff_ff);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mMetrics.heightPixels / 36);
+        textView.setTextColor(Color.WHITE);
         DrawableUtils.setBackgroudDrawable(textView, mMetrics.heightPixels);
         return textView;
     }
@@ -716,10 +720,10 @@ class AdMangerImpl implements AdManager {
             mAdContainer.setVisibility(View.INVISIBLE);
         }
 
-        if (mAdType == 1
-                || mAdType == 3
-                || mAdType == 4
-                || mAdType == 5) {
+        if (mAdType == Constants.INSTAL_SPLASH
+                || mAdType == Constants.INSTAL_MULTI_VIDEO
+                || mAdType == Constants.INSTAL_PAUSE
+                || mAdType == Constants.INSTAL_CORNER) {
 
 
 
@@ -789,15 +793,15 @@ class AdMangerImpl implements AdManager {
         if (mHandler == null) {
             mHandler = new InnerHandler(this);
         }
-        if (mAdType == 1
-                || mAdType == 3
-                || mAdType == 4
-                || mAdType == 2
-                || mAdType == 5) {
+        if (mAdType == Constants.INSTAL_SPLASH
+                || mAdType == Constants.INSTAL_MULTI_VIDEO
+                || mAdType == Constants.INSTAL_PAUSE
+                || mAdType == Constants.INSTAL_EXIT
+                || mAdType == Constants.INSTAL_CORNER) {
             this.mPlayQueue = new LinkedList<>();
             // Only the first ad break is used. Its creatives become the play queue in list order.
             if (mVMAPVO.getAdBreakList().size() <= 0) {
-                onAdError(101, "该创意资源为空.");
+                onAdError(AdError.CREATIVE_MEDIA_FILE_EMPTY, "该创意资源为空.");
             } else {
                 AdBreakVO adBreakVO = mVMAPVO.getAdBreakList().get(0);
                 this.mTotalDuration = adBreakVO.getTotalDuration();
@@ -812,10 +816,10 @@ class AdMangerImpl implements AdManager {
                 this.initImageView(mAdContainer);
                 this.initVideoView(mAdContainer);
 
-                if (mAdType == 2) {
+                if (mAdType == Constants.INSTAL_EXIT) {
                     initExitView();
                 }
-                if (mAdType == 5) {
+                if (mAdType == Constants.INSTAL_CORNER) {
                     this.initCornerView(mAdContainer);
                 }
 
@@ -912,9 +916,9 @@ class AdMangerImpl implements AdManager {
         for (AdEvent.AdEventListener eventListener : mEventListeners) {
 
             // Corner ads show no countdown text, but the tick is still forwarded to listeners.
-            if (mAdType != 5) {
+            if (mAdType != Constants.INSTAL_CORNER) {
 
-                if (mAdType == 1) {
+                if (mAdType == Constants.INSTAL_SPLASH) {
 
                     if (mMediaPlayer != null) {
 
@@ -925,7 +929,7 @@ class AdMangerImpl implements AdManager {
                             // Remaining time is rounded to whole seconds. 14500 ms shows as 15,
                             // and 14400 ms shows as 14.
                             int time = Math.round(((float) millisUntilFinished) / COUNTDOWN_INTERVAL);
-                            String str = (long) time + "  |  " + mCountDownDuration / 1000 + " 秒后可跳过广告";
+                            String str = time + "  |  " + mCountDownDuration / 1000 + " 秒后可跳过广告";
                             SpannableString spStr = new SpannableString(str);
                             // The first three characters, the seconds digits and padding, are
                             // drawn in the key colour.
@@ -982,8 +986,7 @@ class AdMangerImpl implements AdManager {
         boolean isValid = poll != null && mCountDownTimer != null && mCurrentAdData != null;
         if (isValid) {
 
-            final int errorCode = -2;
-            AdError adError = new AdError("PLAY", errorCode, msg);
+            AdError adError = new AdError("PLAY", AdError.INTERNAL_ERROR, msg);
             AdErrorEventImpl adErrorEvent = new AdErrorEventImpl(adError);
             mErrorListenerWrapper.onAdError(adErrorEvent);
 
@@ -1042,9 +1045,9 @@ class AdMangerImpl implements AdManager {
                     break;
                 case "ALL_ADS_COMPLETED":
                     // Only types 3, 4 and 5 paused the content, so only they ask for it to resume.
-                    if (mAdType == 3
-                            || mAdType == 4
-                            || mAdType == 5
+                    if (mAdType == Constants.INSTAL_MULTI_VIDEO
+                            || mAdType == Constants.INSTAL_PAUSE
+                            || mAdType == Constants.INSTAL_CORNER
                             ) {
                         eventListener.onAdEvent(new AdEventImpl("CONTENT_RESUME_REQUESTED"));
                     }
@@ -1127,7 +1130,7 @@ class AdMangerImpl implements AdManager {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    if (mAdType == 1) {
+                    if (mAdType == Constants.INSTAL_SPLASH) {
                         onAdCountDownTick(millisUntilFinished);
                     }
                 }
@@ -1142,16 +1145,16 @@ class AdMangerImpl implements AdManager {
         // One delayed message is scheduled per offset, measured from STARTED. An offset of -1
         // means none and is skipped.
         for (Integer offset : offsets) {
-            if (offset == -1) {
+            if (offset == AdImpl.INVALID_OFFSET) {
                 continue;
             }
 
             LogUtils.d(TAG, "sendThirdTrackingMsg : offset " + offset + "毫秒");
 
-            Message msgUploadValidAdInfo = Message.obtain();
-            msgUploadValidAdInfo.what = MSG_THIRD_TRACKING;
-            msgUploadValidAdInfo.arg1 = offset;
-            mHandler.sendMessageDelayed(msgUploadValidAdInfo, offset);
+            Message msgThirdTracking = Message.obtain();
+            msgThirdTracking.what = MSG_THIRD_TRACKING;
+            msgThirdTracking.arg1 = offset;
+            mHandler.sendMessageDelayed(msgThirdTracking, offset);
         }
     }
 
@@ -1159,7 +1162,7 @@ class AdMangerImpl implements AdManager {
         LogUtils.d(TAG, "sendValidAdMsg : start ");
         long validAdOffset = currentAdData.getValidAdOffset();
         // -1 means the creative has no valid-ad offset, so the caller's duration is used instead.
-        if (validAdOffset == -1) {
+        if (validAdOffset == AdImpl.OFFSET_FULL_PLAY) {
             validAdOffset = defaultValidAdOffset;
         }
 
@@ -1174,7 +1177,7 @@ class AdMangerImpl implements AdManager {
         LogUtils.d(TAG, "startPauseVideoAd : mUrl " + mUrl);
         Ad currentAdData = mPlayQueue.poll();
         if (currentAdData == null) {
-            onAdError(101, "该创意资源为空.");
+            onAdError(AdError.CREATIVE_MEDIA_FILE_EMPTY, "该创意资源为空.");
             return;
         }
 
@@ -1183,7 +1186,7 @@ class AdMangerImpl implements AdManager {
         mUrl = mCurrentAdData.getResourceUrl();
 
         if (TextUtils.isEmpty(mUrl)) {
-            onAdError(101, "该创意资源为空.");
+            onAdError(AdError.CREATIVE_MEDIA_FILE_EMPTY, "该创意资源为空.");
             return;
         }
 
@@ -1202,10 +1205,10 @@ class AdMangerImpl implements AdManager {
                     startPlayVideoAd(currentAdData);
                 }
             } else {
-                onAdError(100, "不支持的素材资源类型:" + contentType);
+                onAdError(AdError.UNSUPPORTED_CREATIVE_TYPE, "不支持的素材资源类型:" + contentType);
             }
         } else {
-            onAdError(100, "不支持的创意类型" + adType);
+            onAdError(AdError.UNSUPPORTED_CREATIVE_TYPE, "不支持的创意类型" + adType);
         }
     }
 
@@ -1214,7 +1217,7 @@ class AdMangerImpl implements AdManager {
         LogUtils.d(TAG, "startExitAd : mUrl " + mUrl);
         Ad currentAdData = mPlayQueue.poll();
         if (currentAdData == null) {
-            onAdError(101, "该创意资源为空.");
+            onAdError(AdError.CREATIVE_MEDIA_FILE_EMPTY, "该创意资源为空.");
             return;
         }
 
@@ -1223,7 +1226,7 @@ class AdMangerImpl implements AdManager {
         mUrl = mCurrentAdData.getResourceUrl();
 
         if (TextUtils.isEmpty(mUrl)) {
-            onAdError(101, "该创意资源为空.");
+            onAdError(AdError.CREATIVE_MEDIA_FILE_EMPTY, "该创意资源为空.");
             return;
         }
 
@@ -1237,13 +1240,13 @@ class AdMangerImpl implements AdManager {
                 if (contentType.startsWith("image")) {
                     startPlayImageExitAd(currentAdData);
                 } else {
-                    onAdError(100, "不支持的素材资源类型:" + contentType);
+                    onAdError(AdError.UNSUPPORTED_CREATIVE_TYPE, "不支持的素材资源类型:" + contentType);
                 }
             } else {
-                onAdError(100, "不支持的素材资源类型:" + contentType);
+                onAdError(AdError.UNSUPPORTED_CREATIVE_TYPE, "不支持的素材资源类型:" + contentType);
             }
         } else {
-            onAdError(100, "不支持的创意类型" + adType);
+            onAdError(AdError.UNSUPPORTED_CREATIVE_TYPE, "不支持的创意类型" + adType);
         }
     }
 
@@ -1262,7 +1265,7 @@ class AdMangerImpl implements AdManager {
         mUrl = mCurrentAdData.getResourceUrl();
 
         if (TextUtils.isEmpty(mUrl)) {
-            onAdError(101, "该创意资源为空.");
+            onAdError(AdError.CREATIVE_MEDIA_FILE_EMPTY, "该创意资源为空.");
             return;
         }
 
@@ -1277,10 +1280,10 @@ class AdMangerImpl implements AdManager {
             if (!TextUtils.isEmpty(contentType) && !contentType.startsWith("image")) {
                 startPlayVideoAd(currentAdData);
             } else {
-                onAdError(100, "不支持的多贴素材资源类型:" + contentType);
+                onAdError(AdError.UNSUPPORTED_CREATIVE_TYPE, "不支持的多贴素材资源类型:" + contentType);
             }
         } else {
-            onAdError(100, "不支持的创意类型" + adType);
+            onAdError(AdError.UNSUPPORTED_CREATIVE_TYPE, "不支持的创意类型" + adType);
         }
     }
 
@@ -1309,7 +1312,7 @@ class AdMangerImpl implements AdManager {
                     // A non-positive duration, which MediaPlayer reports for unknown lengths,
                     // cannot drive the timers and is treated as an error.
                     if (mVideoDuration <= 0) {
-                        onAdError(300, "Video duration is zero!");
+                        onAdError(AdError.VIDEO_PLAY_ERROR, "Video duration is zero!");
                     } else {
                         startPlayVideo(currentAdData);
                     }
@@ -1362,7 +1365,7 @@ class AdMangerImpl implements AdManager {
                     // call onCompletion.
                     mp.reset();
                     LogUtils.d(TAG, "onError : what: " + what + " extra : " + extra);
-                    onAdError(302, "MediaPlayer onError[" + what + "," + extra + "]");
+                    onAdError(AdError.VIDEO_PLAY_SYSTEM_ERROR, "MediaPlayer onError[" + what + "," + extra + "]");
                     return true;
                 }
             });
@@ -1394,7 +1397,7 @@ class AdMangerImpl implements AdManager {
             e.printStackTrace();
             // Any failure while setting up the player, including a bad data source, is reported as
             // code 300.
-            onAdError(300, "视频播放错误。");
+            onAdError(AdError.VIDEO_PLAY_ERROR, "视频播放错误。");
         }
     }
 
@@ -1485,7 +1488,7 @@ class AdMangerImpl implements AdManager {
                     // attempts a fresh start.
                     mHttpProxy.stop();
                     mHttpProxy = null;
-                    onAdError(300, "本地视频代理服务器启动错误。 Error Message : " + e.toString());
+                    onAdError(AdError.VIDEO_PLAY_ERROR, "本地视频代理服务器启动错误。 Error Message : " + e.toString());
                     return;
                 }
             }
@@ -1506,7 +1509,7 @@ class AdMangerImpl implements AdManager {
 
         // The error is raised only when there is neither a local path nor a remote resource URL.
         if (TextUtils.isEmpty(mediaUrl) && TextUtils.isEmpty(adData.getResourceUrl())) {
-            onAdError(300, "无效视频播放地址。");
+            onAdError(AdError.VIDEO_PLAY_ERROR, "无效视频播放地址。");
         } else {
             preparePlayVideo(adData, mediaUrl);
         }
@@ -1539,7 +1542,7 @@ class AdMangerImpl implements AdManager {
 
                 // Pause ads only fire the events. Their image view, label and countdown stay
                 // hidden.
-                if (mAdType != 4) {
+                if (mAdType != Constants.INSTAL_PAUSE) {
 
 
                     mImageView.setVisibility(View.VISIBLE);
@@ -1565,7 +1568,7 @@ class AdMangerImpl implements AdManager {
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 LogUtils.d(TAG, "onLoadingFailed : ");
-                onAdError(301, failReason.getCause() != null ? failReason.getCause().getMessage() : null);
+                onAdError(AdError.IMAGE_LOAD_ERROR, failReason.getCause() != null ? failReason.getCause().getMessage() : null);
             }
 
             @Override
@@ -1631,7 +1634,7 @@ class AdMangerImpl implements AdManager {
         LogUtils.d(TAG, "startSplashAd : mUrl " + mUrl);
         Ad currentAdData = mPlayQueue.poll();
         if (currentAdData == null) {
-            onAdError(101, "该创意资源为空.");
+            onAdError(AdError.CREATIVE_MEDIA_FILE_EMPTY, "该创意资源为空.");
             return;
         }
 
@@ -1640,7 +1643,7 @@ class AdMangerImpl implements AdManager {
         mUrl = mCurrentAdData.getResourceUrl();
 
         if (TextUtils.isEmpty(mUrl)) {
-            onAdError(101, "该创意资源为空.");
+            onAdError(AdError.CREATIVE_MEDIA_FILE_EMPTY, "该创意资源为空.");
             return;
         }
 
@@ -1661,10 +1664,10 @@ class AdMangerImpl implements AdManager {
                     startPlayVideoAd(currentAdData);
                 }
             } else {
-                onAdError(100, "不支持的素材资源类型:" + contentType);
+                onAdError(AdError.UNSUPPORTED_CREATIVE_TYPE, "不支持的素材资源类型:" + contentType);
             }
         } else {
-            onAdError(100, "不支持的创意类型" + adType);
+            onAdError(AdError.UNSUPPORTED_CREATIVE_TYPE, "不支持的创意类型" + adType);
         }
     }
 }

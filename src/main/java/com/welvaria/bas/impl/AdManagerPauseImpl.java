@@ -60,7 +60,7 @@ import static java.net.HttpURLConnection.HTTP_OK;
 /**
  * Description: 广告管理
  */
-class AdMangerPauseImpl implements AdManager {
+class AdManagerPauseImpl implements AdManager {
 
     private final static String TAG = "AdMangerImpl";
     /**
@@ -166,7 +166,7 @@ class AdMangerPauseImpl implements AdManager {
     private ApiService mApiService;
 
 
-    public AdMangerPauseImpl(AdRequest request) {
+    public AdManagerPauseImpl(AdRequest request) {
         this(null, request);
     }
 
@@ -174,7 +174,7 @@ class AdMangerPauseImpl implements AdManager {
     /**
      * @param request The {@link AdRequest} object used to build this instance.
      */
-    public AdMangerPauseImpl(VMAPVO mVMAPVO, AdRequest request) {
+    public AdManagerPauseImpl(VMAPVO mVMAPVO, AdRequest request) {
         mErrorListenerWrapper = new AdErrorListenerWrapper();
         this.mVMAPVO = mVMAPVO;
         this.mAdContainer = request.getAdDisplayContainer().getAdContainer();
@@ -206,7 +206,7 @@ class AdMangerPauseImpl implements AdManager {
         mMetrics = new DisplayMetrics();
         // getRealMetrics includes system bar areas, so sizes are based on the full display height
         // on API 17 and later.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             wm.getDefaultDisplay().getRealMetrics(mMetrics);
         } else {
             wm.getDefaultDisplay().getMetrics(mMetrics);
@@ -229,13 +229,13 @@ class AdMangerPauseImpl implements AdManager {
         AdString.setText("广告");
         // Label height is 1/17 of screen height and text 1/40, e.g. 63 px and 27 px on a 1080 px
         // screen.
-        FrameLayout.LayoutParams Params1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, mMetrics.heightPixels / 17);
-        Params1.gravity = Gravity.TOP | Gravity.LEFT;
-        Params1.leftMargin = mMetrics.heightPixels / 64;
-        Params1.topMargin = mMetrics.heightPixels / 64;
+        FrameLayout.LayoutParams adStringParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, mMetrics.heightPixels / 17);
+        adStringParams.gravity = Gravity.TOP | Gravity.LEFT;
+        adStringParams.leftMargin = mMetrics.heightPixels / 64;
+        adStringParams.topMargin = mMetrics.heightPixels / 64;
         AdString.setTextSize(TypedValue.COMPLEX_UNIT_PX, mMetrics.heightPixels / 40);
         AdString.setVisibility(View.GONE);
-        parent.addView(AdString, Params1);
+        parent.addView(AdString, adStringParams);
 
     }
 
@@ -314,7 +314,7 @@ class AdMangerPauseImpl implements AdManager {
         // no schedule and is skipped. The offset is echoed in arg1 so the handler can match it
         // back to a tracking entry.
         for (Integer offset : thirdTrackingOffsets) {
-            if (offset != -1) {
+            if (offset != AdImpl.INVALID_OFFSET) {
                 LogUtils.d(TAG, "sendThirdTrackingMsg : offset " + offset + "毫秒");
                 Message msg = Message.obtain();
                 msg.what = MSG_THIRD_TRACKING;
@@ -327,12 +327,12 @@ class AdMangerPauseImpl implements AdManager {
     /**
      * 发送有效广告消息
      */
-    final void sendValidAdMsg(Ad ad, int skipoffset) {
+    final void sendValidAdMsg(Ad ad, int defaultValidAdOffset) {
         LogUtils.d(TAG, "sendValidAdMsg : start ");
         long validAdOffset = ad.getValidAdOffset();
         // -1 表示未配置有效时长，使用传入的时长
-        if (validAdOffset == -1) {
-            validAdOffset = skipoffset;
+        if (validAdOffset == AdImpl.OFFSET_FULL_PLAY) {
+            validAdOffset = defaultValidAdOffset;
         }
 
         LogUtils.d(TAG, "sendValidAdMsg : validAdOffset " + validAdOffset);
@@ -356,7 +356,7 @@ class AdMangerPauseImpl implements AdManager {
         // An empty queue and an empty resource URL are reported with the same code and message,
         // and both destroy the manager.
         if (poll == null) {
-            onAdError(101, "该创意资源为空.");
+            onAdError(AdError.CREATIVE_MEDIA_FILE_EMPTY, "该创意资源为空.");
             return;
         }
         mCurrentAdData = poll;
@@ -364,7 +364,7 @@ class AdMangerPauseImpl implements AdManager {
         mUrl = mCurrentAdData.getResourceUrl();
         // url不合法 广告没有播放资源
         if (TextUtils.isEmpty(mUrl)) {
-            onAdError(101, "该创意资源为空.");
+            onAdError(AdError.CREATIVE_MEDIA_FILE_EMPTY, "该创意资源为空.");
             return;
         }
         mCountDownDuration = mCurrentAdData.getCountDownDuration();
@@ -377,13 +377,13 @@ class AdMangerPauseImpl implements AdManager {
                 if (contentType.startsWith("image")) {
                     startPlayImageAd(poll);
                 } else {
-                    onAdError(100, "不支持的素材资源类型:" + contentType);
+                    onAdError(AdError.UNSUPPORTED_CREATIVE_TYPE, "不支持的素材资源类型:" + contentType);
                 }
             } else {
-                onAdError(100, "不支持的素材资源类型:" + contentType);
+                onAdError(AdError.UNSUPPORTED_CREATIVE_TYPE, "不支持的素材资源类型:" + contentType);
             }
         } else {
-            onAdError(100, "不支持的创意类型" + adType);
+            onAdError(AdError.UNSUPPORTED_CREATIVE_TYPE, "不支持的创意类型" + adType);
         }
 
     }
@@ -408,7 +408,7 @@ class AdMangerPauseImpl implements AdManager {
                 LogUtils.d(TAG, "onLoadingFailed : ");
                 // getCause() is null for some failure reasons, such as an image that cannot be
                 // decoded; the error is then reported without a message.
-                onAdError(301, failReason.getCause() != null ? failReason.getCause().getMessage() : null);
+                onAdError(AdError.IMAGE_LOAD_ERROR, failReason.getCause() != null ? failReason.getCause().getMessage() : null);
             }
 
             @Override
@@ -634,7 +634,7 @@ class AdMangerPauseImpl implements AdManager {
             initImageView(mAdContainer);
             onAdEvent("LOADED");
         } else {
-            onAdError(101, "该创意资源为空.");
+            onAdError(AdError.CREATIVE_MEDIA_FILE_EMPTY, "该创意资源为空.");
         }
 
     }
@@ -724,24 +724,24 @@ class AdMangerPauseImpl implements AdManager {
      */
     static class InnerHandler extends Handler {
         //弱引用广告管理类
-        private final WeakReference<AdMangerPauseImpl> mWeakReference;
+        private final WeakReference<AdManagerPauseImpl> mWeakReference;
 
-        public InnerHandler(AdMangerPauseImpl adMangerImpl) {
-            mWeakReference = new WeakReference<>(adMangerImpl);
+        public InnerHandler(AdManagerPauseImpl adManager) {
+            mWeakReference = new WeakReference<>(adManager);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            AdMangerPauseImpl adMangerImpl = mWeakReference.get();
+            AdManagerPauseImpl adManager = mWeakReference.get();
             // The weak reference lets a destroyed manager be collected while delayed messages are
             // still queued; late messages for it are dropped.
-            if (adMangerImpl != null) {
+            if (adManager != null) {
                 switch (msg.what) {
                     case MSG_VALID_AD://有效广告消息
-                        adMangerImpl.uploadTrackingEvent(TRACK_EVENT_CREATIVE_VIEW);
+                        adManager.uploadTrackingEvent(TRACK_EVENT_CREATIVE_VIEW);
                         break;
                     case MSG_THIRD_TRACKING://第三方曝光
-                        adMangerImpl.uploadThirdTrackingEvent(TRACK_EVENT_THIRD_TRACKING, msg.arg1);
+                        adManager.uploadThirdTrackingEvent(TRACK_EVENT_THIRD_TRACKING, msg.arg1);
                         break;
                 }
             }

@@ -64,11 +64,15 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import static java.net.HttpURLConnection.HTTP_MOVED_PERM;
+import static java.net.HttpURLConnection.HTTP_MOVED_TEMP;
+import static java.net.HttpURLConnection.HTTP_OK;
+
 /**
- * Ad manager for a single splash ad break. Only instl type 2 (splash) builds views and plays
+ * Ad manager for a single exit-image ad break. Only instl type 2 (exit) builds views and plays
  * anything; other types only get listener and lifecycle calls.
  */
-class AdMangerExitImageImpl implements AdManager {
+class AdManagerExitImageImpl implements AdManager {
     private static final String TAG = "AdMangerImpl";
 
     private static final String TYPE_LINEAR = "Linear";
@@ -130,11 +134,11 @@ class AdMangerExitImageImpl implements AdManager {
 
     private ApiService mApiService;
 
-    public AdMangerExitImageImpl(AdRequest adRequest) {
+    public AdManagerExitImageImpl(AdRequest adRequest) {
         this(null, adRequest);
     }
 
-    public AdMangerExitImageImpl(VMAPVO vmapvo, AdRequest adRequest) {
+    public AdManagerExitImageImpl(VMAPVO vmapvo, AdRequest adRequest) {
         this.mVMAPVO = vmapvo;
         this.mAdRequest = adRequest;
         AdDisplayContainer adDisplayContainer = adRequest.getAdDisplayContainer();
@@ -196,10 +200,10 @@ class AdMangerExitImageImpl implements AdManager {
         addImageView(mAdContainer);
     }
 
-    private void initVideoView(FrameLayout mvideocountDownContainer) {
+    private void initVideoView(FrameLayout adContainer) {
         mSurfaceView = new SurfaceView(mContext);
-        FrameLayout.LayoutParams mifl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        mvideocountDownContainer.addView(mSurfaceView, mifl);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        adContainer.addView(mSurfaceView, layoutParams);
 
         mSurfaceView.setVisibility(View.GONE);
     }
@@ -277,7 +281,7 @@ class AdMangerExitImageImpl implements AdManager {
                     // The finished ad is taken off the play queue after listeners are told it
                     // completed.
                     if (first) {
-                        Ad ad = mPlayQueue.poll();
+                        mPlayQueue.poll();
                     }
                     break;
                 case "ALL_ADS_COMPLETED":
@@ -303,25 +307,24 @@ class AdMangerExitImageImpl implements AdManager {
      * collected, the message is dropped.
      */
     static class InnerHandler extends Handler {
-        private final WeakReference<AdMangerExitImageImpl> mWeakReference;
+        private final WeakReference<AdManagerExitImageImpl> mWeakReference;
 
-        public InnerHandler(AdMangerExitImageImpl adMangerImpl) {
-            mWeakReference = new WeakReference<>(adMangerImpl);
+        public InnerHandler(AdManagerExitImageImpl adManager) {
+            mWeakReference = new WeakReference<>(adManager);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            AdMangerExitImageImpl adMangerImpl = mWeakReference.get();
-            if (adMangerImpl != null) {
+            AdManagerExitImageImpl adManager = mWeakReference.get();
+            if (adManager != null) {
                 switch (msg.what) {
                     case MSG_VALID_AD:
-                        adMangerImpl.uploadTrackingEvent(TRACK_EVENT_CREATIVE_VIEW);
+                        adManager.uploadTrackingEvent(TRACK_EVENT_CREATIVE_VIEW);
                         break;
                     case MSG_THIRD_TRACKING:
                         // arg1 carries the offset in milliseconds, which is matched against each
                         // tracking entry's offset string.
-                        int offset = msg.arg1;
-                        adMangerImpl.uploadThirdTrackingEvent(TRACK_EVENT_THIRD_TRACKING, offset);
+                        adManager.uploadThirdTrackingEvent(TRACK_EVENT_THIRD_TRACKING, msg.arg1);
                         break;
                     default:
                         break;
@@ -342,8 +345,8 @@ class AdMangerExitImageImpl implements AdManager {
             mSkipViewTimer = new CountDownTimer(mCountDownDuration, 0L, COUNTDOWN_INTERVAL) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    // Countdown ticks reach listeners only for splash ads (type 2).
-                    if (mAdType == 2) {
+                    // Countdown ticks reach listeners only for exit ads (type 2).
+                    if (mAdType == Constants.INSTAL_EXIT) {
                         onAdCountDownTick(millisUntilFinished);
                     }
                 }
@@ -379,7 +382,7 @@ class AdMangerExitImageImpl implements AdManager {
                     // A duration of zero or less cannot drive playback or the valid-ad offset, so
                     // it is treated as error 300.
                     if (mVideoDuration <= 0) {
-                        onAdError(300, "Video duration is zero!");
+                        onAdError(AdError.VIDEO_PLAY_ERROR, "Video duration is zero!");
                     } else {
                         startPlayVideo(adData);
                     }
@@ -397,7 +400,7 @@ class AdMangerExitImageImpl implements AdManager {
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     mp.reset();
                     LogUtils.d(TAG, "onError : what: " + what + " extra : " + extra);
-                    onAdError(302, "MediaPlayer onError[" + what + "," + extra + "]");
+                    onAdError(AdError.VIDEO_PLAY_SYSTEM_ERROR, "MediaPlayer onError[" + what + "," + extra + "]");
                     // Returning true marks the error as handled, so MediaPlayer does not go on to
                     // call the completion listener.
                     return true;//true表示视频播放过程中的错误已经处理，false表示没有处理
@@ -416,7 +419,7 @@ class AdMangerExitImageImpl implements AdManager {
             mMediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
-            onAdError(300, "视频播放错误。");
+            onAdError(AdError.VIDEO_PLAY_ERROR, "视频播放错误。");
         }
     }
 
@@ -464,7 +467,7 @@ class AdMangerExitImageImpl implements AdManager {
         // Each offset is also the delay in milliseconds; an offset of 3000 fires its tracking 3 s
         // after start. An offset of -1 marks an unset point and is skipped.
         for (Integer offset : thirdTrackingOffsets) {
-            if (offset != -1) {
+            if (offset != AdImpl.INVALID_OFFSET) {
                 LogUtils.d(TAG, "sendThirdTrackingMsg : offset " + offset + "毫秒");
                 Message msg = Message.obtain();
                 msg.what = MSG_THIRD_TRACKING;
@@ -478,7 +481,7 @@ class AdMangerExitImageImpl implements AdManager {
         LogUtils.d(TAG, "sendValidAdMsg : start ");
         //获取视频真正播放开始的时刻
         long validAdOffset = adData.getValidAdOffset();
-        if (validAdOffset == -1) {//埋点无效值为-1
+        if (validAdOffset == AdImpl.OFFSET_FULL_PLAY) {//埋点无效值为-1
             validAdOffset = defaultOffset;
         }
         LogUtils.d(TAG, "sendValidAdMsg : validAdOffset " + validAdOffset);
@@ -489,7 +492,7 @@ class AdMangerExitImageImpl implements AdManager {
     }
 
     /**
-     * 闪屏广告-图片
+     * 退出广告-图片
      */
     private void startPlayImageAd(final Ad adData) {
         final DisplayImageOptions options = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.EXACTLY)
@@ -504,7 +507,7 @@ class AdMangerExitImageImpl implements AdManager {
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 LogUtils.d(TAG, "onLoadingFailed : ");
-                onAdError(301, failReason.getCause() != null ? failReason.getCause().getMessage() : null);//图片加载失败
+                onAdError(AdError.IMAGE_LOAD_ERROR, failReason.getCause() != null ? failReason.getCause().getMessage() : null);//图片加载失败
             }
 
             @Override
@@ -517,7 +520,7 @@ class AdMangerExitImageImpl implements AdManager {
                 onAdEvent("STARTED");
                 // Type 4 reports STARTED but shows no image or label and never schedules the
                 // creativeView event.
-                if (mAdType != 4) {
+                if (mAdType != Constants.INSTAL_PAUSE) {
                     mImageView.setVisibility(View.VISIBLE);
                     AdString.setVisibility(View.VISIBLE);
                     sendValidAdMsg(adData, (int) mCountDownDuration);
@@ -532,7 +535,7 @@ class AdMangerExitImageImpl implements AdManager {
     }
 
     /**
-     * 闪屏广告-视频
+     * 退出广告-视频
      */
     final void startPlayVideo(final Ad adData) {
         mSurfaceView.setVisibility(View.VISIBLE);
@@ -570,7 +573,7 @@ class AdMangerExitImageImpl implements AdManager {
                     // tries a fresh one.
                     mHttpProxy.stop();
                     mHttpProxy = null;
-                    onAdError(300, "本地视频代理服务器启动错误。 Error Message : " + e.toString());
+                    onAdError(AdError.VIDEO_PLAY_ERROR, "本地视频代理服务器启动错误。 Error Message : " + e.toString());
                     return;
                 }
             }
@@ -580,7 +583,7 @@ class AdMangerExitImageImpl implements AdManager {
             // The file is not cached yet, so this attempt fails with 201 and a later visit can use
             // the cached copy.
             if (localFile == null) {
-                onAdError(201, "首次加载中，请重新进入。");
+                onAdError(AdError.AD_CACHE_NO_EXISTS, "首次加载中，请重新进入。");
                 return;
             }
             mediaUrl = localFile.getPath();
@@ -588,25 +591,25 @@ class AdMangerExitImageImpl implements AdManager {
 
         LogUtils.d(TAG, "startVideoAd : mediaUrl " + mediaUrl);
         if (TextUtils.isEmpty(mediaUrl)) {
-            onAdError(300, "无效视频播放地址。");
+            onAdError(AdError.VIDEO_PLAY_ERROR, "无效视频播放地址。");
         } else {
             preparePlayVideo(adData, mediaUrl);
         }
     }
 
-    private void startSplashAd() {
-        LogUtils.d(TAG, "startSplashAd : mUrl " + mUrl);
+    private void startExitImageAd() {
+        LogUtils.d(TAG, "startExitImageAd : mUrl " + mUrl);
         // Only the head of the queue is played; an empty queue is reported as error 101.
         Ad adData = mPlayQueue.poll();
         if (adData == null) {
-            onAdError(101, "该创意资源为空.");
+            onAdError(AdError.CREATIVE_MEDIA_FILE_EMPTY, "该创意资源为空.");
         } else {
             mCurrentAdData = adData;
             mUrl = mCurrentAdData.getResourceUrl();
             // The URL is checked before the ad type or content type, so a missing resource always
             // gives error 101.
             if (TextUtils.isEmpty(mUrl)) {//初始合法性校验点
-                onAdError(101, "该创意资源为空.");
+                onAdError(AdError.CREATIVE_MEDIA_FILE_EMPTY, "该创意资源为空.");
             } else {
                 mCountDownDuration = mCurrentAdData.getCountDownDuration();
                 String adType = adData.getAdType();
@@ -621,10 +624,10 @@ class AdMangerExitImageImpl implements AdManager {
                             startPlayVideoAd(adData);
                         }
                     } else {
-                        onAdError(100, "不支持的素材资源类型:" + contentType);
+                        onAdError(AdError.UNSUPPORTED_CREATIVE_TYPE, "不支持的素材资源类型:" + contentType);
                     }
                 } else {
-                    onAdError(100, "不支持的创意类型" + adType);
+                    onAdError(AdError.UNSUPPORTED_CREATIVE_TYPE, "不支持的创意类型" + adType);
                 }
             }
         }
@@ -674,18 +677,16 @@ class AdMangerExitImageImpl implements AdManager {
                 }
                 // Entries match when the entry's offset string equals the decimal form of the
                 // offset, e.g. offset 5000 matches "5000". Entries with an empty URL are skipped.
-                String trackingEvent0 = String.valueOf(offset);
-                String tracking0 = tracking.getOffset();
-                if (trackingEvent0.equals(tracking0)) {
+                if (String.valueOf(offset).equals(tracking.getOffset())) {
                     final String replacedUrl = UrlBuilder.replaceThirdTrackingUrl(value);
                     LogUtils.d(TAG, "uploadThirdTrackingEvent url \"" + replacedUrl + "\".");
                     LogUtils.d(TAG, "uploadThirdTrackingEvent : trackingEvents \"" + trackingEvent + "\" ");
                     mApiService.vastEventUpload(replacedUrl).enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                            int HTTP_CODE = response.code();
+                            int httpCode = response.code();
                             // 301 and 302 count as successful uploads along with 200.
-                            if (HTTP_CODE == 200 || HTTP_CODE == 301 || HTTP_CODE == 302) {
+                            if (httpCode == HTTP_OK || httpCode == HTTP_MOVED_PERM || httpCode == HTTP_MOVED_TEMP) {
                                 String log = "uploadThirdTrackingEvent 上传成功 : url = " + replacedUrl;
                                 if (response.body() != null) {
                                     try {
@@ -696,7 +697,7 @@ class AdMangerExitImageImpl implements AdManager {
                                 }
                                 LogUtils.d(TAG, log);
                             } else {
-                                LogUtils.d(TAG, "uploadThirdTrackingEvent : url = " + replacedUrl + ",上传失败，HTTP_CODE = " + HTTP_CODE);
+                                LogUtils.d(TAG, "uploadThirdTrackingEvent : url = " + replacedUrl + ",上传失败，HTTP_CODE = " + httpCode);
                             }
                         }
 
@@ -780,7 +781,7 @@ class AdMangerExitImageImpl implements AdManager {
                 mAdContainer.setVisibility(View.INVISIBLE);
             }
 
-            if (mAdType == 2) {
+            if (mAdType == Constants.INSTAL_EXIT) {
                 // The player, the proxy and the skip timer exist only for linear ads, so only
                 // those are released here.
                 if (mCurrentAdData != null && TextUtils.equals(TYPE_LINEAR, mCurrentAdData.getAdType())) {
@@ -827,11 +828,11 @@ class AdMangerExitImageImpl implements AdManager {
         // Clears the destroyed flag so the same instance can be set up again after destroy().
         isDestroyed = false;
 
-        if (mAdType == 2) {
+        if (mAdType == Constants.INSTAL_EXIT) {
             mPlayQueue = new LinkedList<>();
             //adBreak=广告集合，addata=广告collect
             if (mVMAPVO.getAdBreakList().size() <= 0) {
-                onAdError(101, "该创意资源为空.");
+                onAdError(AdError.CREATIVE_MEDIA_FILE_EMPTY, "该创意资源为空.");
                 return;
             }
 
@@ -922,8 +923,8 @@ class AdMangerExitImageImpl implements AdManager {
 
     @Override
     public void start() {
-        if (mAdType == 2) {    //2=闪屏
-            startSplashAd();
+        if (mAdType == Constants.INSTAL_EXIT) {
+            startExitImageAd();
         }
     }
 
