@@ -6,7 +6,7 @@ import com.dalsaria.euthenia.core.ad.base.listener.AdListener;
 import com.dalsaria.euthenia.core.presentation.display.binder.BaseAdBinder;
 import com.dalsaria.euthenia.core.ad.wrapper.AdWrapper;
 import com.dalsaria.euthenia.core.data.model.ad.AdPlacement;
-import com.dalsaria.euthenia.core.data.thread.scheduler.MainThread2;
+import com.dalsaria.euthenia.core.data.thread.scheduler.MainThread;
 
 import java.lang.ref.WeakReference;
 
@@ -64,7 +64,7 @@ public abstract class TimedAdPresenter<V extends View, R extends AdWrapper<AdPla
         super.release();
         // Removing the pending runnable stops the loop; without it a tick would run after release
         // with null data and listener.
-        MainThread2.handler.removeCallbacks(this.tickRunnable);
+        MainThread.handler.removeCallbacks(this.tickRunnable);
     }
 
     @Override
@@ -78,7 +78,7 @@ public abstract class TimedAdPresenter<V extends View, R extends AdWrapper<AdPla
         this.remainingSeconds = this.totalSeconds;
 
         if (this.totalSeconds > 0) {
-            MainThread2.handler.postDelayed(tickRunnable, 0);
+            MainThread.handler.postDelayed(tickRunnable, 0);
         }
     }
 
@@ -95,7 +95,7 @@ public abstract class TimedAdPresenter<V extends View, R extends AdWrapper<AdPla
                 // The next tick is posted before this one runs, so one that throws still keeps the
                 // one-second rhythm. For a duration of 5, show sees 5,4,3,2,1, then a sixth run
                 // finishes at 0 and stops reposting.
-                MainThread2.handler.postDelayed(presenter.tickRunnable, 1000);
+                MainThread.handler.postDelayed(presenter.tickRunnable, 1000);
                 presenter.tick(presenter.totalSeconds, presenter.remainingSeconds);
                 --presenter.remainingSeconds;
             } else {

@@ -8,7 +8,7 @@ import com.dalsaria.euthenia.core.presentation.display.binder.BaseAdBinder;
 import com.dalsaria.euthenia.core.ad.wrapper.AdWrapper;
 import com.dalsaria.euthenia.core.data.model.ad.AdPlacement;
 import com.dalsaria.euthenia.core.data.model.ad.Advertisement;
-import com.dalsaria.euthenia.core.data.thread.scheduler.MainThread2;
+import com.dalsaria.euthenia.core.data.thread.scheduler.MainThread;
 import com.dalsaria.euthenia.ui.widget.AdView;
 import com.dalsaria.euthenia.ui.widget.VideoPlayer;
 import com.dalsaria.euthenia.util.log.Logger;
@@ -86,7 +86,7 @@ public class VideoPresenter<V extends AdView, R extends AdWrapper<AdPlacement>> 
     @Override
     public void release() {
         super.release();
-        MainThread2.handler.removeCallbacks(this.tickRunnable);
+        MainThread.handler.removeCallbacks(this.tickRunnable);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class VideoPresenter<V extends AdView, R extends AdWrapper<AdPlacement>> 
         this.originSecond = adWrapper.getData().getContent().getDuration(0);
         this.remainingSecond = this.originSecond;
         if (this.originSecond > 0) {
-            MainThread2.handler.postDelayed(this.tickRunnable, 0);
+            MainThread.handler.postDelayed(this.tickRunnable, 0);
         }
     }
 
@@ -158,7 +158,7 @@ public class VideoPresenter<V extends AdView, R extends AdWrapper<AdPlacement>> 
             // A negative remaining value ends the loop without another tick.
             if (this.presenter.remainingSecond >= 0) {
                 if (this.presenter.remainingSecond >= 0) {
-                    MainThread2.handler.postDelayed(this.presenter.tickRunnable, 1000);
+                    MainThread.handler.postDelayed(this.presenter.tickRunnable, 1000);
 
                 }
                 this.presenter.tickCountdown();

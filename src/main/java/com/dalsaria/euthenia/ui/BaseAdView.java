@@ -13,7 +13,7 @@ import com.dalsaria.euthenia.core.ad.config.model.AdConfig;
 import com.dalsaria.euthenia.core.ad.wrapper.AdEvent;
 import com.dalsaria.euthenia.core.ad.wrapper.AdWrapper;
 import com.dalsaria.euthenia.core.data.model.ad.AdPlacement;
-import com.dalsaria.euthenia.core.data.thread.scheduler.MainThread2;
+import com.dalsaria.euthenia.core.data.thread.scheduler.MainThread;
 import com.dalsaria.euthenia.core.presentation.display.binder.BaseAdBinder;
 import com.dalsaria.euthenia.core.presentation.loader.ad.AdLoader2;
 import com.dalsaria.euthenia.ui.component.ComponentBundle;
@@ -49,7 +49,7 @@ public abstract class BaseAdView<V extends View, M extends AdWrapper<AdPlacement
         new AdLoader2().loadAds(adType, new SafeCallback<AdPlacement>() {
             @Override
             protected void onResult(final AdPlacement adPlacement) {
-                MainThread2.handler.post(new Runnable() {
+                MainThread.handler.post(new Runnable() {
                     @Override
                     public void run() {
                         show(adPlacement);
@@ -135,7 +135,7 @@ public abstract class BaseAdView<V extends View, M extends AdWrapper<AdPlacement
     @Override
     public void onError(Throwable e) {
         Logger.error(TAG, e);
-        MainThread2.handler.post(new Runnable() {
+        MainThread.handler.post(new Runnable() {
             @Override
             public void run() {
                 dismiss();

@@ -8,7 +8,7 @@ import com.dalsaria.euthenia.core.ad.base.listener.AdListener;
 import com.dalsaria.euthenia.core.ad.logic.predicate.Predicate;
 import com.dalsaria.euthenia.core.ad.wrapper.AdWrapper;
 import com.dalsaria.euthenia.core.data.pipeline.impl.AdPipeline;
-import com.dalsaria.euthenia.core.data.thread.scheduler.MainThread2;
+import com.dalsaria.euthenia.core.data.thread.scheduler.MainThread;
 import com.dalsaria.euthenia.core.data.async.scheduler.Schedulers;
 import com.dalsaria.euthenia.core.data.model.ad.AdContent;
 import com.dalsaria.euthenia.core.data.local.entity.AdInfo;
@@ -82,7 +82,7 @@ public abstract class AdLoader2<T extends AdWrapper<AdPlacement>> implements AdH
         if (listener != null) {
             // The listener is always called on the main thread, no matter which thread loaded the
             // ad.
-            MainThread2.handler.post(new Runnable() {
+            MainThread.handler.post(new Runnable() {
                 @Override
                 public void run() {
                     listener.onAdLoaded(ad);

@@ -6,10 +6,10 @@ import android.os.Looper;
 /**
  * 主线程
  */
-public final class MainThread2 {
+public final class MainThread {
 
     public static final Handler handler = new Handler(Looper.getMainLooper());
 
-    private MainThread2() {
+    private MainThread() {
     }
 }
