@@ -2,7 +2,7 @@ package com.dalsaria.euthenia.ui.component;
 
 import android.view.View;
 
-import com.dalsaria.euthenia.ad.loader.AdLoader2;
+import com.dalsaria.euthenia.ad.loader.AdConverter;
 import com.dalsaria.euthenia.core.ad.wrapper.AdWrapper;
 import com.dalsaria.euthenia.core.data.model.ad.AdPlacement;
 import com.dalsaria.euthenia.core.presentation.display.binder.BaseAdBinder;
@@ -15,10 +15,10 @@ import com.dalsaria.euthenia.ui.listener.AdViewListener;
 public class ComponentBundle<V extends View, L extends AdViewListener<V>, M extends AdWrapper<AdPlacement>, B extends BaseAdBinder<V, M>> {
 
     private final L listener;
-    private final AdLoader2<M> loader;
+    private final AdConverter<M> loader;
     private final B binder;
 
-    public ComponentBundle(L listener, AdLoader2<M> loader, B binder) {
+    public ComponentBundle(L listener, AdConverter<M> loader, B binder) {
         this.listener = listener;
         this.loader = loader;
         this.binder = binder;
@@ -28,7 +28,7 @@ public class ComponentBundle<V extends View, L extends AdViewListener<V>, M exte
         return listener;
     }
 
-    public AdLoader2<M> getLoader() {
+    public AdConverter<M> getLoader() {
         return loader;
     }
 

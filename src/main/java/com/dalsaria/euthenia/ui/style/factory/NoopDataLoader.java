@@ -1,6 +1,6 @@
 package com.dalsaria.euthenia.ui.style.factory;
 
-import com.dalsaria.euthenia.ad.loader.AdLoader2;
+import com.dalsaria.euthenia.ad.loader.AdConverter;
 import com.dalsaria.euthenia.core.ad.wrapper.AdWrapper;
 import com.dalsaria.euthenia.core.data.model.ad.AdPlacement;
 import com.dalsaria.euthenia.core.data.pipeline.impl.AdPipeline;
@@ -8,7 +8,7 @@ import com.dalsaria.euthenia.core.data.pipeline.impl.AdPipeline;
 /**
  * Placeholder loader: wrapAd always yields null and handleAd does nothing.
  */
-class NoopDataLoader extends AdLoader2 {
+class NoopDataLoader extends AdConverter {
     NoopDataLoader(AdPipeline pipeline) {
         super(pipeline);
     }

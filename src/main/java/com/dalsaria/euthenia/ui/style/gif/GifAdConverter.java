@@ -1,6 +1,6 @@
 package com.dalsaria.euthenia.ui.style.gif;
 
-import com.dalsaria.euthenia.ad.loader.AdLoader2;
+import com.dalsaria.euthenia.ad.loader.AdConverter;
 import com.dalsaria.euthenia.core.ad.error.AdValidationException;
 import com.dalsaria.euthenia.core.ad.wrapper.AdWrapper;
 import com.dalsaria.euthenia.core.data.model.ad.AdContent;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * GIF 广告
  */
-public class GifAdConverter extends AdLoader2 {
+public class GifAdConverter extends AdConverter {
 
     public GifAdConverter(AdPipeline adPipeline) {
         super(adPipeline);

@@ -2,7 +2,7 @@ package com.dalsaria.euthenia.ui.style.image;
 
 import android.graphics.Bitmap;
 
-import com.dalsaria.euthenia.ad.loader.AdLoader2;
+import com.dalsaria.euthenia.ad.loader.AdConverter;
 import com.dalsaria.euthenia.core.ad.error.AdValidationException;
 import com.dalsaria.euthenia.core.ad.wrapper.AdWrapper;
 import com.dalsaria.euthenia.core.data.model.ad.AdContent;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 静态图片广告
  */
-public class ImageAdConverter extends AdLoader2 {
+public class ImageAdConverter extends AdConverter {
 
     private static final String TAG5 = ImageAdConverter.class.getName();
 

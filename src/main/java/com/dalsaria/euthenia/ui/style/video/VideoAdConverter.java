@@ -1,6 +1,6 @@
 package com.dalsaria.euthenia.ui.style.video;
 
-import com.dalsaria.euthenia.ad.loader.AdLoader2;
+import com.dalsaria.euthenia.ad.loader.AdConverter;
 import com.dalsaria.euthenia.core.ad.error.AdValidationException;
 import com.dalsaria.euthenia.core.ad.wrapper.AdWrapper;
 import com.dalsaria.euthenia.core.data.model.ad.AdContent;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 视频广告：视频由播放器打开，这里只校验素材
  */
-public class VideoAdConverter extends AdLoader2 {
+public class VideoAdConverter extends AdConverter {
 
     public VideoAdConverter(AdPipeline adPipeline) {
         super(adPipeline);

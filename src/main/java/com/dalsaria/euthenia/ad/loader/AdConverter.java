@@ -24,9 +24,9 @@ import com.dalsaria.euthenia.util.log.Logger;
  * Each instance loads one placement. bindAd stores it and registers with the pipeline, and run()
  * validates it, wraps it and reports it to the listener.
  */
-public abstract class AdLoader2<T extends AdWrapper<AdPlacement>> implements AdHandler<AdPlacement, T>, Runnable {
+public abstract class AdConverter<T extends AdWrapper<AdPlacement>> implements AdHandler<AdPlacement, T>, Runnable {
 
-    static final String TAG = AdLoader2.class.getSimpleName();
+    static final String TAG = AdConverter.class.getSimpleName();
 
     @Nullable
     private Predicate<AdPlacement> validator;
@@ -40,11 +40,11 @@ public abstract class AdLoader2<T extends AdWrapper<AdPlacement>> implements AdH
 
     private AdPipeline pipeline;
 
-    public AdLoader2(AdPipeline pipeline) {
+    public AdConverter(AdPipeline pipeline) {
         this.pipeline = pipeline;
     }
 
-    public AdLoader2(AdPipeline pipeline, @Nullable Predicate<AdPlacement> validator,
+    public AdConverter(AdPipeline pipeline, @Nullable Predicate<AdPlacement> validator,
                      @Nullable Predicate<AdContent> contentValidator) {
         this.pipeline = pipeline;
         this.validator = validator;
