@@ -8,7 +8,7 @@ import com.dalsaria.euthenia.async.SafeCallback;
 import com.dalsaria.euthenia.async.ThreadPools;
 import com.dalsaria.euthenia.core.ad.common.AdType;
 import com.dalsaria.euthenia.core.data.model.ad.AdPlacement;
-import com.dalsaria.euthenia.core.presentation.loader.ad.AdLoader2;
+import com.dalsaria.euthenia.core.presentation.loader.ad.AdLoaderImpl;
 import com.dalsaria.euthenia.db.retry.DatabaseHelper;
 import com.dalsaria.euthenia.init.auth.AuthChecker;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
@@ -87,7 +87,7 @@ public abstract class EuthTestBase {
     protected static Object load(AdType type) throws InterruptedException {
         final Object[] result = new Object[1];
         final CountDownLatch done = new CountDownLatch(1);
-        new AdLoader2().loadAds(type, new SafeCallback<AdPlacement>() {
+        new AdLoaderImpl().loadAds(type, new SafeCallback<AdPlacement>() {
             @Override
             protected void onResult(AdPlacement placement) {
                 result[0] = placement;

@@ -9,7 +9,7 @@ import com.dalsaria.euthenia.core.data.db.entity.Monitor;
 import com.dalsaria.euthenia.core.logic.report.device.DeviceReporter;
 import com.dalsaria.euthenia.core.logic.report.transmit.MonitorReporter;
 import com.dalsaria.euthenia.core.logic.report.transmit.TransmitListReporter;
-import com.dalsaria.euthenia.core.presentation.loader.ad.AdLoader2;
+import com.dalsaria.euthenia.core.presentation.loader.ad.AdLoaderImpl;
 import com.dalsaria.euthenia.data.ad.store.DaoProvider;
 import com.dalsaria.euthenia.db.retry.DatabaseHelper;
 import com.dalsaria.euthenia.init.auth.AuthChecker;
@@ -22,7 +22,7 @@ import com.dalsaria.euthenia.util.log.Logger;
  * <p>
  * init opens the database, reports the device, its apps, its specs and the database's use, and
  * checks the authorization. Only once the app is authorized are the cached events and monitors
- * sent and every ad position prepared; AdLoader2 loads ads only then too.
+ * sent and every ad position prepared; AdLoaderImpl loads ads only then too.
  */
 public final class DalsariaAdManager {
 
@@ -99,7 +99,7 @@ public final class DalsariaAdManager {
                 }
             }
         });
-        AdLoader2 loader = new AdLoader2();
+        AdLoaderImpl loader = new AdLoaderImpl();
         for (AdType type : AdType.values()) {
             loader.refreshAds(type.getValue());
         }

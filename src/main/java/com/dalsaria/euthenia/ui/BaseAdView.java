@@ -15,7 +15,7 @@ import com.dalsaria.euthenia.core.ad.wrapper.AdWrapper;
 import com.dalsaria.euthenia.core.data.model.ad.AdPlacement;
 import com.dalsaria.euthenia.core.data.thread.scheduler.MainThread;
 import com.dalsaria.euthenia.core.presentation.display.binder.BaseAdBinder;
-import com.dalsaria.euthenia.core.presentation.loader.ad.AdLoader2;
+import com.dalsaria.euthenia.core.presentation.loader.ad.AdLoaderImpl;
 import com.dalsaria.euthenia.ui.component.ComponentBundle;
 import com.dalsaria.euthenia.util.log.Logger;
 
@@ -46,7 +46,7 @@ public abstract class BaseAdView<V extends View, M extends AdWrapper<AdPlacement
      * 加载并展示该位置的广告
      */
     public void load() {
-        new AdLoader2().loadAds(adType, new SafeCallback<AdPlacement>() {
+        new AdLoaderImpl().loadAds(adType, new SafeCallback<AdPlacement>() {
             @Override
             protected void onResult(final AdPlacement adPlacement) {
                 MainThread.handler.post(new Runnable() {
@@ -153,7 +153,7 @@ public abstract class BaseAdView<V extends View, M extends AdWrapper<AdPlacement
     private void report(AdEvent event) {
         ad.setEvent(event);
         Integer cacheType = ad.getPlacement().getAdvertisement().getCacheType();
-        new AdLoader2().reportAdEvent(ad, cacheType == null || cacheType != 0);
+        new AdLoaderImpl().reportAdEvent(ad, cacheType == null || cacheType != 0);
     }
 
     private void dismiss() {

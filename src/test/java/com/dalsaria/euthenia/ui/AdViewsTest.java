@@ -21,7 +21,7 @@ import com.dalsaria.euthenia.core.data.net.http.RequestConfig;
 import com.dalsaria.euthenia.core.data.net.http.client.HttpClient;
 import com.dalsaria.euthenia.core.data.net.http.client.ResponseCallback;
 import com.dalsaria.euthenia.core.data.net.http.response.RealTimeResponse;
-import com.dalsaria.euthenia.core.presentation.loader.ad.AdLoader2;
+import com.dalsaria.euthenia.core.presentation.loader.ad.AdLoaderImpl;
 import com.dalsaria.euthenia.ui.style.factory.ImageGifStyleFactory;
 import com.dalsaria.euthenia.ui.style.factory.ImageGifVideoStyleFactory;
 import com.dalsaria.euthenia.ui.style.factory.ImageStyleFactory;
@@ -361,7 +361,7 @@ public class AdViewsTest extends EuthTestBase {
         assertEquals(0, EuthServer.count("/m1/realTime.do"));
 
         setAuthorized(true);
-        new AdLoader2().refreshAds(AdType.VIDEO_PRE.getValue());
+        new AdLoaderImpl().refreshAds(AdType.VIDEO_PRE.getValue());
         await(() -> rows("freq_control", "adid = 306") == 1);
         image.load();
         AdStyleView view = show(image, null, AdStyleView.class);

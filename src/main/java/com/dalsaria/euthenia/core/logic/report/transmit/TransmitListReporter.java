@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 
-import com.dalsaria.euthenia.core.presentation.loader.ad.AdLoader2;
+import com.dalsaria.euthenia.core.presentation.loader.ad.AdLoaderImpl;
 import com.dalsaria.euthenia.core.data.async.scheduler.Schedulers;
 import com.dalsaria.euthenia.data.ad.store.DaoProvider;
 import com.dalsaria.euthenia.core.data.db.entity.TransmitRequest;
@@ -132,7 +132,7 @@ public class TransmitListReporter implements TransmitListReportable<TransmitRequ
                     public void onFailed(int errorCode, String errorMsg, @Nullable Throwable throwable) {
                         // Ads are refreshed after a failure too, with the rows left cached for a
                         // later batch.
-                        new AdLoader2().refreshAds(retry);
+                        new AdLoaderImpl().refreshAds(retry);
 
                     }
 
@@ -154,7 +154,7 @@ public class TransmitListReporter implements TransmitListReportable<TransmitRequ
                             statsRecorder.save(data.getData());
                             // Refresh runs after delete and stats save so the loader sees the
                             // updated state.
-                            new AdLoader2().refreshAds(retry);
+                            new AdLoaderImpl().refreshAds(retry);
                         }
 
                     }

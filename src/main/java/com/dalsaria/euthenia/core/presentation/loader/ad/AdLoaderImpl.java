@@ -51,9 +51,9 @@ import java.util.List;
 /**
  * @description: 广告数据加载器
  */
-public class AdLoader2 extends BaseLoader implements AdLoader {
+public class AdLoaderImpl extends BaseLoader implements AdLoader {
 
-  static final String TAG = AdLoader2.class.getSimpleName();
+  static final String TAG = AdLoaderImpl.class.getSimpleName();
 
     /** 广告请求器 */
   private HttpClient request;
@@ -70,7 +70,7 @@ public class AdLoader2 extends BaseLoader implements AdLoader {
   /** 广告配置信息数据库操作者 */
     AdInfoStore configDao;
 
-    public AdLoader2() {
+    public AdLoaderImpl() {
     this.request = new HttpClient();
         this.adSource = DaoProvider.getInstance().getAdPlacementDao();
         this.groupDao = DaoProvider.getInstance().getAdvertisementDao();
@@ -79,7 +79,7 @@ public class AdLoader2 extends BaseLoader implements AdLoader {
         this.materialDao = DaoProvider.getInstance().getAdContentDao();
         this.configDao = DaoProvider.getInstance().getAdInfoDao();
   }
-  @VisibleForTesting public AdLoader2(HttpClient request) {
+  @VisibleForTesting public AdLoaderImpl(HttpClient request) {
         this.request = request;
     }
 

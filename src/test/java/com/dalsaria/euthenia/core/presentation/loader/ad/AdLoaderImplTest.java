@@ -22,7 +22,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class AdLoader2Test extends EuthTestBase {
+public class AdLoaderImplTest extends EuthTestBase {
 
     static final String MEDIA = "http://api.euthenia.example/media/";
 
@@ -37,7 +37,7 @@ public class AdLoader2Test extends EuthTestBase {
 
     /** refreshAds, waited for until its materials are cached. */
     static void refresh(int position, String lastMaterial) throws Exception {
-        new AdLoader2().refreshAds(position);
+        new AdLoaderImpl().refreshAds(position);
         await(() -> ResourceLoader.getInstance().get(MEDIA + lastMaterial) != null);
     }
 
@@ -77,7 +77,7 @@ public class AdLoader2Test extends EuthTestBase {
 
         AdWrapper<AdPlacement> shown = new AdWrapper<>(local);
         shown.setEvent(AdEvent.SHOW);
-        new AdLoader2().reportAdEvent(shown, false);
+        new AdLoaderImpl().reportAdEvent(shown, false);
         await(() -> rows("freq_control", "adid = 101 and daily_freq_count = 1") == 1);
         await(() -> EuthServer.count("/monitor/show") == 1 && EuthServer.count("/m1/transmit.do") == 1);
 
@@ -99,7 +99,7 @@ public class AdLoader2Test extends EuthTestBase {
         AdPlacement realTime = (AdPlacement) load(AdType.VIDEO_PAUSE);
         AdWrapper<AdPlacement> clicked = new AdWrapper<>(realTime);
         clicked.setEvent(AdEvent.CLICK);
-        new AdLoader2().reportAdEvent(clicked, true);
+        new AdLoaderImpl().reportAdEvent(clicked, true);
         await(() -> EuthServer.count("/m1/adEvent.do") == 1 && EuthServer.count("/monitor/rt") == 1);
         assertTrue(EuthServer.requests().toString().contains("/monitor/rt?ad=201&sourceid=601"));
         await(() -> rows("transmit_request", null) == 0 && rows("monitor", null) == 0);
@@ -111,7 +111,7 @@ public class AdLoader2Test extends EuthTestBase {
         realTime.setDetail(null);
         AdWrapper<AdPlacement> shown = new AdWrapper<>(realTime);
         shown.setEvent(AdEvent.SHOW);
-        new AdLoader2().reportAdEvent(shown, true);
+        new AdLoaderImpl().reportAdEvent(shown, true);
         await(() -> EuthServer.count("/m1/adEvent.do") == 1 && EuthServer.count("/monitor/rt") == 1);
     }
 }
