@@ -32,6 +32,6 @@ public interface AdPlacementStore extends Dao<AdPlacement> {
             placement.prepareForSave();
         }
         deleteList(placements);
-        DaoProvider.getInstance().getDao9().saveLimits(placements);
+        DaoProvider.getInstance().getFreqControlDao().saveLimits(placements);
     }
 }

@@ -3,12 +3,12 @@ package com.dalsaria.euthenia.data.ad.store;
 import com.dalsaria.euthenia.db.dao.AdContentStore;
 import com.dalsaria.euthenia.db.dao.AdPlacementStore;
 import com.dalsaria.euthenia.db.dao.AdvertisementStore;
-import com.dalsaria.euthenia.data.local.db.dao.Dao4;
-import com.dalsaria.euthenia.data.local.db.dao.Dao5;
-import com.dalsaria.euthenia.data.local.db.dao.Dao6;
-import com.dalsaria.euthenia.data.local.db.dao.Dao7;
-import com.dalsaria.euthenia.data.local.db.dao.Dao8;
-import com.dalsaria.euthenia.data.local.db.dao.Dao9;
+import com.dalsaria.euthenia.core.data.db.dao.TransmitDao;
+import com.dalsaria.euthenia.core.data.db.dao.MonitorDao;
+import com.dalsaria.euthenia.core.data.local.dao.AdDetailStore;
+import com.dalsaria.euthenia.core.data.local.dao.ImpressionStore;
+import com.dalsaria.euthenia.core.data.local.dao.AdInfoStore;
+import com.dalsaria.euthenia.data.local.db.dao.FreqControlStore;
 import com.dalsaria.euthenia.util.function.Factory;
 import com.dalsaria.euthenia.util.function.Lazy;
 
@@ -23,12 +23,12 @@ public final class DaoProvider {
     private Lazy<AdPlacementStore> adPlacementStore;
     private Lazy<AdvertisementStore> advertisementStore;
 
-    private Lazy<Dao4> dao4;
-    private Lazy<Dao5> dao5;
-    private Lazy<Dao6> dao6;
-    private Lazy<Dao7> dao7;
-    private Lazy<Dao8> dao8;
-    private Lazy<Dao9> dao9;
+    private Lazy<TransmitDao> transmitDao;
+    private Lazy<MonitorDao> monitorDao;
+    private Lazy<AdDetailStore> adDetailStore;
+    private Lazy<ImpressionStore> impressionStore;
+    private Lazy<AdInfoStore> adInfoStore;
+    private Lazy<FreqControlStore> freqControlStore;
 
     DaoProvider() {
         // The first argument to Lazy is true for every store; each factory creates a new DAO and
@@ -55,45 +55,45 @@ public final class DaoProvider {
             }
         });
 
-        dao4 = new Lazy<>(true, new Factory<Dao4>() {
+        transmitDao = new Lazy<>(true, new Factory<TransmitDao>() {
             @Override
-            public Dao4 create() {
-                return new Dao4Impl();
+            public TransmitDao create() {
+                return new TransmitDaoImpl();
             }
         });
 
-        dao5 = new Lazy<>(true, new Factory<Dao5>() {
+        monitorDao = new Lazy<>(true, new Factory<MonitorDao>() {
             @Override
-            public Dao5 create() {
-                return new Dao5Impl();
+            public MonitorDao create() {
+                return new MonitorDaoImpl();
             }
         });
 
-        dao6 = new Lazy<>(true, new Factory<Dao6>() {
+        adDetailStore = new Lazy<>(true, new Factory<AdDetailStore>() {
             @Override
-            public Dao6 create() {
-                return new Dao6Impl();
+            public AdDetailStore create() {
+                return new AdDetailDao();
             }
         });
 
-        dao7 = new Lazy<>(true, new Factory<Dao7>() {
+        impressionStore = new Lazy<>(true, new Factory<ImpressionStore>() {
             @Override
-            public Dao7 create() {
-                return new Dao7Impl();
+            public ImpressionStore create() {
+                return new ImpressionDao();
             }
         });
 
-        dao8 = new Lazy<>(true, new Factory<Dao8>() {
+        adInfoStore = new Lazy<>(true, new Factory<AdInfoStore>() {
             @Override
-            public Dao8 create() {
-                return new Dao8Impl();
+            public AdInfoStore create() {
+                return new AdInfoDao();
             }
         });
 
-        dao9 = new Lazy<>(true, new Factory<Dao9>() {
+        freqControlStore = new Lazy<>(true, new Factory<FreqControlStore>() {
             @Override
-            public Dao9 create() {
-                return new Dao9Impl();
+            public FreqControlStore create() {
+                return new FreqControlDao();
             }
         });
     }
@@ -123,28 +123,28 @@ public final class DaoProvider {
         return advertisementStore.get();
     }
 
-    public Dao4 getTransmitRequestDao() {
-        return dao4.get();
+    public TransmitDao getTransmitRequestDao() {
+        return transmitDao.get();
     }
 
-    public Dao5 getMonitorDao() {
-        return dao5.get();
+    public MonitorDao getMonitorDao() {
+        return monitorDao.get();
     }
 
-    public Dao6 getAdDetailDao() {
-        return dao6.get();
+    public AdDetailStore getAdDetailDao() {
+        return adDetailStore.get();
     }
 
-    public Dao7 getImpressionDao() {
-        return dao7.get();
+    public ImpressionStore getImpressionDao() {
+        return impressionStore.get();
     }
 
-    public Dao8 getAdInfoDao() {
-        return dao8.get();
+    public AdInfoStore getAdInfoDao() {
+        return adInfoStore.get();
     }
 
-    public Dao9 getDao9() {
-        return dao9.get();
+    public FreqControlStore getFreqControlDao() {
+        return freqControlStore.get();
     }
 
 

@@ -32,7 +32,7 @@ public class EventReporter {
                     TransmitRequest request = toRequest(record);
                     DaoProvider.getInstance().getTransmitRequestDao().insert(request);
                     if (record.getEventType() == AdEvent.SHOW.getCode()) {
-                        DaoProvider.getInstance().getDao9().countShow(record.getAdId());
+                        DaoProvider.getInstance().getFreqControlDao().countShow(record.getAdId());
                     }
                     send(request);
                 } catch (Throwable e) {

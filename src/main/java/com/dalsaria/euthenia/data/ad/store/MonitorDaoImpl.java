@@ -6,14 +6,14 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.core.data.db.entity.Monitor;
-import com.dalsaria.euthenia.data.local.db.dao.Dao5;
+import com.dalsaria.euthenia.core.data.db.dao.MonitorDao;
 import com.dalsaria.euthenia.data.local.db.util.CursorUtils;
 import com.dalsaria.euthenia.db.dao.BaseDao;
 
 /**
  * Store for the monitor table, keyed by id.
  */
-class Dao5Impl extends BaseDao<Monitor> implements Dao5 {
+class MonitorDaoImpl extends BaseDao<Monitor> implements MonitorDao {
 
     @NonNull
     @Override

@@ -3,7 +3,7 @@ package com.dalsaria.euthenia.data.ad.store;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.dalsaria.euthenia.core.data.model.ad.AdPlacement;
-import com.dalsaria.euthenia.data.local.db.dao.Dao9;
+import com.dalsaria.euthenia.data.local.db.dao.FreqControlStore;
 import com.dalsaria.euthenia.db.retry.DatabaseHelper;
 import com.dalsaria.euthenia.util.TimeUtils;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * Store for the freq_control table, keyed by adid and scope package. Saving limits keeps the
  * counts already made; a show on a new day starts the daily count again at 1.
  */
-class Dao9Impl implements Dao9 {
+class FreqControlDao implements FreqControlStore {
 
     @Override
     public void saveLimits(List<AdPlacement> placements) {

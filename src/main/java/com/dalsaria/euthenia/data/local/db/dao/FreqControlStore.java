@@ -8,7 +8,7 @@ import java.util.List;
  * Frequency control (table freq_control): the limits each placement brings, and the shows counted
  * against them.
  */
-public interface Dao9 {
+public interface FreqControlStore {
     void saveLimits(List<AdPlacement> placements);
 
     void countShow(Long adid);

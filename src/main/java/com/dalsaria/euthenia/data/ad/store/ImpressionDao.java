@@ -6,14 +6,14 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.core.data.local.entity.Impression;
-import com.dalsaria.euthenia.data.local.db.dao.Dao7;
+import com.dalsaria.euthenia.core.data.local.dao.ImpressionStore;
 import com.dalsaria.euthenia.data.local.db.util.CursorUtils;
 import com.dalsaria.euthenia.db.dao.BaseDao;
 
 /**
  * Store for the impression table.
  */
-class Dao7Impl extends BaseDao<Impression> implements Dao7 {
+class ImpressionDao extends BaseDao<Impression> implements ImpressionStore {
 
     @NonNull
     @Override

@@ -6,14 +6,14 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.core.data.db.entity.TransmitRequest;
-import com.dalsaria.euthenia.data.local.db.dao.Dao4;
+import com.dalsaria.euthenia.core.data.db.dao.TransmitDao;
 import com.dalsaria.euthenia.data.local.db.util.CursorUtils;
 import com.dalsaria.euthenia.db.dao.BaseDao;
 
 /**
  * Store for the transmit_request table, keyed by uuid.
  */
-class Dao4Impl extends BaseDao<TransmitRequest> implements Dao4 {
+class TransmitDaoImpl extends BaseDao<TransmitRequest> implements TransmitDao {
 
     @NonNull
     @Override

@@ -6,14 +6,14 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.core.data.local.entity.AdInfo;
-import com.dalsaria.euthenia.data.local.db.dao.Dao8;
+import com.dalsaria.euthenia.core.data.local.dao.AdInfoStore;
 import com.dalsaria.euthenia.data.local.db.util.CursorUtils;
 import com.dalsaria.euthenia.db.dao.BaseDao;
 
 /**
  * Store for the ad_info table, keyed by package_name.
  */
-class Dao8Impl extends BaseDao<AdInfo> implements Dao8 {
+class AdInfoDao extends BaseDao<AdInfo> implements AdInfoStore {
 
     @NonNull
     @Override

@@ -6,14 +6,14 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.dalsaria.euthenia.core.data.local.entity.AdDetail;
-import com.dalsaria.euthenia.data.local.db.dao.Dao6;
+import com.dalsaria.euthenia.core.data.local.dao.AdDetailStore;
 import com.dalsaria.euthenia.data.local.db.util.CursorUtils;
 import com.dalsaria.euthenia.db.dao.BaseDao;
 
 /**
  * Store for the ad_detail table, keyed by adid.
  */
-class Dao6Impl extends BaseDao<AdDetail> implements Dao6 {
+class AdDetailDao extends BaseDao<AdDetail> implements AdDetailStore {
 
     @NonNull
     @Override
