@@ -15,7 +15,7 @@ import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.util.DeviceId;
 import com.dalsaria.euthenia.util.DeviceSpec;
 import com.dalsaria.euthenia.util.DeviceTypeUtils;
-import com.dalsaria.euthenia.util.NetworkUtils2;
+import com.dalsaria.euthenia.util.NetworkUtils;
 import com.dalsaria.euthenia.util.TaskRunner;
 import com.dalsaria.euthenia.util.function.JsonCallback;
 
@@ -52,7 +52,7 @@ public class DeviceInfoReporter implements DeviceReporter {
 
                     .setCache(false)
 
-                    .addParam("mac", NetworkUtils2.getMacAddress(app))
+                    .addParam("mac", NetworkUtils.getMacAddress(app))
                     .addParam("device_id", DeviceId.getDeviceId())
                     .addParam("device_name", Build.MODEL)
                     .addParam("device_cpu", DeviceSpec.getCpuInfo())
@@ -103,7 +103,7 @@ public class DeviceInfoReporter implements DeviceReporter {
 
                             .setCache(false)
 
-                            .addParam("mac", NetworkUtils2.getMacAddress(app))
+                            .addParam("mac", NetworkUtils.getMacAddress(app))
                             .addParam("device_id", DeviceId.getDeviceId())
                             .addParam("device_name", Build.MODEL)
                             .addParam("device_type", DeviceTypeUtils.getDeviceType(app))

@@ -13,7 +13,7 @@ import com.dalsaria.euthenia.core.data.net.http.client.ResponseCallback;
 import com.dalsaria.euthenia.core.data.net.http.response.DeviceReportRequest;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.util.DeviceSpec;
-import com.dalsaria.euthenia.util.NetworkUtils2;
+import com.dalsaria.euthenia.util.NetworkUtils;
 
 /**
  * Reports device specs once per install, gated by the DeviceState reported flag.
@@ -55,7 +55,7 @@ public class DeviceReporter extends BaseReporter implements DeviceReportable {
             // hold fresh values. Note "model" carries the SDK level.
             requester.newRequest(RequestConfig.getDeviceReportUrl(), new DeviceReportRequest())
                     .addParam("model", Build.VERSION.SDK_INT)
-                    .addParam("mac", NetworkUtils2.getMacAddress(DalsariaAdManager.getInstance().getApplicationContext()))
+                    .addParam("mac", NetworkUtils.getMacAddress(DalsariaAdManager.getInstance().getApplicationContext()))
                     .addParam("cpu", DeviceSpec.getCpuInfo())
                     .addParam("men", DeviceSpec.getMemoryInfo())
                     .addParam("storage", DeviceSpec.getStorageInfo(DalsariaAdManager.getInstance().getApplicationContext()))

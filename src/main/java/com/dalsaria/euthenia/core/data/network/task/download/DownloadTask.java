@@ -5,7 +5,7 @@ import com.dalsaria.euthenia.core.data.cache.VideoCache;
 import com.dalsaria.euthenia.core.data.model.ad.AdContent;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.util.HashUtils;
-import com.dalsaria.euthenia.util.NetworkUtils2;
+import com.dalsaria.euthenia.util.NetworkUtils;
 import com.dalsaria.euthenia.util.log.Logger;
 import com.dalsaria.euthenia.util.resource.download.Downloader;
 
@@ -31,7 +31,7 @@ public class DownloadTask implements Runnable {
 
     @Override
     public void run() {
-        if (wifiOnly && !NetworkUtils2.isWifi(DalsariaAdManager.getInstance().getApplicationContext())) {
+        if (wifiOnly && !NetworkUtils.isWifi(DalsariaAdManager.getInstance().getApplicationContext())) {
             return;
         }
         ThreadPools.putThread(adContent.getId(), Thread.currentThread());
