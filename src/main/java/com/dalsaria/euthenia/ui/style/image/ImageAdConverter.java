@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class ImageAdConverter extends AdConverter {
 
-    private static final String TAG5 = ImageAdConverter.class.getName();
+    private static final String TAG = ImageAdConverter.class.getName();
 
     public ImageAdConverter(
             AdPipeline adPipeline) {
@@ -33,14 +33,14 @@ public class ImageAdConverter extends AdConverter {
 
     @Override
     public void handleAd(AdWrapper imageAdWrapper) {
-        setListener((ImageAdWrapper) imageAdWrapper);
+        recycleBitmap((ImageAdWrapper) imageAdWrapper);
     }
 
     /**
-     * Despite the name, this takes the bitmap out of the wrapper and recycles it. Any view still
+     * Takes the bitmap out of the wrapper and recycles it. Any view still
      * showing that bitmap must stop first.
      */
-    public void setListener(ImageAdWrapper imageAdWrapper) {
+    public void recycleBitmap(ImageAdWrapper imageAdWrapper) {
         Bitmap bitmap = imageAdWrapper.getAdBitmap();
         imageAdWrapper.setAdBitmap(null);
         BitmapUtil.recycle(bitmap);
