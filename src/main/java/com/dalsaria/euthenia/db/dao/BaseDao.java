@@ -352,7 +352,7 @@ public abstract class BaseDao<T> implements Dao<T> {
     }
 
     @Override
-    public Cursor rawQuery2(String sql, @Nullable String[] selectionArgs) {
+    public Cursor rawQuery(String sql, @Nullable String[] selectionArgs) {
         return doRawQuery(sql, selectionArgs);
     }
 
@@ -389,7 +389,7 @@ public abstract class BaseDao<T> implements Dao<T> {
     }
 
     @Override
-    public Cursor query2(String table,
+    public Cursor queryTable(String table,
                          @Nullable String[] projection,
                          @Nullable String whereClause,
                          @Nullable String[] whereArgs,

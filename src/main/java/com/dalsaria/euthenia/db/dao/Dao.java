@@ -30,13 +30,13 @@ public interface Dao<T> {
 
     int insertAllValues(String table, ContentValues[] valuess);
 
-    Cursor rawQuery2(String sql, String[] selectionArgs);
+    Cursor rawQuery(String sql, String[] selectionArgs);
 
     T findByKey(T query);
 
     T queryFirst(String[] projection, String whereClause, String[] whereArgs, String orderBy);
 
-    Cursor query2(String table, String[] projection, String whereClause, String[] whereArgs, String orderBy);
+    Cursor queryTable(String table, String[] projection, String whereClause, String[] whereArgs, String orderBy);
 
     int deleteTable(String table, String whereClause, String[] whereArgs);
 

@@ -95,7 +95,7 @@ public class AdPlacementDao extends BaseDao<AdPlacement> implements AdPlacementS
                             "        ) \n" +
                             "order by ap.p_time desc";
 
-            Cursor cursor = rawQuery2(
+            Cursor cursor = rawQuery(
                     sql,
                     new String[]{String.valueOf(adType.getValue()),
                             DalsariaAdManager.getInstance().getPackageName(),

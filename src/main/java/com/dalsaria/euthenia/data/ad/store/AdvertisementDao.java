@@ -38,7 +38,7 @@ public class AdvertisementDao extends BaseDao<Advertisement> implements Advertis
                     "        ad.adid = ap.adid \n" +
                     "where \n" +
                     "    ap.placement_id = ?";
-            Cursor cursor = rawQuery2(
+            Cursor cursor = rawQuery(
                     sql,
                     new String[]{String.valueOf(placementId)});
             try {
