@@ -31,7 +31,7 @@ public interface AdPlacementStore extends Dao<AdPlacement> {
         for (AdPlacement placement : placements) {
             placement.prepareForSave();
         }
-        deleteList(placements);
+        replaceList(placements);
         DaoProvider.getInstance().getFreqControlDao().saveLimits(placements);
     }
 }

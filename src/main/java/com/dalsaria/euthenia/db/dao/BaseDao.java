@@ -438,9 +438,9 @@ public abstract class BaseDao<T> implements Dao<T> {
     }
 
     @Override
-    public void deleteArray(T[] objects) {
+    public void replaceArray(T[] objects) {
         if (!CollectionUtils.isEmpty(objects)) {
-            deleteList(Arrays.asList(objects));
+            replaceList(Arrays.asList(objects));
         }
     }
 
@@ -476,11 +476,11 @@ public abstract class BaseDao<T> implements Dao<T> {
     }
 
     /**
-     * Despite its name, this deletes each object by its filter key and returns the total number of
+     * Deletes each object by its filter key and returns the total number of
      * rows deleted. The whole run is one transaction.
      */
     @Override
-    public int updateList(final List<T> objects) {
+    public int deleteList(final List<T> objects) {
         return runInTransaction(new Func<Integer>() {
             @Override
             public Integer call() {
@@ -531,11 +531,11 @@ public abstract class BaseDao<T> implements Dao<T> {
     }
 
     /**
-     * Despite its name, this is an upsert. Objects whose key matches an existing row update that
+     * This is an upsert. Objects whose key matches an existing row update that
      * row, and the rest are inserted together at the end.
      */
     @Override
-    public void deleteList(List<T> objects) {
+    public void replaceList(List<T> objects) {
         if (!CollectionUtils.isEmpty(objects)) {
             List<T> adds = null;
             for (T object : objects) {

@@ -42,26 +42,26 @@ public interface Dao<T> {
 
     void insertList(List<T> objects);
 
-    void deleteArray(T[] objects);
+    void replaceArray(T[] objects);
 
     int updateObject(T obj);
 
-    int updateList(List<T> objects);
+    int deleteList(List<T> objects);
 
     int deleteWhere(String whereClause, String[] whereArgs);
 
     int deleteObject(T obj);
 
-    void deleteList(List<T> objects);
+    void replaceList(List<T> objects);
 
     long insertRow(String table, ContentValues values);
 
     void replace(T object);
 
     /**
-     * Stores the list: rows whose key exists are updated, the rest inserted (deleteList's upsert).
+     * Stores the list: rows whose key exists are updated, the rest inserted (replaceList's upsert).
      */
     default void insertAll(List<T> objects) {
-        deleteList(objects);
+        replaceList(objects);
     }
 }

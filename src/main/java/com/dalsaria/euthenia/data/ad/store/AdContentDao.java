@@ -98,13 +98,13 @@ public class AdContentDao extends BaseDao<AdContent> implements AdContentStore {
         String where = "closetime < " + System.currentTimeMillis();
         try {
             // The expired rows' cached files are removed by md5 before the rows are passed to
-            // updateList, so an exception here skips the rest of this block but still lets the
+            // deleteList, so an exception here skips the rest of this block but still lets the
             // adid delete below run.
             List<AdContent> rs = queryList(null, where, null, null);
             for (int i = 0; rs.size() > i; i++) {
                 VideoCache.deleteFile(rs.get(i).getMd5());
             }
-            updateList(rs);
+            deleteList(rs);
         } catch (Throwable e) {
             Logger.error(TAG, e);
         }

@@ -14,6 +14,6 @@ public interface TransmitDao extends Dao<TransmitRequest> {
      * 按 uuid 删除列表中的记录
      */
     default int deleteAll(List<TransmitRequest> requests) {
-        return updateList(requests);
+        return deleteList(requests);
     }
 }
