@@ -113,7 +113,7 @@ public abstract class BaseDao<T> implements Dao<T> {
      * object is returned so the caller can insert it.
      */
     @Nullable
-    private T removeExisting(T object) {
+    private T updateExisting(T object) {
 
         if (object == null) {
             return null;
@@ -539,7 +539,7 @@ public abstract class BaseDao<T> implements Dao<T> {
         if (!CollectionUtils.isEmpty(objects)) {
             List<T> adds = null;
             for (T object : objects) {
-                T target = removeExisting(object);
+                T target = updateExisting(object);
 
                 if (target != null) {
                     if (adds == null) {
@@ -583,7 +583,7 @@ public abstract class BaseDao<T> implements Dao<T> {
     @Override
     public void replace(T object) {
         if (object != null) {
-            final T row = removeExisting(object);
+            final T row = updateExisting(object);
             if (row != null) {
                 insert(row);
             }
