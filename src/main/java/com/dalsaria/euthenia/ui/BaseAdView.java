@@ -160,7 +160,7 @@ public abstract class BaseAdView<V extends View, M extends AdWrapper<AdPlacement
         if (view != null) {
             style.getBinder().detachView(view);
             ((ViewGroup) view.getParent()).removeView(view);
-            style.getLoader().onValidAd(ad);
+            style.getLoader().releaseAd(ad);
             view = null;
         }
     }

@@ -145,12 +145,12 @@ public abstract class AdConverter<T extends AdWrapper<AdPlacement>> implements A
     protected abstract T wrapAd(AdPlacement ad);
 
     @Override
-    public void onValidAd(AdWrapper<AdPlacement> ad) {
+    public void releaseAd(AdWrapper<AdPlacement> ad) {
         // This assumes the pipeline passes back the same wrapper type that wrapAd produced.
-        handleAd((T) ad);
+        release((T) ad);
     }
 
-    protected abstract void handleAd(T ad);
+    protected abstract void release(T ad);
 
     @Override
     public void run() {

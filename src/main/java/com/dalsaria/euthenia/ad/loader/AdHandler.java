@@ -4,7 +4,7 @@ import com.dalsaria.euthenia.core.ad.wrapper.AdWrapper;
 import com.dalsaria.euthenia.core.data.model.ad.AdPlacement;
 
 /**
- * 广告位的处理：绑定（bindAd）、加载完成（onAdLoaded）与释放（onValidAd）
+ * 广告位的处理：绑定（bindAd）、加载完成（onAdLoaded）与释放（releaseAd）
  */
 public interface AdHandler<A extends AdPlacement, T> {
 
@@ -12,5 +12,5 @@ public interface AdHandler<A extends AdPlacement, T> {
 
     void onAdLoaded(T ad);
 
-    void onValidAd(AdWrapper<A> ad);
+    void releaseAd(AdWrapper<A> ad);
 }

@@ -6,7 +6,7 @@ import com.dalsaria.euthenia.core.data.model.ad.AdPlacement;
 import com.dalsaria.euthenia.core.data.pipeline.impl.AdPipeline;
 
 /**
- * Placeholder loader: wrapAd always yields null and handleAd does nothing.
+ * Placeholder loader: wrapAd always yields null and release does nothing.
  */
 class NoopDataLoader extends AdConverter {
     NoopDataLoader(AdPipeline pipeline) {
@@ -19,7 +19,7 @@ class NoopDataLoader extends AdConverter {
     }
 
     @Override
-    protected void handleAd(AdWrapper adWrapper) {
+    protected void release(AdWrapper adWrapper) {
 
     }
 }

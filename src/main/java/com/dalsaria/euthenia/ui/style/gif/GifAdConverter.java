@@ -42,7 +42,7 @@ public class GifAdConverter extends AdConverter {
      * 释放 GIF 数据
      */
     @Override
-    protected void handleAd(AdWrapper adWrapper) {
+    protected void release(AdWrapper adWrapper) {
         ((SplashAdWrapper) adWrapper).setGifBytes(null);
     }
 }

@@ -32,7 +32,7 @@ public class ImageAdConverter extends AdConverter {
     }
 
     @Override
-    public void handleAd(AdWrapper imageAdWrapper) {
+    public void release(AdWrapper imageAdWrapper) {
         recycleBitmap((ImageAdWrapper) imageAdWrapper);
     }
 

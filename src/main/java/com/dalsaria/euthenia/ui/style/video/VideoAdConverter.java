@@ -30,6 +30,6 @@ public class VideoAdConverter extends AdConverter {
     }
 
     @Override
-    protected void handleAd(AdWrapper adWrapper) {
+    protected void release(AdWrapper adWrapper) {
     }
 }
