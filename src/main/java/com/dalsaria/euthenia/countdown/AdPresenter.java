@@ -17,7 +17,7 @@ public abstract class AdPresenter<V extends View, R extends AdWrapper<AdPlacemen
 
     protected R data;
 
-    protected BaseAdBinder<V, R> listener;
+    protected BaseAdBinder<V, R> binder;
 
     private WeakReference<V> viewRef;
 
@@ -26,7 +26,7 @@ public abstract class AdPresenter<V extends View, R extends AdWrapper<AdPlacemen
     public void bind(BaseAdBinder<V, R> adBinder, R adWrapper,
             WeakReference<V> viewRef) {
         this.data = adWrapper;
-        listener = adBinder;
+        binder = adBinder;
         this.viewRef = viewRef;
     }
 
@@ -37,11 +37,11 @@ public abstract class AdPresenter<V extends View, R extends AdWrapper<AdPlacemen
     }
 
     /**
-     * Clears listener and data; callers must not tick after this, since the subclasses dereference
+     * Clears binder and data; callers must not tick after this, since the subclasses dereference
      * both.
      */
     public void release() {
-        listener = null;
+        binder = null;
         data = null;
     }
 }

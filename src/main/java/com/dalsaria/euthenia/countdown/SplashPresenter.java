@@ -62,11 +62,11 @@ public class SplashPresenter<V extends AdView, R extends AdWrapper<AdPlacement>>
             if (advertisement.getDuration(0) - advertisement.getOffset(0)
                     >= adWrapper.getRemainingSeconds()) {
                 if (!view.isFocusAllowed()) {
-                    listener.setKeyEnabled(false);
+                    binder.setKeyEnabled(false);
                     // 4 and 0 are View.INVISIBLE and View.VISIBLE.
                     view.setSkipAdVisible(4);
                 } else {
-                    listener.setKeyEnabled(true);
+                    binder.setKeyEnabled(true);
                     view.setSkipAdVisible(0);
                     view.invalidate();
                 }

@@ -43,7 +43,7 @@ public abstract class TimedAdPresenter<V extends View, R extends AdWrapper<AdPla
                 } catch (Throwable th) {
                     // Errors from show go to the listener rather than stopping the handler loop,
                     // which is already reposted.
-                    AdListener adListener = this.listener.getListener();
+                    AdListener adListener = this.binder.getListener();
                     if (null != adListener) {
                         adListener.onError(th);
                     }
@@ -52,7 +52,7 @@ public abstract class TimedAdPresenter<V extends View, R extends AdWrapper<AdPla
         } else {
             this.data.setRemainingSeconds(0);
 
-            AdListener adListener = this.listener.getListener();
+            AdListener adListener = this.binder.getListener();
             if (null != adListener) {
                 adListener.onFinish("Auto finish after " + totalSeconds + " seconds.");
             }
@@ -63,7 +63,7 @@ public abstract class TimedAdPresenter<V extends View, R extends AdWrapper<AdPla
     public void release() {
         super.release();
         // Removing the pending runnable stops the loop; without it a tick would run after release
-        // with null data and listener.
+        // with null data and binder.
         MainThread.handler.removeCallbacks(this.tickRunnable);
     }
 

@@ -54,10 +54,10 @@ public class VideoPresenter<V extends AdView, R extends AdWrapper<AdPlacement>> 
             if (skip != null && advertisement.getDuration(0) - skip
                     >= adWrapper.getRemainingSeconds()) {
                 if (!view.isFocusAllowed()) {
-                    listener.setKeyEnabled(false);
+                    binder.setKeyEnabled(false);
                     view.setSkipAdVisible(View.INVISIBLE);
                 } else {
-                    listener.setKeyEnabled(true);
+                    binder.setKeyEnabled(true);
                     view.setSkipAdVisible(View.VISIBLE);
                     view.invalidate();
 
@@ -105,7 +105,7 @@ public class VideoPresenter<V extends AdView, R extends AdWrapper<AdPlacement>> 
     }
 
     final void tickCountdown() {
-        AdListener adListener = this.listener.getListener();
+        AdListener adListener = this.binder.getListener();
 
         // Safety cap: after more than 1.5 times the duration in ticks (over 15 for a 10-second ad)
         // the ad finishes, and a remaining value of -1 stops further reposts. The counter grows

@@ -106,7 +106,7 @@ public abstract class BaseAdView<V extends View, M extends AdWrapper<AdPlacement
         style.getListener().onAttach(view, ad);
         ViewGroup parent = parentView != null ? parentView : (ViewGroup) ((Activity) context).findViewById(android.R.id.content);
         parent.addView(view);
-        binder.setBinder(this);
+        binder.setListener(this);
         binder.bind(view, ad);
     }
 

@@ -29,7 +29,7 @@ public abstract class BaseAdBinder<V extends View, M extends AdWrapper<AdPlaceme
     implements View.OnKeyListener {
   protected static final String TAG = BaseAdBinder.class.getSimpleName();
 
-  private AdPresenter<V, M> binder;
+  private AdPresenter<V, M> presenter;
   private WeakReference<V> viewRef;
   protected AdWrapper ad;
 
@@ -57,8 +57,8 @@ public abstract class BaseAdBinder<V extends View, M extends AdWrapper<AdPlaceme
    * being torn down.
    */
   public final void detachView(View view) {
-    if (this.binder != null) {
-      binder.release();
+    if (this.presenter != null) {
+      presenter.release();
     }
     onUnbind((V) view);
   }
@@ -78,12 +78,12 @@ public abstract class BaseAdBinder<V extends View, M extends AdWrapper<AdPlaceme
     }
   }
 
-  public void setBinder(@Nullable AdListener listener) {
+  public void setListener(@Nullable AdListener listener) {
     this.listener = listener;
   }
 
-  public void setPresenter(AdPresenter<V, M> binder) {
-    this.binder = binder;
+  public void setPresenter(AdPresenter<V, M> presenter) {
+    this.presenter = presenter;
   }
 
   public void setKeyEnabled(boolean keyEnabled) {
@@ -110,8 +110,8 @@ public abstract class BaseAdBinder<V extends View, M extends AdWrapper<AdPlaceme
     if (listener != null) {
       listener.onBound(target, ad);
     }
-    if (this.binder != null) {
-      binder.bind(this, ad, viewRef);
+    if (this.presenter != null) {
+      presenter.bind(this, ad, viewRef);
     }
   }
 
