@@ -86,8 +86,8 @@ public abstract class TimedAdPresenter<V extends View, R extends AdWrapper<AdPla
 
         final TimedAdPresenter<V, R> presenter;
 
-        TickRunnable(TimedAdPresenter<V, R> splashPresenter) {
-            presenter = splashPresenter;
+        TickRunnable(TimedAdPresenter<V, R> timedPresenter) {
+            presenter = timedPresenter;
         }
 
         public void run() {

@@ -12,7 +12,7 @@ import com.dalsaria.euthenia.ui.style.video.VideoAdStyle;
 import com.dalsaria.euthenia.util.provider.Supplier;
 
 /**
- * Video splash bundle; it binds a SplashVideoBinder that is handed this supplier.
+ * Video splash bundle; it binds a SplashVideoPresenter that is handed this supplier.
  */
 class SplashVideoSupplier implements Supplier {
     final SplashStyleFactory owner;
@@ -22,11 +22,11 @@ class SplashVideoSupplier implements Supplier {
     }
 
     /**
-     * Builds a new style and binder on every call, so no binder outlives its bundle.
+     * Builds a new style and presenter on every call, so no presenter outlives its bundle.
      */
     public StyleBundle<View, ?, AdWrapper<AdPlacement>, ?> createStyle() {
         VideoAdStyle style = new VideoAdStyle();
-        style.setPresenter(new SplashVideoBinder(this));
+        style.setPresenter(new SplashVideoPresenter(this));
         return new StyleBundle<>(new SplashViewListener<>(), new VideoAdConverter(Pipelines.DEFAULT), style);
     }
 

@@ -12,7 +12,7 @@ import com.dalsaria.euthenia.ui.style.splash.SplashAdStyle;
 import com.dalsaria.euthenia.util.provider.Supplier;
 
 /**
- * Floating GIF bundle: SplashAdStyle with a VideoFloatGifBinder in place of the splash presenter.
+ * Floating GIF bundle: SplashAdStyle with a VideoFloatGifPresenter in place of the splash presenter.
  */
 class VideoFloatGifSupplier implements Supplier {
 
@@ -23,11 +23,11 @@ class VideoFloatGifSupplier implements Supplier {
     }
 
     /**
-     * The binder's show does nothing, so this bundle never starts a display through the presenter.
+     * The presenter's show does nothing, so this bundle never starts a display through the presenter.
      */
     public StyleBundle<View, ?, AdWrapper<AdPlacement>, ?> createStyle() {
         SplashAdStyle style = new SplashAdStyle();
-        style.setPresenter(new VideoFloatGifBinder(this));
+        style.setPresenter(new VideoFloatGifPresenter(this));
         return new StyleBundle<>(new VideoFloatViewListener<>(), new GifAdConverter(Pipelines.DEFAULT), style);
     }
 

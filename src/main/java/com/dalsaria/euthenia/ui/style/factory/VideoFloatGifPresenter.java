@@ -7,16 +7,16 @@ import com.dalsaria.euthenia.ui.style.splash.SplashAdWrapper;
 /**
  * Timed presenter for floating GIF ads.
  */
-class VideoFloatGifBinder extends TimedAdPresenter<SplashAdView, SplashAdWrapper> {
+class VideoFloatGifPresenter extends TimedAdPresenter<SplashAdView, SplashAdWrapper> {
 
     final VideoFloatGifSupplier owner;
 
-    VideoFloatGifBinder(VideoFloatGifSupplier owner) {
+    VideoFloatGifPresenter(VideoFloatGifSupplier owner) {
         this.owner = owner;
     }
 
     @Override
-    public void show(SplashAdView adView, SplashAdWrapper maintainer) {
+    public void show(SplashAdView adView, SplashAdWrapper adWrapper) {
         // 不用处理
     }
 }

@@ -8,11 +8,11 @@ import com.dalsaria.euthenia.ui.widget.AdView;
 /**
  * Splash video countdown, driven by the player's position.
  */
-class SplashVideoBinder extends VideoPresenter<AdView, AdWrapper<AdPlacement>> {
+class SplashVideoPresenter extends VideoPresenter<AdView, AdWrapper<AdPlacement>> {
 
     final SplashVideoSupplier owner;
 
-    SplashVideoBinder(SplashVideoSupplier owner) {
+    SplashVideoPresenter(SplashVideoSupplier owner) {
         this.owner = owner;
     }
 }
