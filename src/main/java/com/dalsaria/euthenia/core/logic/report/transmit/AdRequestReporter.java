@@ -68,12 +68,12 @@ public class AdRequestReporter implements Reportable<TransmitRequest> {
     }
 
     @Override
-    public void report(final TransmitRequest monitor) {
+    public void report(final TransmitRequest request) {
         // Request and callback both run on the background scheduler, so the database delete
         // happens off the main thread.
         requester.newRequest(RequestConfig.getAdEventUrl(), new AdEventRequest(), Schedulers.BACKGROUND)
-                .addParam("adid", monitor.getAdId())
-                .addParam("uuid", monitor.getUuid())
+                .addParam("adid", request.getAdId())
+                .addParam("uuid", request.getUuid())
                 .post()
                 .callbackOn(Schedulers.BACKGROUND)
                 .callback(new ResponseCallback<AdEventRequest>() {
@@ -91,7 +91,7 @@ public class AdRequestReporter implements Reportable<TransmitRequest> {
                             CursorUtils.reportError("when suspicious!");
                         }
                         // 删除本地自动上传
-                        deleteCachedRequest(monitor);
+                        deleteCachedRequest(request);
                     }
                 })
                 .execute();
