@@ -68,7 +68,7 @@ public class AdvertisementDao extends BaseDao<Advertisement> implements Advertis
         // ended are removed. Failures are only logged.
         String where = "close_date < " + System.currentTimeMillis();
         try {
-            deleteWhere(where, (String[]) null);
+            deleteWhere(where, null);
         } catch (Throwable e) {
             Logger.error(TAG, e);
         }

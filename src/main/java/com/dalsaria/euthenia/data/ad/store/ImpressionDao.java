@@ -31,8 +31,7 @@ class ImpressionDao extends BaseDao<Impression> implements ImpressionStore {
     @NonNull
     @Override
     protected ContentValues toValues(Impression obj) {
-        ContentValues values = toUpdateValues(obj);
-        return values;
+        return toUpdateValues(obj);
     }
 
     @NonNull

@@ -51,12 +51,12 @@ public class MonitorReporter
      */
     final int deleteCachedMonitor(@NonNull Monitor monitor) {
         try {
-            int deleteCount = this.cache.delete(monitor);return deleteCount;
+            return this.cache.delete(monitor);
         } catch (Throwable e) {
             Logger.error(TAG, e);
 
             try {
-                int deleteCount = this.cache.deleteWhere(null, (String[])null);return deleteCount;
+                return this.cache.deleteWhere(null, null);
             } catch (Throwable e1) {
                 Logger.error(TAG, e1);
                 CursorUtils.reportError("Delete monitor cache and clear monitor cache failed!");
@@ -70,7 +70,7 @@ public class MonitorReporter
      */
     private int cacheMonitor(@NonNull Monitor monitor) {
         try {
-            int count = this.cache.update(monitor);return count;
+            return this.cache.update(monitor);
         } catch (Throwable e) {
             Logger.error(TAG, e);
             deleteCachedMonitor(monitor);

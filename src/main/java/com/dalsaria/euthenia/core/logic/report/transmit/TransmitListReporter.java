@@ -67,7 +67,7 @@ public class TransmitListReporter implements TransmitListReportable<TransmitRequ
         } catch (Throwable e) {
             Logger.error(TAG, e);
             try {
-                deleteCount = cache.deleteWhere(null, (String[]) null);
+                deleteCount = cache.deleteWhere(null, null);
                 return deleteCount;
             } catch (Throwable e1) {
                 Logger.error(TAG, e1);

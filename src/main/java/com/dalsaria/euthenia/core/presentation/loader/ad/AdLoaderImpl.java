@@ -152,7 +152,7 @@ public class AdLoaderImpl extends BaseLoader implements AdLoader {
             }
 
             for (AdPlacement ad : placements) {
-              Advertisement info = (Advertisement) groupDao.queryFirst(null, "adid = ?",
+              Advertisement info = groupDao.queryFirst(null, "adid = ?",
                   new String[] { String.valueOf(ad.getAdId()) }, null);
               /** 广告类型为预缓存直接使用 */
               if (info != null && info.getCacheType() != null && info.getCacheType() == 0) {
@@ -176,7 +176,7 @@ public class AdLoaderImpl extends BaseLoader implements AdLoader {
 
     for (AdPlacement boot : list) {
       // 验证视频缓存
-      AdContent adContent = (AdContent) materialDao.queryFirst(null, "adid = ?",
+      AdContent adContent = materialDao.queryFirst(null, "adid = ?",
           new String[] { String.valueOf(boot.getAdId()) }, null);
       if (adContent != null && adContent.getType() == MaterialType.VIDEO.getValue()) {
         File file = new File(VideoCache.buildPath(adContent.getMd5()));
