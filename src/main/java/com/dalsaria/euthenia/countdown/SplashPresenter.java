@@ -1,5 +1,6 @@
 package com.dalsaria.euthenia.countdown;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -63,11 +64,10 @@ public class SplashPresenter<V extends AdView, R extends AdWrapper<AdPlacement>>
                     >= adWrapper.getRemainingSeconds()) {
                 if (!view.isFocusAllowed()) {
                     binder.setKeyEnabled(false);
-                    // 4 and 0 are View.INVISIBLE and View.VISIBLE.
-                    view.setSkipAdVisible(4);
+                    view.setSkipAdVisible(View.INVISIBLE);
                 } else {
                     binder.setKeyEnabled(true);
-                    view.setSkipAdVisible(0);
+                    view.setSkipAdVisible(View.VISIBLE);
                     view.invalidate();
                 }
             }
