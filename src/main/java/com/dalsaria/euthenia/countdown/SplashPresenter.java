@@ -1,5 +1,6 @@
 package com.dalsaria.euthenia.countdown;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -62,12 +63,11 @@ public class SplashPresenter<V extends AdView, R extends AdWrapper<AdPlacement>>
             if (advertisement.getDuration(0) - advertisement.getOffset(0)
                     >= adWrapper.getRemainingSeconds()) {
                 if (!view.isFocusAllowed()) {
-                    listener.setKeyEnabled(false);
-                    // 4 and 0 are View.INVISIBLE and View.VISIBLE.
-                    view.setSkipAdVisible(4);
+                    binder.setKeyEnabled(false);
+                    view.setSkipAdVisible(View.INVISIBLE);
                 } else {
-                    listener.setKeyEnabled(true);
-                    view.setSkipAdVisible(0);
+                    binder.setKeyEnabled(true);
+                    view.setSkipAdVisible(View.VISIBLE);
                     view.invalidate();
                 }
             }

@@ -8,7 +8,7 @@ import com.dalsaria.euthenia.core.presentation.display.binder.BaseAdBinder;
 import com.dalsaria.euthenia.core.ad.wrapper.AdWrapper;
 import com.dalsaria.euthenia.core.data.model.ad.AdPlacement;
 import com.dalsaria.euthenia.core.data.model.ad.Advertisement;
-import com.dalsaria.euthenia.core.data.thread.scheduler.MainThread2;
+import com.dalsaria.euthenia.core.data.thread.scheduler.MainThread;
 import com.dalsaria.euthenia.ui.widget.AdView;
 import com.dalsaria.euthenia.ui.widget.VideoPlayer;
 import com.dalsaria.euthenia.util.log.Logger;
@@ -54,10 +54,10 @@ public class VideoPresenter<V extends AdView, R extends AdWrapper<AdPlacement>> 
             if (skip != null && advertisement.getDuration(0) - skip
                     >= adWrapper.getRemainingSeconds()) {
                 if (!view.isFocusAllowed()) {
-                    listener.setKeyEnabled(false);
+                    binder.setKeyEnabled(false);
                     view.setSkipAdVisible(View.INVISIBLE);
                 } else {
-                    listener.setKeyEnabled(true);
+                    binder.setKeyEnabled(true);
                     view.setSkipAdVisible(View.VISIBLE);
                     view.invalidate();
 
@@ -86,7 +86,7 @@ public class VideoPresenter<V extends AdView, R extends AdWrapper<AdPlacement>> 
     @Override
     public void release() {
         super.release();
-        MainThread2.handler.removeCallbacks(this.tickRunnable);
+        MainThread.handler.removeCallbacks(this.tickRunnable);
     }
 
     @Override
@@ -100,12 +100,12 @@ public class VideoPresenter<V extends AdView, R extends AdWrapper<AdPlacement>> 
         this.originSecond = adWrapper.getData().getContent().getDuration(0);
         this.remainingSecond = this.originSecond;
         if (this.originSecond > 0) {
-            MainThread2.handler.postDelayed(this.tickRunnable, 0);
+            MainThread.handler.postDelayed(this.tickRunnable, 0);
         }
     }
 
     final void tickCountdown() {
-        AdListener adListener = this.listener.getListener();
+        AdListener adListener = this.binder.getListener();
 
         // Safety cap: after more than 1.5 times the duration in ticks (over 15 for a 10-second ad)
         // the ad finishes, and a remaining value of -1 stops further reposts. The counter grows
@@ -158,7 +158,7 @@ public class VideoPresenter<V extends AdView, R extends AdWrapper<AdPlacement>> 
             // A negative remaining value ends the loop without another tick.
             if (this.presenter.remainingSecond >= 0) {
                 if (this.presenter.remainingSecond >= 0) {
-                    MainThread2.handler.postDelayed(this.presenter.tickRunnable, 1000);
+                    MainThread.handler.postDelayed(this.presenter.tickRunnable, 1000);
 
                 }
                 this.presenter.tickCountdown();

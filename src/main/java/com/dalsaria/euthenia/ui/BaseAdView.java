@@ -13,9 +13,9 @@ import com.dalsaria.euthenia.core.ad.config.model.AdConfig;
 import com.dalsaria.euthenia.core.ad.wrapper.AdEvent;
 import com.dalsaria.euthenia.core.ad.wrapper.AdWrapper;
 import com.dalsaria.euthenia.core.data.model.ad.AdPlacement;
-import com.dalsaria.euthenia.core.data.thread.scheduler.MainThread2;
+import com.dalsaria.euthenia.core.data.thread.scheduler.MainThread;
 import com.dalsaria.euthenia.core.presentation.display.binder.BaseAdBinder;
-import com.dalsaria.euthenia.core.presentation.loader.ad.AdLoader2;
+import com.dalsaria.euthenia.core.presentation.loader.ad.AdLoaderImpl;
 import com.dalsaria.euthenia.ui.component.ComponentBundle;
 import com.dalsaria.euthenia.util.log.Logger;
 
@@ -46,10 +46,10 @@ public abstract class BaseAdView<V extends View, M extends AdWrapper<AdPlacement
      * 加载并展示该位置的广告
      */
     public void load() {
-        new AdLoader2().loadAds(adType, new SafeCallback<AdPlacement>() {
+        new AdLoaderImpl().loadAds(adType, new SafeCallback<AdPlacement>() {
             @Override
             protected void onResult(final AdPlacement adPlacement) {
-                MainThread2.handler.post(new Runnable() {
+                MainThread.handler.post(new Runnable() {
                     @Override
                     public void run() {
                         show(adPlacement);
@@ -106,7 +106,7 @@ public abstract class BaseAdView<V extends View, M extends AdWrapper<AdPlacement
         style.getListener().onAttach(view, ad);
         ViewGroup parent = parentView != null ? parentView : (ViewGroup) ((Activity) context).findViewById(android.R.id.content);
         parent.addView(view);
-        binder.setBinder(this);
+        binder.setListener(this);
         binder.bind(view, ad);
     }
 
@@ -135,7 +135,7 @@ public abstract class BaseAdView<V extends View, M extends AdWrapper<AdPlacement
     @Override
     public void onError(Throwable e) {
         Logger.error(TAG, e);
-        MainThread2.handler.post(new Runnable() {
+        MainThread.handler.post(new Runnable() {
             @Override
             public void run() {
                 dismiss();
@@ -153,14 +153,14 @@ public abstract class BaseAdView<V extends View, M extends AdWrapper<AdPlacement
     private void report(AdEvent event) {
         ad.setEvent(event);
         Integer cacheType = ad.getPlacement().getAdvertisement().getCacheType();
-        new AdLoader2().reportAdEvent(ad, cacheType == null || cacheType != 0);
+        new AdLoaderImpl().reportAdEvent(ad, cacheType == null || cacheType != 0);
     }
 
     private void dismiss() {
         if (view != null) {
             style.getBinder().detachView(view);
             ((ViewGroup) view.getParent()).removeView(view);
-            style.getLoader().onValidAd(ad);
+            style.getLoader().releaseAd(ad);
             view = null;
         }
     }

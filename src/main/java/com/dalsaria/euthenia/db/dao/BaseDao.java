@@ -113,7 +113,7 @@ public abstract class BaseDao<T> implements Dao<T> {
      * object is returned so the caller can insert it.
      */
     @Nullable
-    private T removeExisting(T object) {
+    private T updateExisting(T object) {
 
         if (object == null) {
             return null;
@@ -352,7 +352,7 @@ public abstract class BaseDao<T> implements Dao<T> {
     }
 
     @Override
-    public Cursor rawQuery2(String sql, @Nullable String[] selectionArgs) {
+    public Cursor rawQuery(String sql, @Nullable String[] selectionArgs) {
         return doRawQuery(sql, selectionArgs);
     }
 
@@ -389,7 +389,7 @@ public abstract class BaseDao<T> implements Dao<T> {
     }
 
     @Override
-    public Cursor query2(String table,
+    public Cursor queryTable(String table,
                          @Nullable String[] projection,
                          @Nullable String whereClause,
                          @Nullable String[] whereArgs,
@@ -438,9 +438,9 @@ public abstract class BaseDao<T> implements Dao<T> {
     }
 
     @Override
-    public void deleteArray(T[] objects) {
+    public void replaceArray(T[] objects) {
         if (!CollectionUtils.isEmpty(objects)) {
-            deleteList(Arrays.asList(objects));
+            replaceList(Arrays.asList(objects));
         }
     }
 
@@ -476,11 +476,11 @@ public abstract class BaseDao<T> implements Dao<T> {
     }
 
     /**
-     * Despite its name, this deletes each object by its filter key and returns the total number of
+     * Deletes each object by its filter key and returns the total number of
      * rows deleted. The whole run is one transaction.
      */
     @Override
-    public int updateList(final List<T> objects) {
+    public int deleteList(final List<T> objects) {
         return runInTransaction(new Func<Integer>() {
             @Override
             public Integer call() {
@@ -531,15 +531,15 @@ public abstract class BaseDao<T> implements Dao<T> {
     }
 
     /**
-     * Despite its name, this is an upsert. Objects whose key matches an existing row update that
+     * This is an upsert. Objects whose key matches an existing row update that
      * row, and the rest are inserted together at the end.
      */
     @Override
-    public void deleteList(List<T> objects) {
+    public void replaceList(List<T> objects) {
         if (!CollectionUtils.isEmpty(objects)) {
             List<T> adds = null;
             for (T object : objects) {
-                T target = removeExisting(object);
+                T target = updateExisting(object);
 
                 if (target != null) {
                     if (adds == null) {
@@ -583,7 +583,7 @@ public abstract class BaseDao<T> implements Dao<T> {
     @Override
     public void replace(T object) {
         if (object != null) {
-            final T row = removeExisting(object);
+            final T row = updateExisting(object);
             if (row != null) {
                 insert(row);
             }

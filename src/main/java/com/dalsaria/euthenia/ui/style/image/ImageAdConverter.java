@@ -2,7 +2,7 @@ package com.dalsaria.euthenia.ui.style.image;
 
 import android.graphics.Bitmap;
 
-import com.dalsaria.euthenia.ad.loader.AdLoader2;
+import com.dalsaria.euthenia.ad.loader.AdConverter;
 import com.dalsaria.euthenia.core.ad.error.AdValidationException;
 import com.dalsaria.euthenia.core.ad.wrapper.AdWrapper;
 import com.dalsaria.euthenia.core.data.model.ad.AdContent;
@@ -17,9 +17,9 @@ import java.util.List;
 /**
  * 静态图片广告
  */
-public class ImageAdConverter extends AdLoader2 {
+public class ImageAdConverter extends AdConverter {
 
-    private static final String TAG5 = ImageAdConverter.class.getName();
+    private static final String TAG = ImageAdConverter.class.getName();
 
     public ImageAdConverter(
             AdPipeline adPipeline) {
@@ -32,15 +32,15 @@ public class ImageAdConverter extends AdLoader2 {
     }
 
     @Override
-    public void handleAd(AdWrapper imageAdWrapper) {
-        setListener((ImageAdWrapper) imageAdWrapper);
+    public void release(AdWrapper imageAdWrapper) {
+        recycleBitmap((ImageAdWrapper) imageAdWrapper);
     }
 
     /**
-     * Despite the name, this takes the bitmap out of the wrapper and recycles it. Any view still
+     * Takes the bitmap out of the wrapper and recycles it. Any view still
      * showing that bitmap must stop first.
      */
-    public void setListener(ImageAdWrapper imageAdWrapper) {
+    public void recycleBitmap(ImageAdWrapper imageAdWrapper) {
         Bitmap bitmap = imageAdWrapper.getAdBitmap();
         imageAdWrapper.setAdBitmap(null);
         BitmapUtil.recycle(bitmap);

@@ -8,7 +8,7 @@ import com.dalsaria.euthenia.core.ad.base.listener.AdListener;
 import com.dalsaria.euthenia.core.ad.logic.predicate.Predicate;
 import com.dalsaria.euthenia.core.ad.wrapper.AdWrapper;
 import com.dalsaria.euthenia.core.data.pipeline.impl.AdPipeline;
-import com.dalsaria.euthenia.core.data.thread.scheduler.MainThread2;
+import com.dalsaria.euthenia.core.data.thread.scheduler.MainThread;
 import com.dalsaria.euthenia.core.data.async.scheduler.Schedulers;
 import com.dalsaria.euthenia.core.data.model.ad.AdContent;
 import com.dalsaria.euthenia.core.data.local.entity.AdInfo;
@@ -24,9 +24,9 @@ import com.dalsaria.euthenia.util.log.Logger;
  * Each instance loads one placement. bindAd stores it and registers with the pipeline, and run()
  * validates it, wraps it and reports it to the listener.
  */
-public abstract class AdLoader2<T extends AdWrapper<AdPlacement>> implements AdHandler<AdPlacement, T>, Runnable {
+public abstract class AdConverter<T extends AdWrapper<AdPlacement>> implements AdHandler<AdPlacement, T>, Runnable {
 
-    static final String TAG = AdLoader2.class.getSimpleName();
+    static final String TAG = AdConverter.class.getSimpleName();
 
     @Nullable
     private Predicate<AdPlacement> validator;
@@ -40,11 +40,11 @@ public abstract class AdLoader2<T extends AdWrapper<AdPlacement>> implements AdH
 
     private AdPipeline pipeline;
 
-    public AdLoader2(AdPipeline pipeline) {
+    public AdConverter(AdPipeline pipeline) {
         this.pipeline = pipeline;
     }
 
-    public AdLoader2(AdPipeline pipeline, @Nullable Predicate<AdPlacement> validator,
+    public AdConverter(AdPipeline pipeline, @Nullable Predicate<AdPlacement> validator,
                      @Nullable Predicate<AdContent> contentValidator) {
         this.pipeline = pipeline;
         this.validator = validator;
@@ -82,7 +82,7 @@ public abstract class AdLoader2<T extends AdWrapper<AdPlacement>> implements AdH
         if (listener != null) {
             // The listener is always called on the main thread, no matter which thread loaded the
             // ad.
-            MainThread2.handler.post(new Runnable() {
+            MainThread.handler.post(new Runnable() {
                 @Override
                 public void run() {
                     listener.onAdLoaded(ad);
@@ -145,12 +145,12 @@ public abstract class AdLoader2<T extends AdWrapper<AdPlacement>> implements AdH
     protected abstract T wrapAd(AdPlacement ad);
 
     @Override
-    public void onValidAd(AdWrapper<AdPlacement> ad) {
+    public void releaseAd(AdWrapper<AdPlacement> ad) {
         // This assumes the pipeline passes back the same wrapper type that wrapAd produced.
-        handleAd((T) ad);
+        release((T) ad);
     }
 
-    protected abstract void handleAd(T ad);
+    protected abstract void release(T ad);
 
     @Override
     public void run() {
