@@ -29,7 +29,7 @@ public class DeviceIdHelper {
 
     private static volatile String cachedDeviceId;
 
-    public static int networkTypeToCode(NetworkUtils2.NetworkType networkType) {
+    public static int networkTypeToCode(NetworkUtils.NetworkType networkType) {
         switch (networkType) {
             case NETWORK_WIFI:
                 return 1;

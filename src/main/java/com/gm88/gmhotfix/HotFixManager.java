@@ -212,7 +212,7 @@ public class HotFixManager {
       params.put("androidid", DeviceIdHelper.getAndroidId(application));
       params.put("carrier", TelephonyUtils.getNetworkOperator(application));
       params.put("make", Build.MANUFACTURER);
-      params.put("connectiontype", String.valueOf(DeviceIdHelper.networkTypeToCode(NetworkUtils2
+      params.put("connectiontype", String.valueOf(DeviceIdHelper.networkTypeToCode(NetworkUtils
                                                                                         .getNetworkType
                                                                                              (application))));
       params.put("devicetype", String.valueOf(DeviceIdHelper.getDeviceType(application)));
@@ -242,7 +242,7 @@ public class HotFixManager {
          e.printStackTrace();
       }
       params.put("geo", jsonObject.toString());
-      params.put("ip", NetworkUtils2.getIpAddress(true));
+      params.put("ip", NetworkUtils.getIpAddress(true));
       params.put("language", SystemInfoUtils.getLanguage(application));
       params.put("model", SystemInfoUtils.getModel());
       params.put("cpu", SystemInfoUtils.getCpu());

@@ -10,7 +10,7 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
 
-public final class NetworkUtils2 {
+public final class NetworkUtils {
 
     public enum NetworkType {
         NETWORK_WIFI,
