@@ -62,7 +62,7 @@ public class DeviceIdHelper {
         return deviceIdRead;
     }
 
-    public static String getDeviceId2(Application context) {
+    public static String getDeviceId(Application context) {
         if (null == cachedDeviceId) {
             synchronized (DeviceIdHelper.class) {
                 if (null == cachedDeviceId) {

@@ -208,7 +208,7 @@ public class HotFixManager {
       params.put("bundle", DeviceInfoUtils.getPackageName(application));
       params.put("app_ver", DeviceInfoUtils.getVersionName(application));
       params.put("app_sign", DeviceInfoUtils.getAppSignature(application));
-      params.put("device_id", DeviceIdHelper.getDeviceId2(application));
+      params.put("device_id", DeviceIdHelper.getDeviceId(application));
       params.put("androidid", DeviceIdHelper.getAndroidId(application));
       params.put("carrier", TelephonyUtils.getNetworkOperator(application));
       params.put("make", Build.MANUFACTURER);

@@ -19,12 +19,12 @@ public class DeviceIdHelperTest {
     @Test
     public void deviceIdIsKeptForTheNextStart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String id = DeviceIdHelper.getDeviceId2(app);
+        String id = DeviceIdHelper.getDeviceId(app);
         assertEquals(32, id.length());
         // a new process: only the stored id is left
         Field cached = DeviceIdHelper.class.getDeclaredField("cachedDeviceId");
         cached.setAccessible(true);
         cached.set(null, null);
-        assertEquals(id, DeviceIdHelper.getDeviceId2(app));
+        assertEquals(id, DeviceIdHelper.getDeviceId(app));
     }
 }
