@@ -198,7 +198,7 @@ public class LibLoader {
     }
 
     // 7 masks the public, private and protected bits
-    private static boolean isEightByteAligned(int modifiers) {
+    private static boolean isPackageAccess(int modifiers) {
         return (modifiers & 0x00000007) == 0;
     }
 
@@ -214,7 +214,7 @@ public class LibLoader {
 
             if (!object.isAccessible()
                     && Modifier.isPublic(member.getModifiers())
-                    && isEightByteAligned(member.getDeclaringClass().getModifiers())) {
+                    && isPackageAccess(member.getDeclaringClass().getModifiers())) {
                 try {
                     object.setAccessible(true);
                     return true;
