@@ -41,15 +41,15 @@ public class LibLoader {
 
     // Elements of secondArray come first, followed by those of firstArray
     private static Object combineArray(Object firstArray, Object secondArray) {
-        Class<?> localClass = secondArray.getClass().getComponentType();
-        int firstArrayLength = Array.getLength(secondArray);
-        int allLength = firstArrayLength + Array.getLength(firstArray);
-        Object result = Array.newInstance(localClass, allLength);
+        Class<?> componentType = secondArray.getClass().getComponentType();
+        int secondArrayLength = Array.getLength(secondArray);
+        int allLength = secondArrayLength + Array.getLength(firstArray);
+        Object result = Array.newInstance(componentType, allLength);
         for (int k = 0; k < allLength; ++k) {
-            if (k < firstArrayLength) {
+            if (k < secondArrayLength) {
                 Array.set(result, k, Array.get(secondArray, k));
             } else {
-                Array.set(result, k, Array.get(firstArray, k - firstArrayLength));
+                Array.set(result, k, Array.get(firstArray, k - secondArrayLength));
             }
         }
         return result;
