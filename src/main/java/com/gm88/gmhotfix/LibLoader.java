@@ -230,13 +230,13 @@ public class LibLoader {
     public static Object[] getNativeLibraryPathElements(ClassLoader classLoader)
             throws ClassNotFoundException, IllegalAccessException, NoSuchFieldException {
         Object pathList = getPathList(classLoader);
-        Object[] nativeLibraryPathListName;
+        Object[] elements;
         if (android.os.Build.VERSION.SDK_INT >= 23) {
-            nativeLibraryPathListName = (Object[]) getFieldValue(pathList, "nativeLibraryPathElements");
+            elements = (Object[]) getFieldValue(pathList, "nativeLibraryPathElements");
         } else {
-            nativeLibraryPathListName = (Object[]) getFieldValue(pathList, "nativeLibraryDirectories");
+            elements = (Object[]) getFieldValue(pathList, "nativeLibraryDirectories");
         }
-        return nativeLibraryPathListName;
+        return elements;
     }
 
     private static String[] getCpuAbis(Context context) {
