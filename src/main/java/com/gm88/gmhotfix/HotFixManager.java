@@ -2,6 +2,7 @@ package com.gm88.gmhotfix;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
@@ -93,7 +94,7 @@ public class HotFixManager {
       HotFixConfig.patchDir = app.getFilesDir().getAbsolutePath() + "/patch";
 
       final File dexOutputPath = new File(app.getDir("dex",
-                                                     0), "gmsdk_hackdex.jar");
+                                                     Context.MODE_PRIVATE), "gmsdk_hackdex.jar");
       //主要完成对HotFixHack这个特殊类的注入。
       String tmpVersion = sdkVersion;
       if (TextUtils.isEmpty(sdkVersion)) {
