@@ -29,7 +29,7 @@ public class DeviceIdHelper {
 
     private static volatile String cachedDeviceId;
 
-    public static int networkTypeToCode(NetworkUtils2.NetworkType networkType) {
+    public static int networkTypeToCode(NetworkUtils.NetworkType networkType) {
         switch (networkType) {
             case NETWORK_WIFI:
                 return 1;
@@ -62,7 +62,7 @@ public class DeviceIdHelper {
         return deviceIdRead;
     }
 
-    public static String getDeviceId2(Application context) {
+    public static String getDeviceId(Application context) {
         if (null == cachedDeviceId) {
             synchronized (DeviceIdHelper.class) {
                 if (null == cachedDeviceId) {

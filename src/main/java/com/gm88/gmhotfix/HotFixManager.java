@@ -2,6 +2,7 @@ package com.gm88.gmhotfix;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
@@ -93,7 +94,7 @@ public class HotFixManager {
       HotFixConfig.patchDir = app.getFilesDir().getAbsolutePath() + "/patch";
 
       final File dexOutputPath = new File(app.getDir("dex",
-                                                     0), "gmsdk_hackdex.jar");
+                                                     Context.MODE_PRIVATE), "gmsdk_hackdex.jar");
       //主要完成对HotFixHack这个特殊类的注入。
       String tmpVersion = sdkVersion;
       if (TextUtils.isEmpty(sdkVersion)) {
@@ -208,11 +209,11 @@ public class HotFixManager {
       params.put("bundle", DeviceInfoUtils.getPackageName(application));
       params.put("app_ver", DeviceInfoUtils.getVersionName(application));
       params.put("app_sign", DeviceInfoUtils.getAppSignature(application));
-      params.put("device_id", DeviceIdHelper.getDeviceId2(application));
+      params.put("device_id", DeviceIdHelper.getDeviceId(application));
       params.put("androidid", DeviceIdHelper.getAndroidId(application));
       params.put("carrier", TelephonyUtils.getNetworkOperator(application));
       params.put("make", Build.MANUFACTURER);
-      params.put("connectiontype", String.valueOf(DeviceIdHelper.networkTypeToCode(NetworkUtils2
+      params.put("connectiontype", String.valueOf(DeviceIdHelper.networkTypeToCode(NetworkUtils
                                                                                         .getNetworkType
                                                                                              (application))));
       params.put("devicetype", String.valueOf(DeviceIdHelper.getDeviceType(application)));
@@ -242,7 +243,7 @@ public class HotFixManager {
          e.printStackTrace();
       }
       params.put("geo", jsonObject.toString());
-      params.put("ip", NetworkUtils2.getIpAddress(true));
+      params.put("ip", NetworkUtils.getIpAddress(true));
       params.put("language", SystemInfoUtils.getLanguage(application));
       params.put("model", SystemInfoUtils.getModel());
       params.put("cpu", SystemInfoUtils.getCpu());

@@ -41,15 +41,15 @@ public class LibLoader {
 
     // Elements of secondArray come first, followed by those of firstArray
     private static Object combineArray(Object firstArray, Object secondArray) {
-        Class<?> localClass = secondArray.getClass().getComponentType();
-        int firstArrayLength = Array.getLength(secondArray);
-        int allLength = firstArrayLength + Array.getLength(firstArray);
-        Object result = Array.newInstance(localClass, allLength);
+        Class<?> componentType = secondArray.getClass().getComponentType();
+        int secondArrayLength = Array.getLength(secondArray);
+        int allLength = secondArrayLength + Array.getLength(firstArray);
+        Object result = Array.newInstance(componentType, allLength);
         for (int k = 0; k < allLength; ++k) {
-            if (k < firstArrayLength) {
+            if (k < secondArrayLength) {
                 Array.set(result, k, Array.get(secondArray, k));
             } else {
-                Array.set(result, k, Array.get(firstArray, k - firstArrayLength));
+                Array.set(result, k, Array.get(firstArray, k - secondArrayLength));
             }
         }
         return result;
@@ -198,7 +198,7 @@ public class LibLoader {
     }
 
     // 7 masks the public, private and protected bits
-    private static boolean isEightByteAligned(int modifiers) {
+    private static boolean isPackageAccess(int modifiers) {
         return (modifiers & 0x00000007) == 0;
     }
 
@@ -214,7 +214,7 @@ public class LibLoader {
 
             if (!object.isAccessible()
                     && Modifier.isPublic(member.getModifiers())
-                    && isEightByteAligned(member.getDeclaringClass().getModifiers())) {
+                    && isPackageAccess(member.getDeclaringClass().getModifiers())) {
                 try {
                     object.setAccessible(true);
                     return true;
@@ -230,13 +230,13 @@ public class LibLoader {
     public static Object[] getNativeLibraryPathElements(ClassLoader classLoader)
             throws ClassNotFoundException, IllegalAccessException, NoSuchFieldException {
         Object pathList = getPathList(classLoader);
-        Object[] nativeLibraryPathListName;
+        Object[] elements;
         if (android.os.Build.VERSION.SDK_INT >= 23) {
-            nativeLibraryPathListName = (Object[]) getFieldValue(pathList, "nativeLibraryPathElements");
+            elements = (Object[]) getFieldValue(pathList, "nativeLibraryPathElements");
         } else {
-            nativeLibraryPathListName = (Object[]) getFieldValue(pathList, "nativeLibraryDirectories");
+            elements = (Object[]) getFieldValue(pathList, "nativeLibraryDirectories");
         }
-        return nativeLibraryPathListName;
+        return elements;
     }
 
     private static String[] getCpuAbis(Context context) {
